@@ -1,0 +1,25 @@
+package com.fr.report.web.ui.impl;
+
+import com.fr.base.Inter;
+import com.fr.report.web.ui.IconManager;
+import com.fr.report.web.ui.ToolBarButton;
+import com.fr.report.web.ui.WebContentUtils;
+import com.fr.web.Repository;
+
+/**
+ * ExcelS按钮.
+ */
+public final class ExcelS extends ToolBarButton {
+	
+	public ExcelS() {
+    	super(Inter.getLocText("Excel") + "(" + Inter.getLocText("Export-Excel-PageToSheet") + ")",
+                IconManager.EXCEL.getName());
+    }
+
+    protected String clickAction(Repository op) {
+        // Uses export mode "sheet". It shares the Excel icon, and the label suffix distinguishes
+        // it.
+        return WebContentUtils.getExcelExportAction(op, "sheet");
+    }
+
+}

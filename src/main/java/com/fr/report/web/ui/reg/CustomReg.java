@@ -1,0 +1,57 @@
+package com.fr.report.web.ui.reg;
+
+import com.fr.base.StringUtils;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+
+/**
+ * Rule whose pattern text is supplied by the user and kept under the CusReg element.
+ */
+public class CustomReg extends AbstractReg {
+	public static final String XML_TAG = "CusReg";
+	private String regText;
+	
+	public CustomReg() {
+		
+	}
+	
+	public CustomReg(String regText) {
+		this.setRegText(regText);
+	}
+	
+	public void setRegText(String reg) {
+		this.regText = reg;
+	}
+	
+	public String toRegText() {
+		return this.regText;
+	}
+	
+	/**
+	 * Any two CustomReg objects are equal whatever their pattern text, so equality cannot tell two
+	 * custom patterns apart.
+	 */
+	public boolean equals(Object obj) {
+		return (obj instanceof CustomReg);
+	}
+	
+	public void readXML(XMLableReader reader){
+	    super.readXML(reader);
+		
+	    if (reader.isChildNode() && reader.getTagName().equals(XML_TAG)){
+	        this.regText = reader.getAttr("ct");
+	    }
+	}
+	
+	public void writeXML(XMLPrintWriter writer){
+	    super.writeXML(writer);
+		
+	    // An empty or null pattern writes no CusReg element, so reading it back leaves the text
+	    // null.
+	    if (!StringUtils.isEmpty(this.regText)) {
+	        writer.startTAG(XML_TAG)
+	              .attr("ct", this.regText)
+	              .end();
+	    }
+	}
+}

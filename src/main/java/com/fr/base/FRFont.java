@@ -1,8 +1,8 @@
 package com.fr.base;
 
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.chart.core.ChartUtils;
 
 import java.awt.Color;

@@ -2,8 +2,8 @@ package com.fr.chart;
 
 import com.fr.base.XMLable;
 import com.fr.base.core.GraphHelper;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.axis.SeriesAttrAlpha;

@@ -2,7 +2,7 @@ package com.fr.schedule;
 
 import com.fr.schedule.dao.JdbcDaoManager;
 import com.fr.schedule.entry.EntryManager;
-import com.fr.third.org.quartz.Scheduler;
+import org.quartz.Scheduler;
 
 /**
  * Schedule的上下文

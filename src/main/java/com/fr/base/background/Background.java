@@ -1,7 +1,7 @@
 package com.fr.base.background;
 
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.awt.Graphics;
 import java.awt.Shape;

@@ -2,8 +2,8 @@ package com.fr.base.background;
 
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.GraphHelper;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.chart.core.ChartUtils;
 
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.fr.base.background;
 
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.chart.core.ChartUtils;
 
 import java.awt.Color;

@@ -1,8 +1,8 @@
 package com.fr.base.background;
 
 import com.fr.base.core.GraphHelper;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.chart.core.ChartCoreConstants;
 
 import java.awt.AlphaComposite;

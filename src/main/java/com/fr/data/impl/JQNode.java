@@ -1,8 +1,8 @@
 package com.fr.data.impl;
 
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.fr.data.Dictionary;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.fr.report.core;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
-import com.fr.base.core.antlr.ANTLRException;
+import antlr.ANTLRException;
 import com.fr.data.core.Compare;
 import com.fr.report.CellElement;
 import com.fr.report.Report;

@@ -9,7 +9,7 @@ import com.fr.report.ReportSettings;
 import com.fr.report.WorkBook;
 import com.fr.report.core.cal.LayerPageReport;
 import com.fr.report.io.core.LargeDataExcelExporterReport;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import com.fr.util.Utils;
 
 import java.io.File;

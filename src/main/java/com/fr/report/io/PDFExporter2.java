@@ -20,8 +20,8 @@ import com.fr.report.core.PaintUtils;
 import com.fr.report.core.ReportHelper;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.painter.PDF2Painter;
-import com.fr.third.com.lowagie.text.pdf.PdfPCell;
-import com.fr.third.com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -10,7 +10,7 @@ import com.fr.report.core.ReportUtils;
 import com.fr.report.core.cal.LayerPageReport;
 import com.fr.report.core.cal.LayerReport;
 import com.fr.report.io.core.PageExcelExporterReport;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import java.io.OutputStream;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.fr.report.WorkBook;
 import com.fr.report.core.cal.LayerPageReport;
 import com.fr.report.core.cal.LayerReport;
 import com.fr.report.io.core.PageToSheetExcelExporterReport;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import java.io.OutputStream;
 import java.util.ArrayList;

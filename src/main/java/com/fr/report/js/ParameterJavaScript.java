@@ -1,8 +1,8 @@
 package com.fr.report.js;
 
 import com.fr.base.FRContext;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;

@@ -4,7 +4,7 @@ import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.cellElement.Formula;

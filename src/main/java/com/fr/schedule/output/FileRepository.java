@@ -4,8 +4,8 @@ import com.fr.base.FRContext;
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.DateUtils;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 

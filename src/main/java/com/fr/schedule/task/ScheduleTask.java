@@ -3,9 +3,9 @@ package com.fr.schedule.task;
 import com.fr.base.ReflectionUtils;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.parameter.Parameter;
 import com.fr.schedule.ScheduleContext;
 import com.fr.schedule.dao.FieldMapper;
@@ -15,9 +15,9 @@ import com.fr.schedule.dao.ValueFieldMapper;
 import com.fr.schedule.entry.ReportletEntry;
 import com.fr.schedule.output.ScheduledOutput;
 import com.fr.schedule.trigger.ITrigger;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 
 import java.sql.Types;
 

@@ -3,9 +3,9 @@ package com.fr.schedule.task;
 import com.fr.base.FCloneable;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.DateUtils;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;
 

@@ -1,8 +1,8 @@
 package com.fr.schedule.trigger;
 
 import com.fr.base.XMLable;
-import com.fr.base.core.json.JSONObject;
-import com.fr.third.org.quartz.Trigger;
+import org.json.JSONObject;
+import org.quartz.Trigger;
 
 import java.util.Date;
 

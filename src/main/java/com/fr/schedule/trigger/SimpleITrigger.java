@@ -2,15 +2,15 @@ package com.fr.schedule.trigger;
 
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.DateUtils;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.schedule.dao.FieldMapper;
 import com.fr.schedule.dao.ObjectMapper;
 import com.fr.schedule.dao.ValueFieldMapper;
-import com.fr.third.org.quartz.SimpleTrigger;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.SimpleTrigger;
+import org.quartz.Trigger;
 
 import java.sql.SQLException;
 import java.sql.Types;

@@ -1,9 +1,9 @@
 package com.fr.web.core;
 
 import com.fr.base.FRContext;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkBookTemplate;

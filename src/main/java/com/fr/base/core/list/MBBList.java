@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.AbstractList;
 
-import sun.misc.Cleaner;
+import sun.misc.Unsafe;
 
 /**
  * Stores each element as Java-serialized bytes in one logical byte stream: file bytes first, then
@@ -71,13 +71,9 @@ public static void un_map(final MappedByteBuffer buffer) {
 	    AccessController.doPrivileged(new PrivilegedAction() {			
 			public Object run() {
 	            try {
-	                Method getCleanerMethod = buffer.getClass().getMethod("cleaner");
-	                getCleanerMethod.setAccessible(true);
-	                Cleaner cleaner = (Cleaner) getCleanerMethod.invoke(buffer);
-	                if (cleaner != null) {
-	                    cleaner.clean();
-	                    cleaner.clear();
-	                }	            
+	                Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+	                unsafeField.setAccessible(true);
+	                ((Unsafe) unsafeField.get(null)).invokeCleaner(buffer);
 	            } catch (Exception e) {
 	                e.printStackTrace(); 
 	            }

@@ -1,9 +1,9 @@
 package com.fr.report.io.core;
 
 import com.fr.report.cellElement.Formula;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFCell;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFDateUtil;
-import com.fr.third.org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.hssf.util.HSSFColor;
 import com.fr.util.Utils;
 
 import java.awt.Color;

@@ -1,8 +1,8 @@
 package com.fr.report.web.ui;
 
 import com.fr.base.core.html.Tag;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.Report;
 import com.fr.web.Repository;
 import com.fr.web.core.HTMLWriterUtils;

@@ -2,10 +2,10 @@ package com.fr.report.web.ui;
 
 import com.fr.base.ArrayUtils;
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.fr.base.core.json.JSONFunction;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.io.xml.ReportXMLUtils;

@@ -2,8 +2,8 @@ package com.fr.report.web.ui;
 
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.web.Repository;

@@ -9,7 +9,7 @@ import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
-import com.fr.base.core.json.JSONException;
+import org.json.JSONException;
 import com.fr.base.core.list.IntList;
 import com.fr.data.core.db.BinaryObject;
 import com.fr.report.CellElement;

@@ -7,7 +7,7 @@ import com.fr.base.core.DateUtils;
 import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.RSADecode;
 import com.fr.base.core.ReservedWords;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.report.script.core.FArray;
 import com.fr.util.Consts;
 import com.fr.web.cache.ReportletFactory;

@@ -4,7 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.base.core.list.IntList;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.base.file.ConfigManager;

@@ -2,8 +2,8 @@ package com.fr.web.core.service;
 
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.base.file.FaceManager;
 import com.fr.privilege.authentication.Authentication;

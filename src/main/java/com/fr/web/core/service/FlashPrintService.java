@@ -7,7 +7,7 @@ import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.RSADecode;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.base.core.list.IntList;
 import com.fr.base.core.util.vt.VT4FR;
 import com.fr.report.ArrayPageSet;

@@ -1,7 +1,7 @@
 package com.fr.web.core.service;
 
 import com.fr.base.ColumnRow;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.report.Report;
 import com.fr.report.core.FormException;
 import com.fr.report.core.FormReport;

@@ -4,7 +4,7 @@ import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.base.StringUtils;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.privilege.authentication.Authentication;
 import com.fr.privilege.authentication.AuthenticationFactory;

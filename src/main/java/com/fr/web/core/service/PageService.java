@@ -9,7 +9,7 @@ import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.RSADecode;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.report.ReportPage;
 import com.fr.report.io.ReportExportAttr;
 import com.fr.util.Consts;

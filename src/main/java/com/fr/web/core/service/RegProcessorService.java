@@ -175,7 +175,7 @@ public class RegProcessorService extends NoSessionIDService {
 		
 		// The submitted form JSON is extended with version, MAC address and application name. Any
 		// client value under those keys is overwritten.
-		com.fr.base.core.json.JSONObject jo = new com.fr.base.core.json.JSONObject(jsonValue);
+		org.json.JSONObject jo = new org.json.JSONObject(jsonValue);
 		jo.put("version", Consts.VERSION);
 		jo.put("macaddress",BaseCoreUtils.getMacAddress());
 		// The context path loses every slash, so "/WebReport" becomes "WebReport" and the root

@@ -8,9 +8,10 @@ import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.RSADecode;
-import com.fr.base.core.json.JSONArray;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.fr.base.core.json.JSONUtils;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.base.core.util.vt.VT4FR;
 import com.fr.data.Dictionary;
@@ -417,7 +418,7 @@ public class WidgetService extends NoOPService {
         if (obj instanceof Number) {
             return JSONObject.numberToString((Number)obj);
         } else if (obj instanceof Date) {
-            return JSONObject.date2String((Date)obj);
+            return JSONUtils.date2String((Date)obj);
         } else {
             return TemplateUtils.render(Utils.objectToString(obj), WebUtils.createTemplateMap(req));
         }

@@ -1,14 +1,14 @@
 package com.fr.report.script.core.parser;
 
 import com.fr.base.ColumnRow;
-import com.fr.base.core.antlr.LLkParser;
-import com.fr.base.core.antlr.NoViableAltException;
-import com.fr.base.core.antlr.ParserSharedInputState;
-import com.fr.base.core.antlr.RecognitionException;
-import com.fr.base.core.antlr.Token;
-import com.fr.base.core.antlr.TokenBuffer;
-import com.fr.base.core.antlr.TokenStream;
-import com.fr.base.core.antlr.TokenStreamException;
+import antlr.LLkParser;
+import antlr.NoViableAltException;
+import antlr.ParserSharedInputState;
+import antlr.RecognitionException;
+import antlr.Token;
+import antlr.TokenBuffer;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
 
 import java.util.ArrayList;
 import java.util.List;

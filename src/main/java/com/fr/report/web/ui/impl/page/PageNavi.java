@@ -1,8 +1,8 @@
 package com.fr.report.web.ui.impl.page;
 
 import com.fr.base.Style;
-import com.fr.base.core.json.JSONException;
-import com.fr.base.core.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;

@@ -77,8 +77,8 @@ public class PDFExporter2 extends PDFExporter {
 	 * @throws Exception 导出错误
 	 */	
 	public void export(OutputStream output, PageSet set) throws Exception {
-		com.fr.third.com.lowagie.text.Document document = new com.fr.third.com.lowagie.text.Document();
-		com.fr.third.com.lowagie.text.pdf.PdfWriter writer = com.fr.third.com.lowagie.text.pdf.PdfWriter.getInstance(document, output);
+		com.lowagie.text.Document document = new com.lowagie.text.Document();
+		com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(document, output);
 		ReportPage page;
 		//初始化文档
 		document.open();
@@ -113,7 +113,7 @@ public class PDFExporter2 extends PDFExporter {
 
 			// Page size and margins must be set before newPage(), because the document applies
 			// them only when the next page starts.
-			document.setPageSize(new com.fr.third.com.lowagie.text.Rectangle(paperWidth, paperHeight));
+			document.setPageSize(new com.lowagie.text.Rectangle(paperWidth, paperHeight));
 			document.setMargins(margin_l, margin_r, margin_t, margin_b);
 			document.newPage();
 
@@ -183,7 +183,7 @@ public class PDFExporter2 extends PDFExporter {
 	        pdfPTable.setSpacingAfter(paperHeight - totalHeight - heightOfHeader - heightOfFooter - margin_t - margin_b);
 	        pdfPTable.setTotalWidth(totalWidth);
 	        pdfPTable.setLockedWidth(true);
-	        pdfPTable.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_LEFT);
+	        pdfPTable.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
 	        //预设单元格属性
 	        Color bgColor = java.awt.Color.white;
 			// The default cell is used only for blank filler cells, and fillBlankCell resets its
@@ -252,8 +252,8 @@ public class PDFExporter2 extends PDFExporter {
 				// no image.
 				Image image = drawFloatImage(fe, (int) width, (int) height);
 				if (image != null) {
-					com.fr.third.com.lowagie.text.pdf.PdfContentByte dc = writer.getDirectContent();
-					com.fr.third.com.lowagie.text.Image pdfImage = com.fr.third.com.lowagie.text.Image.getInstance(image, null);
+					com.lowagie.text.pdf.PdfContentByte dc = writer.getDirectContent();
+					com.lowagie.text.Image pdfImage = com.lowagie.text.Image.getInstance(image, null);
 					pdfImage.setAbsolutePosition(left, top);
 					dc.addImage(pdfImage);
 				}
@@ -286,7 +286,7 @@ public class PDFExporter2 extends PDFExporter {
 	}
 
 	//由CellElement生成PdfPCell
-	private PdfPCell createCellFromCellElement(com.fr.third.com.lowagie.text.pdf.PdfWriter writer,
+	private PdfPCell createCellFromCellElement(com.lowagie.text.pdf.PdfWriter writer,
 			float left, float top, CellElement cellElement,
 			DynamicValueList columnList, DynamicValueList rowList, boolean isPrint
 	) throws Exception {
@@ -332,7 +332,7 @@ public class PDFExporter2 extends PDFExporter {
 				}
 				//生成可写入文字
 				String w = PaintUtils.valueToText(value, style.getFormat());
-				com.fr.third.com.lowagie.text.Paragraph text2 = new com.fr.third.com.lowagie.text.Paragraph(w, frFont2Font(style.getFRFont()));
+				com.lowagie.text.Paragraph text2 = new com.lowagie.text.Paragraph(w, frFont2Font(style.getFRFont()));
 				// checkWriteable already requires a multiple of 90, so on this path the rotation
 				// is always applied.
 				if (style.getRotation() % 90 == 0) {//是90度的整倍数,是水平或垂直的
@@ -371,7 +371,7 @@ public class PDFExporter2 extends PDFExporter {
 	
 				image.flush();
 				gg.dispose();
-				pdfPCell.setImage(com.fr.third.com.lowagie.text.Image.getInstance(image, null));
+				pdfPCell.setImage(com.lowagie.text.Image.getInstance(image, null));
 			}
 		}
 		
@@ -410,11 +410,11 @@ public class PDFExporter2 extends PDFExporter {
 		switch (style.getHorizontalAlignment()) {
 		case 0:
 			pdfPCell
-					.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_CENTER);
+					.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 			break;
 		case 4:
 			pdfPCell
-					.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_RIGHT);
+					.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_RIGHT);
 			break;
 		default:
 			break;
@@ -423,11 +423,11 @@ public class PDFExporter2 extends PDFExporter {
 		switch (style.getVerticalAlignment()) {
 		case 0:
 			pdfPCell
-					.setVerticalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_MIDDLE);
+					.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			break;
 		case 3:
 			pdfPCell
-					.setVerticalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_BOTTOM);
+					.setVerticalAlignment(com.lowagie.text.Element.ALIGN_BOTTOM);
 			break;
 		default:
 			break;
@@ -456,7 +456,7 @@ public class PDFExporter2 extends PDFExporter {
 	}
 
 	//由页眉页脚生成PDF图片
-	private com.fr.third.com.lowagie.text.Image createImageFromHFElement(
+	private com.lowagie.text.Image createImageFromHFElement(
 			ReportHF rhf, ReportPage page, float width, float height, boolean isPrint) throws Exception {
 		Rectangle2D rect = new Rectangle2D.Double(0d, 0d, width, height);
 		// The image is sized in points, truncated to int. The white fill covers the transparent
@@ -470,35 +470,35 @@ public class PDFExporter2 extends PDFExporter {
 				page.getCurrentPageNumber(), page.getTotalPages(), isPrint);
 		image.flush();
 		gg.dispose();
-		return com.fr.third.com.lowagie.text.Image.getInstance(image, null);
+		return com.lowagie.text.Image.getInstance(image, null);
 	}
 
-	//将com.fr.base.FRFont转为com.fr.third.com.lowagie.text.Font
-	private com.fr.third.com.lowagie.text.Font frFont2Font(FRFont font) {
+	//将com.fr.base.FRFont转为com.lowagie.text.Font
+	private com.lowagie.text.Font frFont2Font(FRFont font) {
 		int bicode;
 		switch (font.getStyle()) {
 		// Unknown style codes reach default and become NORMAL.
 		default:
 		case 0:
-			bicode = com.fr.third.com.lowagie.text.Font.NORMAL;
+			bicode = com.lowagie.text.Font.NORMAL;
 			break;
 		case 1:
-			bicode = com.fr.third.com.lowagie.text.Font.BOLD;
+			bicode = com.lowagie.text.Font.BOLD;
 			break;
 		case 2:
-			bicode = com.fr.third.com.lowagie.text.Font.ITALIC;
+			bicode = com.lowagie.text.Font.ITALIC;
 			break;
 		case 3:
-			bicode = com.fr.third.com.lowagie.text.Font.BOLDITALIC;
+			bicode = com.lowagie.text.Font.BOLDITALIC;
 			break;
 		}
 		// Strikethrough and underline are added as extra flags on top of the bold/italic code.
 		if (font.isStrikethrough())
-			bicode += com.fr.third.com.lowagie.text.Font.STRIKETHRU;
+			bicode += com.lowagie.text.Font.STRIKETHRU;
 		if (font.getUnderline() != 0)
-			bicode += com.fr.third.com.lowagie.text.Font.UNDERLINE;
+			bicode += com.lowagie.text.Font.UNDERLINE;
 		// The font size is converted from report units to points, like every other size.
-		return new com.fr.third.com.lowagie.text.Font(				
+		return new com.lowagie.text.Font(				
 				fontMapper.awtToPdf(font), font.getSize() * unitScale, bicode,
 				font.getForeground());
 	}

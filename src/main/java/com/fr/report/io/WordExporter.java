@@ -300,7 +300,7 @@ public class WordExporter extends AbstractExporter {
 			Image img = (Image) obj;
 
 			BaseUtils.writeImage(img, "png", bt);
-			com.fr.third.com.lowagie.text.Image lowagieImage = com.fr.third.com.lowagie.text.Image.getInstance(bt.toByteArray());
+			com.lowagie.text.Image lowagieImage = com.lowagie.text.Image.getInstance(bt.toByteArray());
 			lowagieImage.scaleAbsolute(img.getWidth(null) * 72.0f, img.getHeight(null) * 72.0f);
 			rc = new RtfCell(lowagieImage);
 		} else {

@@ -35,7 +35,7 @@ public class ChartHtmlService implements Service {
         return op.equals(chartop);
     }
 
-    public void process(HttpServletRequest request, HttpServletResponse response, String op, String sessionID) throws Exception {
+    public void process(HttpServletRequest request, HttpServletResponse response, String sessionID, String op) throws Exception {
         if (chartop.equals(op)) {
             dealWidthChartPaintHtml(request, response, sessionID);
         }

@@ -78,7 +78,7 @@ public class DialogService implements Service {
     }
 
     @Override
-    public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception {
+    public void process(HttpServletRequest req, HttpServletResponse res, String sessionID, String op) throws Exception {
         SessionIDInfor sessionIDInfo = SessionDealWith.getSessionIDInfor(sessionID);
         if (sessionIDInfo == null) {
             ErrorHandlerHelper.getErrorHandler().error(

@@ -38,7 +38,7 @@ public class FormService implements Service {
 		return op.startsWith("form_");
 	}
 	
-	public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception  {
+	public void process(HttpServletRequest req, HttpServletResponse res, String sessionID, String op) throws Exception  {
 		if ("form_content".equals(op)) {
 			readFormContent(op, sessionID, req, res);
 		}

@@ -10,10 +10,10 @@ public abstract class NoOPService implements Service {
     public void process(HttpServletRequest req, HttpServletResponse res,
                         String sessionID, String op)
             throws Exception {
-        process(req, res, op);
+        process(req, res, sessionID);
     }
 
     public abstract void process(HttpServletRequest req, HttpServletResponse res,
-                                 String op)
+                                 String sessionID)
             throws Exception;
 }

@@ -95,7 +95,7 @@ public class PageService implements Service {
      * @exception Exception
      *                处理失败则抛出异常
      */
-    public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception {
+    public void process(HttpServletRequest req, HttpServletResponse res, String sessionID, String op) throws Exception {
         if ("page_content".equals(op)) {
             readPageContent(sessionID, req, res);
         }

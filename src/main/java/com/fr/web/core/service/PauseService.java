@@ -28,7 +28,7 @@ public class PauseService implements Service{
 
 	}
 
-	public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception{
+	public void process(HttpServletRequest req, HttpServletResponse res, String sessionID, String op) throws Exception{
 		Thread.currentThread().sleep(200);
 		PrintWriter pw = res.getWriter();
 		pw.write("ok");

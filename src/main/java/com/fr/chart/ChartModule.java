@@ -121,7 +121,7 @@ public abstract class ChartModule implements XMLable{
          return true;
     }
     
-    public com.fr.base.core.json.JSONObject toJSONObject() throws JSONException {
+    public JSONObject toJSONObject() throws JSONException {
     	
     	JSONObject json = new JSONObject();
     	if(this.info != null) {

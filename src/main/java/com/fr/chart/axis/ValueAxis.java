@@ -199,7 +199,7 @@ public class ValueAxis extends Axis
 			return false;
 		}
 
-		if(valueAxis.isCustomIncrement() != this.isCustomIncrement){
+		if(valueAxis.isCustomIncrement() != this.isCustomIncrement()){
 			return false;
 		}
 					

@@ -134,6 +134,13 @@ public abstract class GeneralGlyph implements Glyph {
 	}
 
 	/**
+	 * Whether the web page may draw this glyph itself from its JSON; false draws it as an image.
+	 */
+	public boolean supportJSDrawing() {
+		return false;
+	}
+
+	/**
 	 * 得到填充图形
 	 *
 	 * @return 图

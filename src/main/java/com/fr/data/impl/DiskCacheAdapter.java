@@ -29,11 +29,8 @@ public final class DiskCacheAdapter extends TableDataAdapter {
      * 初始化行状态.
      */
     protected void initRowValueStatus() {
-        try {
-            mbb_table = new MBBTable(getColumnCount(), shortcutGetRowCount());
-        } catch(TableDataException e){
-            e.printStackTrace();
-        }
+        // 此时列信息还未取得, 缓存表在hasRow中建立.
+        mbb_table = null;
     }
 
     protected synchronized boolean hasRow(int rowIndex) throws TableDataException {
@@ -53,6 +50,9 @@ public final class DiskCacheAdapter extends TableDataAdapter {
         }
         
         int columnCount = this.getColumnCount();
+        if (mbb_table == null) {
+            mbb_table = new MBBTable(columnCount, shortcutGetRowCount());
+        }
         
         String original_Charset = this.database.getOriginalCharsetName();
         String new_Charset = this.database.getNewCharsetName();

@@ -177,7 +177,8 @@ public class ExcelExporter extends AbstractExporter {
             pwd = att.getExcelExportAttr().getPassword();
         }
         if (com.fr.base.StringUtils.isNotBlank(pwd)) {
-            wb.setFilePassword(pwd);
+            // POI 3.0.2 cannot encrypt a workbook; the password write-protects it instead.
+            wb.writeProtectWorkbook(pwd, "");
         }
         // 写入输出流
         wb.write(os);

@@ -208,8 +208,8 @@ public class WordExporter extends AbstractExporter {
 					t.deleteRow(j);
 					rowHeigthMaxIndex--;
 				} else {
-					t.getRow(j).setHeight(
-							p.getRowHeight(j) * -1 * 15);
+					// iText 2.1.7's Table gives no access to row heights: rows take the height
+					// of their content.
 					totalRowHeight += p.getRowHeight(j);
 					if (p.getRowHeight(j) > rowHeitghMax) {
 						rowHeitghMax = p.getRowHeight(j);
@@ -230,7 +230,7 @@ public class WordExporter extends AbstractExporter {
 					redundantHeightInt++;
 				}
 
-				t.getRow(rowHeigthMaxIndex).setHeight((rowHeitghMax - redundantHeightInt) * -1 * 15);
+				// the tallest row cannot be shortened through iText 2.1.7's Table, see above
 			}
 
 			document.add(t);

@@ -170,7 +170,7 @@ public class CustomPlotGlyph extends CategoryPlotGlyph
                     MarkerGlyph markerGlyph=new MarkerGlyph();
                     markerGlyph.dealCondition4Line(this.getSeriesCollection(),i);
 
-                    Shape s= new Rectangle2D.Double(x-5f,y-5f,10,10);
+                    Rectangle2D s= new Rectangle2D.Double(x-5f,y-5f,10,10);
                     markerGlyph.setShape(s);
                     dp.setDrawImpl(markerGlyph);
                     this.dealDataPointLabelBounds(dp, i);

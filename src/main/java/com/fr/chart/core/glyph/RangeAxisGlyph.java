@@ -96,8 +96,8 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
     public void drawTicks(Graphics g) {
         Graphics2D g2d = (Graphics2D) g;
         //tick marks
-        Stroke secStroke = new BasicStroke((float) valueAxis.getSecStroke(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
-        Stroke mainStroke = new BasicStroke((float) valueAxis.getMainStroke(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
+        BasicStroke secStroke = new BasicStroke((float) valueAxis.getSecStroke(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
+        BasicStroke mainStroke = new BasicStroke((float) valueAxis.getMainStroke(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
         if (valueAxis.isLog()) {
             // On a log axis, ticks sit at successive powers of tickLength, starting from the cross
             // value. tickLength must exceed 1: a base of 1 has a zero log, and a base below 1

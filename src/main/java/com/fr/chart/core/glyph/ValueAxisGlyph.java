@@ -352,7 +352,7 @@ public class ValueAxisGlyph extends AxisGlyph {
 		Graphics2D g2d = (Graphics2D) graph;
 		TextGlyph titleGlyph;
 		if ((titleGlyph = getTitleGlyph()) != null) {
-			Rectangle bounds = calculatorTitleBounds(titleGlyph);
+			Rectangle2D bounds = calculatorTitleBounds(titleGlyph);
 			titleGlyph.setBounds(bounds);
 			titleGlyph.draw(g2d);
 		}

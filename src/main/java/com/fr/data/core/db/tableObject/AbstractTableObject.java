@@ -6,6 +6,7 @@ import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.data.core.db.dialect.OracleDialect;
 import com.fr.data.core.db.dml.CreateTable;
 import com.fr.data.core.db.dml.Select;
+import com.fr.data.core.db.dml.Table;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -210,4 +211,21 @@ public abstract class AbstractTableObject implements TableObject {
         // Null means no check clause. Subclasses override this to add one.
         return null;
     }
+
+    /**
+     * 外键引用的表和列, 如"DEMO(ID)"; 没有外键时为null.
+     */
+    public String foreignReference() {
+        return null;
+    }
+
+    /**
+     * 表名.
+     */
+    public abstract Table getTable();
+
+    /**
+     * 在构造时加入表的各列.
+     */
+    protected abstract void initColumns();
 }

@@ -1,0 +1,69 @@
+package com.fr.base.core.serializable;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+
+/**
+ * Carries an image through Java serialization, stored as PNG bytes.
+ */
+public class ImageSerializable implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private transient Image image;
+
+	public ImageSerializable(Image image) {
+		this.image = image;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		if (image == null) {
+			out.writeInt(-1);
+			return;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(toBufferedImage(image), "png", bytes);
+		out.writeInt(bytes.size());
+		out.write(bytes.toByteArray());
+	}
+
+	private static BufferedImage toBufferedImage(Image image) {
+		if (image instanceof BufferedImage) {
+			return (BufferedImage) image;
+		}
+		Image loaded = new ImageIcon(image).getImage();
+		BufferedImage bi = new BufferedImage(Math.max(loaded.getWidth(null), 1), Math.max(loaded.getHeight(null), 1), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2d = bi.createGraphics();
+		g2d.drawImage(loaded, 0, 0, null);
+		g2d.dispose();
+		return bi;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		int length = in.readInt();
+		if (length < 0) {
+			image = null;
+			return;
+		}
+		byte[] bytes = new byte[length];
+		in.readFully(bytes);
+		BufferedImage bi = ImageIO.read(new ByteArrayInputStream(bytes));
+		image = bi;
+	}
+}

@@ -1,0 +1,41 @@
+package com.fr.report.script.core.parser;
+
+import com.fr.report.script.Calculator;
+import com.fr.report.script.core.FunctionHelper;
+
+import java.util.List;
+
+/**
+ * "a + b - c", evaluated from left to right; op[i] stands between operands[i] and operands[i+1].
+ */
+public class AddExpression extends Node {
+	private static final long serialVersionUID = 1L;
+
+	private MultiExpression[] operands;
+	private String[] op;
+
+	public AddExpression(MultiExpression[] operands, String[] op) {
+		this.operands = operands;
+		this.op = op;
+	}
+
+	public Object eval(Calculator calculator) throws UtilEvalError {
+		Object result = operands[0].eval(calculator);
+		for (int i = 0; i < op.length; i++) {
+			result = FunctionHelper.binary(op[i], result, operands[i + 1].eval(calculator));
+		}
+		return result;
+	}
+
+	public void collectRelated(List columnRows, List parameters) {
+		collect(operands, columnRows, parameters);
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer(operands[0].toString());
+		for (int i = 0; i < op.length; i++) {
+			sb.append(' ').append(op[i]).append(' ').append(operands[i + 1]);
+		}
+		return sb.toString();
+	}
+}

@@ -298,8 +298,8 @@ public class ExcelImporter extends AbstractImporter {
         // style is still taken from Excel.
         resultStyle = resultStyle.deriveBorder(
                 getBorderStyle(csStyle.getBorderTop()), (top == null ? resultStyle.getBorderTopColor() : top),
-                getBorderStyle(csStyle.getBorderBottom()), (bottom == null ? resultStyle.getBorderBottomColor() : bottom),
                 getBorderStyle(csStyle.getBorderLeft()), (left == null ? resultStyle.getBorderLeftColor() : left),
+                getBorderStyle(csStyle.getBorderBottom()), (bottom == null ? resultStyle.getBorderBottomColor() : bottom),
                 getBorderStyle(csStyle.getBorderRight()), (right == null ? resultStyle.getBorderRightColor() : right));
 
         return resultStyle;

@@ -92,6 +92,14 @@ public class SE extends SheetExecuter {
 		this.executeType = type;
 		SynchronizedSEList.put(Thread.currentThread(), this);
 		try {
+			// a data column cell without expand settings expands down, as one put in by the designer
+			Iterator it = template.cellIterator();
+			while (it.hasNext()) {
+				CellElement ce = (CellElement) it.next();
+				if (ce.getCellExpandAttr() == null && ce.getValue() instanceof DSColumn) {
+					ce.setCellExpandAttr(new CellExpandAttr());
+				}
+			}
 			SheetUtils.calculateDefaultParent(template);
 			buildNodes();
 			buildBoxes();

@@ -80,7 +80,7 @@ public class MenuButton extends Button{
         super.readXML(reader);
         if(reader.isChildNode()){
             if(reader.getTagName().equals("Widget")){
-                ArrayUtils.add(menuItems, ReportXMLUtils.readButton(reader));
+                menuItems = (Button[]) ArrayUtils.addAll(menuItems, new Button[]{ReportXMLUtils.readButton(reader)});
             }
         }
     }

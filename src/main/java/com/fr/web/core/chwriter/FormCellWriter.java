@@ -54,6 +54,10 @@ public class FormCellWriter extends CellHtmlWriter {
 		this.fType = fType;
 	}
 
+	public int getReportIndex() {
+		return reportIndex;
+	}
+
 	public String getFType() {
 		return fType;
 	}

@@ -60,7 +60,7 @@ public class ServerProcessorService extends NoSessionIDService {
 	 */
 	private static void bsServer(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		try {
-			TemplateUtils.dealWithTemplate("/com/fr/web/bmp/FineReportServer.html", response, WebUtils.createTemplateMap(request));
+			TemplateUtils.dealWithTemplate("/com/fr/web/core/server.html", response, WebUtils.createTemplateMap(request));
 		} catch (IOException e2) {
 			FRContext.getLogger().log(Level.WARNING, e2.getMessage(), e2);
 		}

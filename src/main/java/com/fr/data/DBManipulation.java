@@ -30,11 +30,6 @@ public class DBManipulation implements XMLable {
 	public DBManipulation() {
 	}
 
-	public DBManipulation(String dbName, DMLConfig dmlConfig) {
-		this.dbName = dbName;
-		this.dmlConfig = dmlConfig;
-	}
-
 	public String getDBName() {
 		return this.dbName;
 	}

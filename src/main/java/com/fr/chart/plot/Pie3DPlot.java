@@ -77,6 +77,9 @@ public class Pie3DPlot extends PiePlot implements Object3D {
 
 			if ("Projection".equals(tagName)) {
 	            this.projection = (Projection)reader.readXMLObject(new Projection());
+			} else if ("Plot".equals(tagName)) {
+				// the pie part, which PiePlot.writeXML wraps in its own Plot element
+				reader.readXMLObject(this);
 			} else if ("Depth".equals(tagName)) {
 				String value = reader.getAttr("value");
 				if(value != null){

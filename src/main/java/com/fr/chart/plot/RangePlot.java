@@ -106,7 +106,7 @@ public class RangePlot extends Plot
      * @param data      系列的数据
      * @param plotGlyph PlotGlyph offers the source
      */
-    public void addSeries2Plot(ChartData data, PlotGlyph plotGlyph)
+    public void addSeries2PlotGlyph(PlotGlyph plotGlyph, ChartData data)
     {
         // Each series gets a single point from the first category; the data needs at least one
         // category and a non-null value at column 0 for every series.

@@ -2,6 +2,7 @@ package com.fr.chart.plot;
 
 import com.fr.base.background.IntervalColorBackground;
 import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.axis.ValueAxis;
 import com.fr.chart.base.equals.Equals;
@@ -317,9 +318,9 @@ public class XYScatterPlot extends Plot {
                     this.setBgColor(new java.awt.Color(Integer.parseInt(bgColor), true));
                 }
             } else if ("XAxis".equals(tagName)) {
-                this.xAxis = (ValueAxis) reader.readXMLObject(new ValueAxis());
+                this.xAxis = readAxis(reader);
             } else if ("YAxis".equals(tagName)) {
-                this.yAxis = (ValueAxis) reader.readXMLObject(new ValueAxis());
+                this.yAxis = readAxis(reader);
             }
         }
     }
@@ -359,6 +360,21 @@ public class XYScatterPlot extends Plot {
             writer.end();
         }
         writer.end();
+    }
+
+    /**
+     * writeXML puts the axis' own ValueAxis element inside the XAxis or YAxis element.
+     */
+    private static ValueAxis readAxis(XMLableReader reader) {
+        final ValueAxis[] axis = new ValueAxis[]{new ValueAxis()};
+        reader.readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader reader) {
+                if (reader.isChildNode() && "ValueAxis".equals(reader.getTagName())) {
+                    axis[0] = (ValueAxis) reader.readXMLObject(new ValueAxis());
+                }
+            }
+        });
+        return axis[0];
     }
 
     public boolean equals(Object obj) {

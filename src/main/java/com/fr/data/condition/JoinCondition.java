@@ -12,10 +12,7 @@ import com.fr.data.core.DataXMLUtils;
 public class JoinCondition implements XMLable {
 	private static final long serialVersionUID = 1L;
 
-	public static final int AND = 0;
-	public static final int OR = 1;
-
-	private int join = AND;
+	private int join = 0;
 	private Condition condition;
 
 	public JoinCondition() {
@@ -28,10 +25,6 @@ public class JoinCondition implements XMLable {
 
 	public int getJoin() {
 		return this.join;
-	}
-
-	public void setJoin(int join) {
-		this.join = join;
 	}
 
 	public Condition getCondition() {

@@ -22,7 +22,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 
 /**
- * JDBC连接池: 按驱动, URL和用户分池. 借出的连接关闭时回到池中而不真正关闭.
+ * JDBC连接池: 按驱动, URL, 用户和密码分池. 借出的连接关闭时回到池中而不真正关闭.
  */
 public class ConnectionPoolManager {
 	/**
@@ -55,7 +55,7 @@ public class ConnectionPoolManager {
 			throw new SQLException("JDBC URL can not be empty.");
 		}
 		Pool pool;
-		String key = driver + "|" + url + "|" + user;
+		String key = driver + "|" + url + "|" + user + "|" + password;
 		synchronized (this) {
 			pool = (Pool) this.pools.get(key);
 			if (pool == null) {

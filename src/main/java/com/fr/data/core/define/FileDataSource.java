@@ -18,16 +18,8 @@ public class FileDataSource implements DataSource {
 	public FileDataSource() {
 	}
 
-	public FileDataSource(String filePath) {
-		this.filePath = filePath;
-	}
-
 	public String getFilePath() {
 		return this.filePath;
-	}
-
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 
 	public InputStream getInputStream() throws Exception {

@@ -18,16 +18,8 @@ public class URLDataSource implements DataSource {
 	public URLDataSource() {
 	}
 
-	public URLDataSource(String url) {
-		this.url = url;
-	}
-
 	public String getURL() {
 		return this.url;
-	}
-
-	public void setURL(String url) {
-		this.url = url;
 	}
 
 	public InputStream getInputStream() throws Exception {

@@ -2,18 +2,21 @@ package com.fr.report.core.cal;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
+import com.fr.base.core.FT;
 import com.fr.data.TableDataException;
 import com.fr.report.CellElement;
 import com.fr.report.FloatElement;
+import com.fr.report.PageInfo;
 import com.fr.report.PageSet;
-import com.fr.report.ArrayPageSet;
 import com.fr.report.Report;
+import com.fr.report.ReportPage;
+import com.fr.report.ReportSettings;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.core.PaginateReport;
+import com.fr.report.core.ReportUtils;
 import com.fr.report.core.ScriptUtils;
-import com.fr.report.core.SheetPageGenerator;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.script.SingleRowNameSpace;
 
@@ -25,14 +28,15 @@ import java.util.Map;
 import java.util.logging.Level;
 
 /**
- * A layer report: a list over one data set, computed record by record. The rows of the root data
- * cells form the band that repeats once per record; the rows above it are shown first and the rows
- * below it last.
+ * A layer report: a list over one data set, computed record by record and page by page. The rows
+ * of the root data cells form the band that repeats once per record; the rows above it are shown
+ * first and the rows below it last.
  */
 public class LayerReport extends PaginateReport {
 
 	private LayerSE se;
 	private WorkSheet computed;
+	private List pageStarts;
 
 	/**
 	 * @param ws         the template sheet, already a copy
@@ -54,10 +58,78 @@ public class LayerReport extends PaginateReport {
 	}
 
 	/**
-	 * The pages of the computed sheet, cut by its paper.
+	 * The pages, each computed when it is asked for: as many records as the paper height holds,
+	 * below the rows above the band (on the first page, and on every page when they are repeated
+	 * title rows); the last page ends with the rows below the band. A page is as wide as the sheet.
 	 */
 	public PageSet generateReportPageSet() {
-		return new ArrayPageSet(new SheetPageGenerator(toWorkSheet()).getReportPages(), false);
+		return new LayerReportPageSet();
+	}
+
+	/**
+	 * The first record of each page.
+	 */
+	private List pageStarts() {
+		if (pageStarts != null) {
+			return pageStarts;
+		}
+		ReportSettings settings = ReportUtils.getReportSettings(packee);
+		int room = ReportUtils.getPaperHeight(settings) - ReportUtils.getMarginTop(settings)
+				- ReportUtils.getMarginBottom(settings) - ReportUtils.getHeaderHeight(settings)
+				- ReportUtils.getFooterHeight(settings);
+		int band = se.rowsHeight(se.bandTop, se.bandBottom);
+		int head = se.rowsHeight(0, se.bandTop - 1);
+		int foot = se.rowsHeight(se.bandBottom + 1, se.template.getRowCount() - 1);
+		int total = se.getRecordCount();
+		List starts = new ArrayList();
+		int from = 0;
+		while (true) {
+			starts.add(new Integer(from));
+			int avail = room - (starts.size() == 1 || se.repeatsHead() ? head : 0);
+			int rest = total - from;
+			if (se.bandTop < 0 || rest == 0 || rest * band + foot <= avail) {
+				break;
+			}
+			int n = band <= 0 ? rest : Math.max(1, Math.min(rest, avail / band));
+			from += n;
+		}
+		pageStarts = starts;
+		return starts;
+	}
+
+	/**
+	 * The pages of a layer report, computed one by one.
+	 */
+	private class LayerReportPageSet extends PageSet {
+		public int size() {
+			return pageStarts().size();
+		}
+
+		public boolean sizePredictable() {
+			return true;
+		}
+
+		public boolean pageCached() {
+			return false;
+		}
+
+		public PageSet getTraversingCase() {
+			return this;
+		}
+
+		public ReportPage getPage(int index) {
+			List starts = pageStarts();
+			if (index < 0 || index >= starts.size()) {
+				return null;
+			}
+			int from = ((Integer) starts.get(index)).intValue();
+			int to = index + 1 < starts.size() ? ((Integer) starts.get(index + 1)).intValue() : se.getRecordCount();
+			WorkSheet ws = se.compute(from, to, index == 0 || se.repeatsHead(), index == starts.size() - 1);
+			ReportPage page = new ReportPage(ws, new PageInfo(starts.size()),
+					new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 0, index);
+			page.setCurrentPageNumber(index + 1);
+			return page;
+		}
 	}
 
 	/**
@@ -101,6 +173,24 @@ public class LayerReport extends PaginateReport {
 					FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 				}
 			}
+		}
+
+		/**
+		 * The height of template rows first..last.
+		 */
+		protected int rowsHeight(int first, int last) {
+			int h = 0;
+			for (int r = first; r <= last; r++) {
+				h += template.getRowHeight(r);
+			}
+			return h;
+		}
+
+		/**
+		 * Whether the rows above the band are repeated title rows, shown on every page.
+		 */
+		protected boolean repeatsHead() {
+			return repeat_page_head_rows != null && bandTop > 0;
 		}
 
 		/**

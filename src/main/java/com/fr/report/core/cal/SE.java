@@ -697,7 +697,7 @@ public class SE extends SheetExecuter {
 	 * The copies of a template cell that go with the current copy: those that descend from no
 	 * other copy of a cell the current copy descends from.
 	 */
-	List relatedBoxes(Node target) {
+	private List relatedBoxes(Node target) {
 		if (currentBox == null || currentBox.node == null) {
 			return target.boxes;
 		}

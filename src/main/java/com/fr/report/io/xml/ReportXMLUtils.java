@@ -528,14 +528,22 @@ public class ReportXMLUtils {
 		if (className.endsWith("TextFormat")) {
 			return TextFormat.getInstance();
 		}
-		if (className.endsWith("SimpleDateFormat") || className.endsWith("DateFormat")) {
-			return text == null ? new SimpleDateFormat() : new SimpleDateFormat(text);
+		Format format;
+		if ("java.text.DecimalFormat".equals(className) || className.endsWith(".NumberFormat")) {
+			format = new DecimalFormat();
+		} else if ("java.text.SimpleDateFormat".equals(className) || className.endsWith(".DateFormat")) {
+			format = new SimpleDateFormat();
+		} else {
+			Object obj = BaseXMLUtils.newInstance(className);
+			format = obj instanceof Format ? (Format) obj : null;
 		}
-		if (className.endsWith("DecimalFormat") || className.endsWith("NumberFormat")) {
-			return text == null ? new DecimalFormat() : new DecimalFormat(text);
+		// subclasses of the pattern formats take their pattern as well
+		if (text != null && format instanceof DecimalFormat) {
+			((DecimalFormat) format).applyPattern(text);
+		} else if (text != null && format instanceof SimpleDateFormat) {
+			((SimpleDateFormat) format).applyPattern(text);
 		}
-		Object obj = BaseXMLUtils.newInstance(className);
-		return obj instanceof Format ? (Format) obj : null;
+		return format;
 	}
 
 	// ---------------------------------------------------------------- geometry

@@ -164,6 +164,12 @@ public class MultiAttachmentService extends NoSessionIDService {
 
     private static void delete(HttpServletRequest req)
             throws Exception {
-
+        String path = WebUtils.getHTTPRequestParameter(req, "path");
+        if (path != null) {
+            File f = new File(attachmentFileSystemPath, path);
+            if (f.isFile() && isInsideAttachmentFolder(f)) {
+                f.delete();
+            }
+        }
     }
 }

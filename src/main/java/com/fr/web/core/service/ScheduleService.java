@@ -263,11 +263,11 @@ public class ScheduleService extends NoSessionIDService {
 	            
 	            initProperties(initProps);
 	            // Data source settings taken from the schedule connection
-	            initProps.put("com.fr.third.org.quartz.dataSource.myDS.URL", conn.getURL());
-	        	initProps.put("com.fr.third.org.quartz.dataSource.myDS.driver", conn.getDriver());
-	        	initProps.put("com.fr.third.org.quartz.dataSource.myDS.user", conn.getUser());
-	        	initProps.put("com.fr.third.org.quartz.dataSource.myDS.password", conn.getPassword());
-	        	initProps.put("com.fr.third.org.quartz.jobStore.driverDelegateClass",dialect.quartzDelegateClass());
+	            initProps.put("org.quartz.dataSource.myDS.URL", conn.getURL());
+	        	initProps.put("org.quartz.dataSource.myDS.driver", conn.getDriver());
+	        	initProps.put("org.quartz.dataSource.myDS.user", conn.getUser());
+	        	initProps.put("org.quartz.dataSource.myDS.password", conn.getPassword());
+	        	initProps.put("org.quartz.jobStore.driverDelegateClass",dialect.quartzDelegateClass());
 	            factory = new StdSchedulerFactory(initProps);
 	        }
 	        ScheduleContext.setScheduler(factory.getScheduler());
@@ -384,15 +384,15 @@ public class ScheduleService extends NoSessionIDService {
      * Quartz job store, data source and thread pool properties
      */
     private void initProperties(Properties quartzProperties) {
-        quartzProperties.put("com.fr.third.org.quartz.jobStore.class", "com.fr.third.org.quartz.impl.jdbcjobstore.JobStoreTX");
-        quartzProperties.put("com.fr.third.org.quartz.jobStore.dataSource", "myDS");
-        quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.maxConnections","5");
+        quartzProperties.put("org.quartz.jobStore.class", "org.quartz.impl.jdbcjobstore.JobStoreTX");
+        quartzProperties.put("org.quartz.jobStore.dataSource", "myDS");
+        quartzProperties.put("org.quartz.dataSource.myDS.maxConnections","5");
       
-        quartzProperties.put("com.fr.third.org.quartz.jobStore.isClustered", new Boolean(false));
-        quartzProperties.put("com.fr.third.org.quartz.jobStore.tablePrefix", "QRTZ_");
-        quartzProperties.put("com.fr.third.org.quartz.jobStore.useProperties", new Boolean(false));
+        quartzProperties.put("org.quartz.jobStore.isClustered", new Boolean(false));
+        quartzProperties.put("org.quartz.jobStore.tablePrefix", "QRTZ_");
+        quartzProperties.put("org.quartz.jobStore.useProperties", new Boolean(false));
         
-	    quartzProperties.put("com.fr.third.org.quartz.threadPool.class", "com.fr.third.org.quartz.simpl.SimpleThreadPool");
-	    quartzProperties.put("com.fr.third.org.quartz.threadPool.threadCount", "10");
+	    quartzProperties.put("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
+	    quartzProperties.put("org.quartz.threadPool.threadCount", "10");
     }
 }

@@ -2,6 +2,9 @@ package com.fr.web;
 
 import com.fr.web.core.WebUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -25,5 +28,13 @@ public class HttpServletReportletRequest implements ReportletRequest {
             return null;
         } 
         return WebUtils.getHTTPRequestParameter(req, key);
+    }
+
+    /**
+     * The request's parameters as WebUtils reads them for a session, read at each call; a null
+     * request gives an empty map.
+     */
+    public Map getParameterMap() {
+        return req == null ? new HashMap() : WebUtils.parameters4SessionIDInfor(req);
     }
 }

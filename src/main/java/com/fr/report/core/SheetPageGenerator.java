@@ -94,7 +94,7 @@ public class SheetPageGenerator {
 	}
 
 	private ReportPage createPage(PageInfo info, FT[] rows, FT[] columns, int x, int y, int index) {
-		ReportPage page = new ReportPage(report, info, rows, columns, x, y);
+		ReportPage page = new ReportPage(report, info, rows, columns, x + 1, y + 1);
 		page.setCurrentPageNumber(index + 1);
 		return page;
 	}

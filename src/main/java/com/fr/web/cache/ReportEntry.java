@@ -22,10 +22,6 @@ public class ReportEntry {
 		this.templateURL = templateURL;
 	}
 
-	public String getTemplateURL() {
-		return templateURL;
-	}
-
 	/**
 	 * The template of the path, read from the current environment on the first call.
 	 */
@@ -71,13 +67,5 @@ public class ReportEntry {
 
 	public synchronized int getReportCacheCount() {
 		return reportCacheList.size();
-	}
-
-	/**
-	 * Forgets the template and its caches, so the next use reads the template again.
-	 */
-	public synchronized void clear() {
-		workBookTemplate = null;
-		reportCacheList.clear();
 	}
 }

@@ -1,6 +1,5 @@
 package com.fr.web.cluster;
 
-import com.fr.base.StringUtils;
 import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
@@ -21,49 +20,20 @@ public class ClusterService implements XMLable {
 	public ClusterService() {
 	}
 
-	public ClusterService(String serviceName, String ip, String port) {
-		this.serviceName = serviceName;
-		this.ip = ip;
-		this.port = port;
-	}
-
 	public String getServiceName() {
 		return serviceName;
-	}
-
-	public void setServiceName(String serviceName) {
-		this.serviceName = serviceName;
 	}
 
 	public String getIp() {
 		return ip;
 	}
 
-	public void setIp(String ip) {
-		this.ip = ip;
-	}
-
 	public String getPort() {
 		return port;
 	}
 
-	public void setPort(String port) {
-		this.port = port;
-	}
-
 	public boolean isSelf() {
 		return self;
-	}
-
-	public void setSelf(boolean self) {
-		this.self = self;
-	}
-
-	/**
-	 * The base URL of the server: http://ip:port.
-	 */
-	public String getURL() {
-		return "http://" + ip + (StringUtils.isBlank(port) ? "" : ":" + port);
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -16,17 +16,13 @@ import com.fr.web.ErrorHandler;
  */
 public class ErrorHandlerHelper {
 
-	private static ErrorHandler errorHandler = new DefaultErrorHandler();
+	private static final ErrorHandler errorHandler = new DefaultErrorHandler();
 
 	private ErrorHandlerHelper() {
 	}
 
 	public static ErrorHandler getErrorHandler() {
 		return errorHandler;
-	}
-
-	public static void setErrorHandler(ErrorHandler handler) {
-		errorHandler = handler == null ? new DefaultErrorHandler() : handler;
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class LayerPageReport extends PaginateReport {
 			}
 			WorkSheet ws = se.computePage(pageIndex);
 			ReportPage page = new ReportPage(ws, new PageInfo(size()),
-					new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 0, pageIndex);
+					new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 1, pageIndex + 1);
 			page.setCurrentPageNumber(pageIndex + 1);
 			return page;
 		}
@@ -157,7 +157,7 @@ public class LayerPageReport extends PaginateReport {
 					}
 					WorkSheet ws = se.compute(0, se.getRecordCount(), true, true);
 					ReportPage page = new ReportPage(ws, new PageInfo(1),
-							new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 0, 0);
+							new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 1, 1);
 					page.setCurrentPageNumber(1);
 					return page;
 				}

@@ -126,7 +126,7 @@ public class LayerReport extends PaginateReport {
 			int to = index + 1 < starts.size() ? ((Integer) starts.get(index + 1)).intValue() : se.getRecordCount();
 			WorkSheet ws = se.compute(from, to, index == 0 || se.repeatsHead(), index == starts.size() - 1);
 			ReportPage page = new ReportPage(ws, new PageInfo(starts.size()),
-					new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 0, index);
+					new FT[]{new FT(0, ws.getRowCount())}, new FT[]{new FT(0, ws.getColumnCount())}, 1, index + 1);
 			page.setCurrentPageNumber(index + 1);
 			return page;
 		}

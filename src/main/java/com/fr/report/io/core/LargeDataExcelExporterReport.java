@@ -83,8 +83,10 @@ public class LargeDataExcelExporterReport extends ExcelReport {
 		return null;
 	}
 
+	/**
+	 * The exporter adds this report to a scratch workbook; it keeps no owner.
+	 */
 	public void setWorkBook(WorkBook wb) {
-		throw new UnsupportedOperationException();
 	}
 
 	public int getRowCount() {

@@ -6,25 +6,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * One file of a multipart upload: the form field it came in, its file name (without the client's
- * folders), its content type and its bytes.
+ * One file of a multipart upload: its file name (without the client's folders), its content
+ * type and its bytes.
  */
 public class SmartFile {
 
-	private String fieldName;
 	private String fileName;
 	private String contentType;
 	private byte[] bytes;
 
-	public SmartFile(String fieldName, String fileName, String contentType, byte[] bytes) {
-		this.fieldName = fieldName;
+	public SmartFile(String fileName, String contentType, byte[] bytes) {
 		this.fileName = fileName;
 		this.contentType = contentType;
 		this.bytes = bytes;
-	}
-
-	public String getFieldName() {
-		return fieldName;
 	}
 
 	public String getFileName() {
@@ -40,10 +34,6 @@ public class SmartFile {
 
 	public byte[] getBytes() {
 		return bytes;
-	}
-
-	public int getSize() {
-		return bytes.length;
 	}
 
 	/**

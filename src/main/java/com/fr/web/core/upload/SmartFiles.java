@@ -24,15 +24,4 @@ public class SmartFiles {
 	public SmartFile getFile(int index) {
 		return (SmartFile)files.get(index);
 	}
-
-	/**
-	 * The total number of bytes of the files.
-	 */
-	public long getTotalSize() {
-		long size = 0;
-		for (int i = 0; i < files.size(); i++) {
-			size += getFile(i).getSize();
-		}
-		return size;
-	}
 }

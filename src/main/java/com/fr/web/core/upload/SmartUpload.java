@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -13,35 +11,23 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Reads a multipart/form-data request (RFC 2388) from its bytes: upload() splits the body at the
- * boundary of the content type, keeps each part with a file name as a SmartFile and each other
- * part as a form field. A file part whose file name is empty (no file chosen) is left out.
+ * boundary of the content type and keeps each part with a file name as a SmartFile; plain form
+ * fields and a file part whose file name is empty (no file chosen) are left out.
  */
 public class SmartUpload {
 
-	private ServletContext context;
 	private HttpServletRequest request;
-	private HttpServletResponse response;
 	private SmartFiles files = new SmartFiles();
-	private Map fields = new HashMap();
 
 	public SmartUpload() {
 	}
 
 	public void initialize(ServletContext context, HttpServletRequest request, HttpServletResponse response) {
-		this.context = context;
 		this.request = request;
-		this.response = response;
 	}
 
 	public SmartFiles getFiles() {
 		return files;
-	}
-
-	/**
-	 * The value of a plain form field of the upload; null when there is none.
-	 */
-	public String getParameter(String name) {
-		return (String)fields.get(name);
 	}
 
 	public void upload() throws IOException {
@@ -119,13 +105,9 @@ public class SmartUpload {
 		if (disposition == null) {
 			return;
 		}
-		String fieldName = attributeOf(disposition, "name");
 		String fileName = attributeOf(disposition, "filename");
 		int length = Math.max(end - bodyStart, 0);
 		if (fileName == null) {
-			if (fieldName != null) {
-				fields.put(fieldName, new String(body, bodyStart, length, encoding));
-			}
 			return;
 		}
 		fileName = baseName(fileName);
@@ -134,7 +116,7 @@ public class SmartUpload {
 		}
 		byte[] content = new byte[length];
 		System.arraycopy(body, bodyStart, content, 0, length);
-		files.addFile(new SmartFile(fieldName, fileName, partType, content));
+		files.addFile(new SmartFile(fileName, partType, content));
 	}
 
 	/**

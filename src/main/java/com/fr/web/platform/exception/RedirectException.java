@@ -9,8 +9,4 @@ public class RedirectException extends Exception {
 	public RedirectException() {
 		super();
 	}
-
-	public RedirectException(String message) {
-		super(message);
-	}
 }

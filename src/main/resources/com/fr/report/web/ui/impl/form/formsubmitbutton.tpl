@@ -1,4 +1,1 @@
-var form = this.element ? this.element.closest('form') : null;
-if (form && form.length > 0) {
-	form.submit();
-}
+FR.SessionMgr.get(this.options.sessionID || FR.currentSessionID).submitForm(this);

@@ -1,0 +1,1 @@
+/* Simple sheet view: the report's pages shown like the page view. */

@@ -1,0 +1,8 @@
+FR.start({
+	sessionID: "${sessionID}",
+	panelType: "${panel_type}",
+	panelConfig: [${panel_config}][0],
+	showParameters: ${__pi__},
+	toolbar: [${toolbar_conf}][0]
+});
+${loading}

@@ -1,0 +1,190 @@
+package com.fr.chart;
+
+import com.fr.chart.axis.SeriesAttrColor;
+import com.fr.chart.axis.SeriesAttrContents;
+import com.fr.chart.core.Glyph;
+import com.fr.chart.core.glyph.ChartGlyph;
+import com.fr.chart.core.glyph.PlotGlyph;
+import com.fr.chart.core.glyph.TextGlyph;
+import com.fr.chart.plot.CategoryPlot;
+import com.fr.chart.plot.MeterPlot;
+import com.fr.chart.plot.PiePlot;
+import com.fr.chart.plot.RangePlot;
+import com.fr.chart.plot.SeriesAttr;
+import com.fr.chart.plot.StockPlot;
+import com.fr.data.ChartData;
+import com.fr.data.impl.ReportChartData;
+import com.fr.report.CellElement;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.core.PaintUtils;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+
+/**
+ * A chart in a report cell, computed from its chart data, paints every plot kind: title, legend,
+ * axes, data labels and a series colour condition all leave their pixels.
+ */
+public class ChartCellDrawTest {
+
+	private static final int W = 500;
+	private static final int H = 360;
+	private static final Color SERIES0 = new Color(255, 0, 255);
+
+	@Test
+	public void everyPlotKindDrawsInACell() throws Exception {
+		Chart[] charts = new Chart[]{
+				ChartFactory.createBar2DChart(false, false, false),
+				ChartFactory.createBar3DChart(false, false, false),
+				ChartFactory.createLineChart(false, true, false),
+				ChartFactory.createLine3DChart(),
+				ChartFactory.createAreaChart(false, false),
+				ChartFactory.createArea3DChart(false, false),
+				ChartFactory.createPieChart(0),
+				ChartFactory.createPie3DChart(0),
+				ChartFactory.createRadarChart(true, true, true),
+				ChartFactory.createMeterChart(),
+				ChartFactory.createStockChart(3),
+				ChartFactory.createXYScatterChart(true, true),
+				ChartFactory.createRangeChart(),
+				ChartFactory.createCustomChart()
+		};
+		StringBuffer failures = new StringBuffer();
+		for (int i = 0; i < charts.length; i++) {
+			String kind = charts[i].getPlot().getClass().getName();
+			String failure = drawAndCheck(charts[i]);
+			if (failure != null) {
+				failures.append(kind).append(": ").append(failure).append('\n');
+			}
+		}
+		Assert.assertEquals("", failures.toString());
+	}
+
+	private String drawAndCheck(Chart chart) throws Exception {
+		chart.setTitle(new Title("Sales"));
+		SeriesAttr defaultAttr = chart.getPlot().getSeriesCollection().getDefaultSeriesAttr();
+		SeriesAttrContents contents = new SeriesAttrContents();
+		contents.setSeriesLabel("${VALUE}");
+		defaultAttr.addCondition(contents);
+		// the series condition: series 0 (slice 0 of a pie) in magenta
+		SeriesAttr first = (SeriesAttr) defaultAttr.clone();
+		first.addCondition(new SeriesAttrColor(SERIES0));
+		chart.getPlot().getSeriesCollection().putSeriesAttr(0, first);
+
+		ChartCollection collection = new ChartCollection(chart);
+		ChartPainter painter = collection.createChartPainter(dataFor(chart));
+		CellElement cell = new DefaultCellElement(0, 0, painter);
+
+		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, W, H);
+		PaintUtils.paintContent(g, cell.getValue(), cell.getStyle(), W, H);
+		g.dispose();
+
+		ChartGlyph glyph = painter.getGlyph(0);
+		Rectangle2D titleBounds = glyph.getTitleGlyph().getBounds();
+		if (dark(image, titleBounds) < 5) {
+			return "no title";
+		}
+		Rectangle2D plot = glyph.getPlotGlyph().getBounds();
+		if (chart.getPlot() instanceof MeterPlot || chart.getPlot() instanceof RangePlot) {
+			if (colored(image, plot) < 50) {
+				return "empty plot";
+			}
+		} else if (series0(image, plot) < 15) {
+			return "no series 0 colour in the plot";
+		}
+		if (!(chart.getPlot() instanceof RangePlot || chart.getPlot() instanceof MeterPlot)) {
+			Rectangle2D legend = glyph.getLegendGlyph() == null ? null : glyph.getLegendGlyph().getBounds();
+			if (legend == null || dark(image, legend) + series0(image, legend) < 5) {
+				return "no legend";
+			}
+		}
+		if (chart.getPlot() instanceof CategoryPlot || chart.getPlot() instanceof StockPlot) {
+			// value axis labels left of the plot
+			Rectangle2D axisBand = new Rectangle2D.Double(0, plot.getY(), plot.getX() + 2, plot.getHeight());
+			if (dark(image, axisBand) < 5) {
+				return "no axis labels";
+			}
+		}
+		if (chart.getPlot() instanceof CategoryPlot || chart.getPlot() instanceof PiePlot) {
+			Glyph label = glyph.getPlotGlyph().getSeries(0).getDataPoint(0).getDataLabel();
+			if (!(label instanceof TextGlyph) || ((TextGlyph) label).getText().indexOf("60") < 0) {
+				return "no data label";
+			}
+			Rectangle2D lb = ((TextGlyph) label).getBounds();
+			if (lb != null && !(chart.getPlot() instanceof PiePlot)) {
+				Rectangle2D onImage = new Rectangle2D.Double(lb.getX() + plot.getX(), lb.getY() + plot.getY(), lb.getWidth(), lb.getHeight());
+				if (dark(image, onImage) < 3) {
+					return "data label not drawn";
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ChartData dataFor(Chart chart) {
+		if (chart.getPlot() instanceof StockPlot) {
+			// volume, open, high, low, close
+			return new ReportChartData(new Object[]{"Mon", "Tue", "Wed"},
+					new Object[]{"Volume", "Open", "High", "Low", "Close"},
+					new Object[][]{
+							{new Integer(60), new Integer(90), new Integer(70)},
+							{new Integer(20), new Integer(24), new Integer(22)},
+							{new Integer(28), new Integer(30), new Integer(27)},
+							{new Integer(18), new Integer(21), new Integer(19)},
+							{new Integer(25), new Integer(22), new Integer(26)}});
+		}
+		return new ReportChartData(new Object[]{"A", "B", "C"}, new Object[]{"S1", "S2"},
+				new Object[][]{
+						{new Integer(60), new Integer(80), new Integer(40)},
+						{new Integer(30), new Integer(50), new Integer(70)}});
+	}
+
+	private static int dark(BufferedImage image, Rectangle2D r) {
+		int n = 0;
+		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
+			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (c.getRed() + c.getGreen() + c.getBlue() < 300) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	private static int series0(BufferedImage image, Rectangle2D r) {
+		int n = 0;
+		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
+			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 90 && Math.abs(c.getRed() - c.getBlue()) < 30) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	private static int colored(BufferedImage image, Rectangle2D r) {
+		int n = 0;
+		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
+			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
+				Color c = new Color(image.getRGB(x, y));
+				int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue()));
+				int min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
+				if (max - min > 60 || max < 150) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}

@@ -1,9 +1,7 @@
 package com.fr.base;
 
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +12,9 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+
+import com.fr.base.core.GraphHelper;
+import com.fr.util.Utils;
 
 /**
  * Reads resources, images and icons from the class path, writes images to streams, and turns
@@ -64,20 +65,11 @@ public class BaseUtils {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] bytes = Utils.inputStream2Bytes(in);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-			} finally {
-				in.close();
-			}
-			try {
-				return out.toString(charset);
+				return new String(bytes, charset);
 			} catch (UnsupportedEncodingException e) {
-				return out.toString();
+				return new String(bytes);
 			}
 		} catch (IOException e) {
 			Logger.getLogger("FR").log(Level.WARNING, e.getMessage(), e);
@@ -133,19 +125,8 @@ public class BaseUtils {
 		if (image == null) {
 			return;
 		}
-		BufferedImage bi;
-		if (image instanceof BufferedImage) {
-			bi = (BufferedImage) image;
-		} else {
-			int w = Math.max(1, image.getWidth(null));
-			int h = Math.max(1, image.getHeight(null));
-			bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = bi.createGraphics();
-			g.drawImage(image, 0, 0, null);
-			g.dispose();
-		}
 		try {
-			ImageIO.write(bi, format, out);
+			ImageIO.write(GraphHelper.createBufferedImageFromImage(image), format, out);
 		} catch (IOException e) {
 			Logger.getLogger("FR").log(Level.WARNING, e.getMessage(), e);
 		}

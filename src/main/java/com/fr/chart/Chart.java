@@ -1,5 +1,6 @@
 package com.fr.chart;
 
+import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
@@ -9,6 +10,7 @@ import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.core.glyph.PlotGlyph;
 import com.fr.chart.plot.Plot;
 import com.fr.data.ChartData;
+import com.fr.report.io.xml.ReportXMLUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,25 +97,39 @@ public class Chart extends ChartModule {
 				isJSDraw = Boolean.valueOf(value).booleanValue();
 			}
 		} else if ("Plot".equals(tagName)) {
-			String className = reader.getAttr("class");
-			if (className == null) {
-				return;
+			Plot newPlot = (Plot) readClassNamed(reader, Plot.class, "plot");
+			if (newPlot != null) {
+				plot = newPlot;
 			}
-			final Plot newPlot;
-			try {
-				newPlot = (Plot) FRCoreContext.classForName(className).newInstance();
-			} catch (Exception e) {
-				throw new IllegalArgumentException("Cannot create plot " + className + ": " + e.getMessage());
-			}
-			reader.readXMLObject(new XMLReadable() {
-				public void readXML(XMLableReader reader) {
-					if (reader.isChildNode()) {
-						reader.readXMLObject(newPlot);
-					}
-				}
-			});
-			plot = newPlot;
 		}
+	}
+
+	/**
+	 * Reads an element whose class attribute names the object's class and whose child element
+	 * holds the object (ReportXMLUtils.writeXMLable of an object that writes its own element); null
+	 * without a class attribute.
+	 *
+	 * @throws IllegalArgumentException when the class cannot be made or is no such type
+	 */
+	static XMLable readClassNamed(XMLableReader reader, Class type, String what) {
+		String className = reader.getAttr("class");
+		if (className == null) {
+			return null;
+		}
+		final XMLable object;
+		try {
+			object = (XMLable) type.cast(FRCoreContext.classForName(className).newInstance());
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot create " + what + " " + className + ": " + e.getMessage());
+		}
+		reader.readXMLObject(new XMLReadable() {
+			public void readXML(XMLableReader reader) {
+				if (reader.isChildNode()) {
+					reader.readXMLObject(object);
+				}
+			}
+		});
+		return object;
 	}
 
 	public void writeXML(XMLPrintWriter writer) {
@@ -123,11 +139,7 @@ public class Chart extends ChartModule {
 		if (title != null) {
 			title.writeXML(writer);
 		}
-		if (plot != null) {
-			writer.startTAG("Plot").attr("class", plot.getClass().getName());
-			plot.writeXML(writer);
-			writer.end();
-		}
+		ReportXMLUtils.writeXMLable(writer, plot, "Plot");
 		writer.end();
 	}
 

@@ -4,7 +4,6 @@ import com.fr.base.Style;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
-import com.fr.base.core.FRCoreContext;
 import com.fr.chart.base.equals.Equals;
 import com.fr.data.ChartData;
 import com.fr.data.ChartDataModel;
@@ -15,6 +14,7 @@ import com.fr.data.core.define.TableDataDefinition;
 import com.fr.data.core.define.TopDefinition;
 import com.fr.data.impl.ReportChartData;
 import com.fr.data.impl.TopChartData;
+import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.script.Calculator;
 import com.fr.report.script.core.FArray;
 import com.fr.report.script.core.parser.UtilEvalError;
@@ -219,24 +219,10 @@ public class ChartCollection extends ChartLayout {
 				}
 			});
 		} else if ("FilterDefinition".equals(tagName)) {
-			String className = reader.getAttr("class");
-			if (className == null) {
-				return;
+			FilterDefinition definition = (FilterDefinition) Chart.readClassNamed(reader, FilterDefinition.class, "data definition");
+			if (definition != null) {
+				filterDefinition = definition;
 			}
-			final FilterDefinition definition;
-			try {
-				definition = (FilterDefinition) FRCoreContext.classForName(className).newInstance();
-			} catch (Exception e) {
-				throw new IllegalArgumentException("Cannot create data definition " + className + ": " + e.getMessage());
-			}
-			reader.readXMLObject(new XMLReadable() {
-				public void readXML(XMLableReader reader) {
-					if (reader.isChildNode()) {
-						reader.readXMLObject(definition);
-					}
-				}
-			});
-			filterDefinition = definition;
 		}
 	}
 
@@ -252,11 +238,7 @@ public class ChartCollection extends ChartLayout {
 			getChart(i).writeXML(writer);
 		}
 		writer.end();
-		if (filterDefinition != null) {
-			writer.startTAG("FilterDefinition").attr("class", filterDefinition.getClass().getName());
-			filterDefinition.writeXML(writer);
-			writer.end();
-		}
+		ReportXMLUtils.writeXMLable(writer, filterDefinition, "FilterDefinition");
 		writer.end();
 	}
 

@@ -9,13 +9,17 @@ import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.report.Report;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.core.FormReport;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.script.Calculator;
 import com.fr.report.write.config.ColumnConfig;
 import com.fr.report.write.config.DMLConfig;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 
 /**
@@ -53,14 +57,8 @@ public class DBManipulation implements XMLable {
 		if (this.dbName == null || this.dmlConfig == null) {
 			return;
 		}
-		int count = this.dmlConfig.getColumnConfigCount();
-		Object[] columnValues = new Object[count];
-		for (int i = 0; i < count; i++) {
-			ColumnConfig columnConfig = this.dmlConfig.getColumnConfig(i);
-			columnValues[i] = evalColumnValue(columnConfig.getColumnValue(), calculator);
-		}
-
-		Connection conn = new NameDatabaseConnection(this.dbName).createConnection();
+		final int count = this.dmlConfig.getColumnConfigCount();
+		final Connection conn = new NameDatabaseConnection(this.dbName).createConnection();
 		if (conn == null) {
 			throw new TableDataException("Can not create connection: " + this.dbName);
 		}
@@ -68,7 +66,29 @@ public class DBManipulation implements XMLable {
 			if (conn.getAutoCommit()) {
 				conn.setAutoCommit(false);
 			}
-			this.dmlConfig.dmlSubmit(conn, calculator, columnValues, null);
+			FormReport.Action action = new FormReport.Action() {
+				public void run(int row, Calculator cal) throws Exception {
+					Object[] columnValues = new Object[count];
+					for (int i = 0; i < count; i++) {
+						columnValues[i] = evalColumnValue(dmlConfig.getColumnConfig(i).getColumnValue(), cal);
+					}
+					dmlConfig.dmlSubmit(conn, cal, columnValues, null);
+				}
+			};
+			Report report = calculator.getCurrentReport();
+			List cells = new ArrayList();
+			for (int i = 0; i < count; i++) {
+				Object value = this.dmlConfig.getColumnConfig(i).getColumnValue();
+				if (value instanceof ColumnRow) {
+					cells.add(value);
+				}
+			}
+			if (report instanceof FormReport && !cells.isEmpty()) {
+				// one record for each row of the cells that the columns name
+				((FormReport) report).setCurrentColumnRow((ColumnRow[]) cells.toArray(new ColumnRow[cells.size()]), null, calculator, action);
+			} else {
+				action.run(0, calculator);
+			}
 			conn.commit();
 		} catch (Exception e) {
 			DBUtils.rollback(conn);

@@ -6,6 +6,7 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.report.core.FormException;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.write.Submiter;
+import com.fr.report.write.ValueVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public class ReportWriteAttr implements XMLable {
 	public static final String XML_TAG = "ReportWriteAttr";
 
 	private List submiterList = new ArrayList();
+	private List valueVerifierList = new ArrayList();
 
 	public ReportWriteAttr() {
 	}
@@ -45,6 +47,23 @@ public class ReportWriteAttr implements XMLable {
 		submiterList.clear();
 	}
 
+	public int getValueVerifierCount() {
+		return valueVerifierList.size();
+	}
+
+	public ValueVerifier getValueVerifier(int index) {
+		return (ValueVerifier) valueVerifierList.get(index);
+	}
+
+	/**
+	 * Adds a rule that the write view checks before a submit.
+	 */
+	public void addValueVerifier(ValueVerifier valueVerifier) {
+		if (valueVerifier != null) {
+			valueVerifierList.add(valueVerifier);
+		}
+	}
+
 	/**
 	 * Runs every submitter on the report; the first failure stops the run and is thrown as a
 	 * FormException.
@@ -67,6 +86,10 @@ public class ReportWriteAttr implements XMLable {
 			if (submiter instanceof Submiter) {
 				addSubmiter((Submiter) submiter);
 			}
+		} else if (reader.isChildNode() && ValueVerifier.XML_TAG.equals(reader.getTagName())) {
+			ValueVerifier valueVerifier = new ValueVerifier();
+			reader.readXMLObject(valueVerifier);
+			addValueVerifier(valueVerifier);
 		}
 	}
 
@@ -74,6 +97,9 @@ public class ReportWriteAttr implements XMLable {
 		writer.startTAG(XML_TAG);
 		for (int i = 0; i < submiterList.size(); i++) {
 			ReportXMLUtils.writeXMLable(writer, getSubmiter(i), "Submiter");
+		}
+		for (int i = 0; i < valueVerifierList.size(); i++) {
+			getValueVerifier(i).writeXML(writer);
 		}
 		writer.end();
 	}
@@ -83,6 +109,10 @@ public class ReportWriteAttr implements XMLable {
 		cloned.submiterList = new ArrayList();
 		for (int i = 0; i < submiterList.size(); i++) {
 			cloned.submiterList.add(getSubmiter(i).clone());
+		}
+		cloned.valueVerifierList = new ArrayList();
+		for (int i = 0; i < valueVerifierList.size(); i++) {
+			cloned.valueVerifierList.add(getValueVerifier(i).clone());
 		}
 		return cloned;
 	}

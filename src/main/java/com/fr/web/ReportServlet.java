@@ -35,8 +35,9 @@ public class ReportServlet extends HttpServlet {
 			EnvResourceService.getInstance(), ServerJSService.getInstance(), ServerProcessorService.getInstance(),
 			RegProcessorService.getInstance(), TestService.getInstance(), AppServerConfigService.getInstance(),
 			LoadAcrobatReaderService.getInstance(), PDFPrintService.getInstance(), AppletPrintService.getInstance(),
-			FlashPrintService.getInstance(), LoginOutService.getInstance(), PlatformService.getInstance(),
-			FSService.getInstance(), ScheduleService.getInstance()
+			FlashPrintService.getInstance(), LoginOutService.getInstance(), ScheduleService.getInstance(),
+			// after the schedule: the platform takes every other fr_ op
+			PlatformService.getInstance(), FSService.getInstance()
 		};
 	}
 
@@ -50,6 +51,11 @@ public class ReportServlet extends HttpServlet {
 			}
 			String op = WebUtils.getHTTPRequestParameter(req, ParameterConsts.OP);
 			String sessionID = WebUtils.getHTTPRequestParameter(req, ParameterConsts.SESSION_ID);
+			// the cells that the page edited come as a workbook of their new values
+			String reportXML = WebUtils.getHTTPRequestParameter(req, ParameterConsts.REPORT_XML);
+			if (reportXML != null && SessionDealWith.hasSessionID(sessionID)) {
+				SessionDealWith.getSessionIDInfor(sessionID).modifyCellElementValue(reportXML);
+			}
 			for (int i = 0; op != null && i < services.length; i++) {
 				if (services[i].accept(op)) {
 					services[i].process(req, res, sessionID, op);

@@ -283,3 +283,31 @@ var FR = window.FR || {};
 		}
 	};
 })(jQuery);
+
+/*
+ * The edited cells as the server reads them (the reportXML parameter): a workbook in the
+ * template's XML form, one report per sheet named by the sheet's index, each cell with its new
+ * value. cells: [{reportIndex, col, row, value, type}]; a number editor's value goes as a number.
+ */
+FR.reportXML = function(cells) {
+	var esc = function(s) {
+		return String(s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
+	};
+	var sheets = {}, order = [];
+	for (var i = 0; i < cells.length; i++) {
+		var c = cells[i], idx = c.reportIndex || 0;
+		if (!sheets[idx]) { sheets[idx] = []; order.push(idx); }
+		var v = c.value == null ? "" : String(c.value), t = "S";
+		if (c.type === "number" && /^-?\d+$/.test(v) && Math.abs(Number(v)) < 2147483648) { t = "I"; }
+		else if (c.type === "number" && v !== "" && !isNaN(Number(v))) { t = "D"; }
+		sheets[idx].push("<C c=\"" + c.col + "\" r=\"" + c.row + "\"><O t=\"" + t + "\">" + esc(v) + "</O></C>");
+	}
+	var xml = ["<?xml version=\"1.0\" encoding=\"UTF-8\"?><WorkBook>"];
+	for (var k = 0; k < order.length; k++) {
+		xml.push("<Report class=\"com.fr.report.WorkSheet\" name=\"" + order[k] + "\"><CellElementList>");
+		xml.push(sheets[order[k]].join(""));
+		xml.push("</CellElementList></Report>");
+	}
+	xml.push("</WorkBook>");
+	return xml.join("");
+};

@@ -89,27 +89,27 @@ public class ChartCellDrawTest {
 
 		ChartGlyph glyph = painter.getGlyph(0);
 		Rectangle2D titleBounds = glyph.getTitleGlyph().getBounds();
-		if (dark(image, titleBounds) < 5) {
+		if (count(image, titleBounds, DARK) < 5) {
 			return "no title";
 		}
 		Rectangle2D plot = glyph.getPlotGlyph().getBounds();
 		if (chart.getPlot() instanceof MeterPlot || chart.getPlot() instanceof RangePlot) {
-			if (colored(image, plot) < 50) {
+			if (count(image, plot, COLORED) < 50) {
 				return "empty plot";
 			}
-		} else if (series0(image, plot) < 15) {
+		} else if (count(image, plot, SERIES0_COLOUR) < 15) {
 			return "no series 0 colour in the plot";
 		}
 		if (!(chart.getPlot() instanceof RangePlot || chart.getPlot() instanceof MeterPlot)) {
 			Rectangle2D legend = glyph.getLegendGlyph() == null ? null : glyph.getLegendGlyph().getBounds();
-			if (legend == null || dark(image, legend) + series0(image, legend) < 5) {
+			if (legend == null || count(image, legend, DARK) + count(image, legend, SERIES0_COLOUR) < 5) {
 				return "no legend";
 			}
 		}
 		if (chart.getPlot() instanceof CategoryPlot || chart.getPlot() instanceof StockPlot) {
 			// value axis labels left of the plot
 			Rectangle2D axisBand = new Rectangle2D.Double(0, plot.getY(), plot.getX() + 2, plot.getHeight());
-			if (dark(image, axisBand) < 5) {
+			if (count(image, axisBand, DARK) < 5) {
 				return "no axis labels";
 			}
 		}
@@ -121,7 +121,7 @@ public class ChartCellDrawTest {
 			Rectangle2D lb = ((TextGlyph) label).getBounds();
 			if (lb != null && !(chart.getPlot() instanceof PiePlot)) {
 				Rectangle2D onImage = new Rectangle2D.Double(lb.getX() + plot.getX(), lb.getY() + plot.getY(), lb.getWidth(), lb.getHeight());
-				if (dark(image, onImage) < 3) {
+				if (count(image, onImage, DARK) < 3) {
 					return "data label not drawn";
 				}
 			}
@@ -147,12 +147,16 @@ public class ChartCellDrawTest {
 						{new Integer(30), new Integer(50), new Integer(70)}});
 	}
 
-	private static int dark(BufferedImage image, Rectangle2D r) {
+	/** The pixel kinds count() tells apart. */
+	private static final int DARK = 0;
+	private static final int SERIES0_COLOUR = 1;
+	private static final int COLORED = 2;
+
+	private static int count(BufferedImage image, Rectangle2D r, int kind) {
 		int n = 0;
 		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
 			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
-				Color c = new Color(image.getRGB(x, y));
-				if (c.getRed() + c.getGreen() + c.getBlue() < 300) {
+				if (isOfKind(new Color(image.getRGB(x, y)), kind)) {
 					n++;
 				}
 			}
@@ -160,31 +164,15 @@ public class ChartCellDrawTest {
 		return n;
 	}
 
-	private static int series0(BufferedImage image, Rectangle2D r) {
-		int n = 0;
-		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
-			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
-				Color c = new Color(image.getRGB(x, y));
-				if (c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 90 && Math.abs(c.getRed() - c.getBlue()) < 30) {
-					n++;
-				}
-			}
+	private static boolean isOfKind(Color c, int kind) {
+		if (kind == DARK) {
+			return c.getRed() + c.getGreen() + c.getBlue() < 300;
 		}
-		return n;
-	}
-
-	private static int colored(BufferedImage image, Rectangle2D r) {
-		int n = 0;
-		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
-			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
-				Color c = new Color(image.getRGB(x, y));
-				int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue()));
-				int min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
-				if (max - min > 60 || max < 150) {
-					n++;
-				}
-			}
+		if (kind == SERIES0_COLOUR) {
+			return c.getRed() > 120 && c.getBlue() > 120 && c.getGreen() < 90 && Math.abs(c.getRed() - c.getBlue()) < 30;
 		}
-		return n;
+		int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue()));
+		int min = Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue()));
+		return max - min > 60 || max < 150;
 	}
 }

@@ -66,7 +66,7 @@ public class ReportServletTest {
 		assertTrue(new String(web.bytes, 0, 5, "ISO-8859-1").startsWith("%PDF"));
 		assertTrue(web.disposition.indexOf("hello.pdf") >= 0);
 
-		web.post(new String[] {"op", "export", "sessionID", sessionID, "format", "excel", "extype", "simple"});
+		web.post(new String[] {"op", "export", "sessionID", sessionID, "format", "excel"});
 		assertEquals((byte)0xD0, web.bytes[0]);
 		assertEquals((byte)0xCF, web.bytes[1]);
 
@@ -168,5 +168,17 @@ public class ReportServletTest {
 		String first = openSession();
 		web.post(new String[] {"op", "server_sessions_close", "closeSessions", first});
 		assertTrue(web.post(new String[] {"op", "server_sessions_view"}).indexOf(first) < 0);
+	}
+
+	@Test
+	public void testPlatformShowsItsModules() throws Exception {
+		String platform = web.post(new String[] {"op", "fr_platform"});
+		assertTrue(platform.indexOf("\"index\":0") >= 0);
+
+		String module = web.post(new String[] {"op", "fr_module", "index", "0"});
+		assertTrue(module.indexOf("src=\"/WebReport/ReportServer?op=fr_privilege\"") >= 0);
+
+		String privilege = web.post(new String[] {"op", "fr_privilege"});
+		assertTrue(privilege.indexOf("<span id=\"fr-auth\">none</span>") >= 0);
 	}
 }

@@ -1,12 +1,9 @@
 package com.fr.base.core;
 
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 import java.util.Date;
-
-import javax.swing.ImageIcon;
 
 /**
  * Null-safe equality and ordering of report values: numbers of any class compare by value,
@@ -99,7 +96,7 @@ public class ComparatorUtils {
 		if (img1 == null || img2 == null) {
 			return false;
 		}
-		return imageEquals(toBufferedImage(img1), toBufferedImage(img2));
+		return imageEquals(GraphHelper.createBufferedImageFromImage(img1), GraphHelper.createBufferedImageFromImage(img2));
 	}
 
 	/**
@@ -125,18 +122,6 @@ public class ComparatorUtils {
 			}
 		}
 		return true;
-	}
-
-	private static BufferedImage toBufferedImage(Image image) {
-		if (image instanceof BufferedImage) {
-			return (BufferedImage) image;
-		}
-		Image loaded = new ImageIcon(image).getImage();
-		BufferedImage bi = new BufferedImage(Math.max(loaded.getWidth(null), 1), Math.max(loaded.getHeight(null), 1), BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g2d = bi.createGraphics();
-		g2d.drawImage(loaded, 0, 0, null);
-		g2d.dispose();
-		return bi;
 	}
 
 	private static boolean arrayEquals(Object array1, Object array2) {

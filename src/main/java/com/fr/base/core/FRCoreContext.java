@@ -3,8 +3,8 @@ package com.fr.base.core;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.util.Consts;
+import com.fr.util.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -46,29 +46,11 @@ public class FRCoreContext {
 		if (env == null) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = env.readResource(LICENCE_FILE);
-			if (in == null) {
-				return null;
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int count;
-			while ((count = in.read(buf)) != -1) {
-				out.write(buf, 0, count);
-			}
-			return out.toByteArray();
+			InputStream in = env.readResource(LICENCE_FILE);
+			return in == null ? null : Utils.inputStream2Bytes(in);
 		} catch (Exception e) {
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (java.io.IOException e) {
-					// nothing more to do
-				}
-			}
 		}
 	}
 }

@@ -31,6 +31,7 @@ import com.fr.base.background.PatternBackground;
 import com.fr.base.background.Simulation3DBackground;
 import com.fr.base.background.TextureBackground;
 import com.fr.chart.marker.Marker;
+import com.fr.util.Utils;
 
 /**
  * Shared XML forms of the base values: colours, fonts, backgrounds, markers, images, byte
@@ -63,7 +64,9 @@ public class BaseXMLUtils {
 		if (in == null) {
 			return fileReader.errorHandler();
 		}
-		byte[] bytes = readAll(in);
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		Utils.copyBinaryTo(in, all);
+		byte[] bytes = all.toByteArray();
 		if (isBlank(bytes)) {
 			return fileReader.errorHandler();
 		}
@@ -82,16 +85,6 @@ public class BaseXMLUtils {
 			}
 		}
 		return true;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
-		}
-		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- colours

@@ -218,7 +218,8 @@ public class StockPlot extends Plot {
 
 		int firstPrice = hasVolume() ? 1 : 0;
 		ValueAxisGlyph price = new ValueAxisGlyph(priceAxis);
-		price.initMinMaxValue(getMinValue(data, firstPrice), getMaxValue(data, firstPrice));
+		double[] range = getPriceRange(data, firstPrice);
+		price.initMinMaxValue(range[0], range[1]);
 		glyph.setPriceAxisGlyph(price);
 
 		if (hasVolume()) {
@@ -239,9 +240,10 @@ public class StockPlot extends Plot {
 	}
 
 	/**
-	 * The price range: the extremes of the price series, 10% outside, never empty.
+	 * The price range {min, max}: the extremes of the price series, 10% outside, never empty;
+	 * 0 to 10 when there is no price.
 	 */
-	private double getMinValue(ChartData data, int from) {
+	private double[] getPriceRange(ChartData data, int from) {
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
 		int seriesCount = data == null ? 0 : data.getSeriesCount();
@@ -255,30 +257,10 @@ public class StockPlot extends Plot {
 			}
 		}
 		if (min > max) {
-			return 0;
+			return new double[]{0, 10};
 		}
 		double pad = (max - min) * 0.1;
-		return pad == 0 ? min - 1 : min - pad;
-	}
-
-	private double getMaxValue(ChartData data, int from) {
-		double min = Double.MAX_VALUE;
-		double max = -Double.MAX_VALUE;
-		int seriesCount = data == null ? 0 : data.getSeriesCount();
-		for (int i = from; i < seriesCount; i++) {
-			for (int j = 0; j < data.getCategoryLabelCount(); j++) {
-				Number n = data.getValueAt(i, j);
-				if (n != null) {
-					min = Math.min(min, n.doubleValue());
-					max = Math.max(max, n.doubleValue());
-				}
-			}
-		}
-		if (min > max) {
-			return 10;
-		}
-		double pad = (max - min) * 0.1;
-		return pad == 0 ? max + 1 : max + pad;
+		return pad == 0 ? new double[]{min - 1, max + 1} : new double[]{min - pad, max + pad};
 	}
 
 	/**

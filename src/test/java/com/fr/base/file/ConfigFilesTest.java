@@ -1,7 +1,6 @@
 package com.fr.base.file;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +10,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Style;
 import com.fr.base.dav.FileNode;
 import com.fr.base.dav.LocalEnv;
+import com.fr.base.dav.TempEnv;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.report.parameter.Parameter;
@@ -29,24 +29,12 @@ public class ConfigFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		home = Files.createTempDirectory("env").toFile();
-		new File(home, "resources").mkdirs();
-		new File(home, "reportlets/sub").mkdirs();
-		FRContext.setCurrentEnv(new LocalEnv(home.getAbsolutePath()));
+		home = TempEnv.start("reportlets/sub");
 	}
 
 	@After
 	public void tearDown() {
-		FRContext.setCurrentEnv(null);
-		deleteAll(home);
-	}
-
-	private static void deleteAll(File f) {
-		File[] children = f.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			deleteAll(children[i]);
-		}
-		f.delete();
+		TempEnv.stop(home);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.fr.report.io;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -80,6 +82,26 @@ public class TemplateRoundTripTest {
 		assertEquals("north", parameters[0].getValue());
 
 		assertEquals(data, read.getTableData("sales"));
+	}
+
+	@Test
+	public void testZippedTemplateKeepsItsStyles() throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		book.addReport("Sheet1", sheet);
+		DefaultCellElement cell = new DefaultCellElement(0, 0, "x");
+		Style red = Style.getInstance().deriveBackground(ColorBackground.getInstance(Color.red));
+		cell.setStyle(red);
+		sheet.addCellElement(cell);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("finereport_cpt"));
+		new TemplateExporter().export(zip, book);
+		zip.finish();
+		WorkBook read = new ZipTemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+
+		assertEquals(red, read.getReport(0).getCellElement(0, 0).getStyle());
 	}
 
 	@Test

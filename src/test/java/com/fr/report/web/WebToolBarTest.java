@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -13,8 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.fr.base.FRContext;
-import com.fr.base.dav.LocalEnv;
+import com.fr.base.dav.TempEnv;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
@@ -49,24 +47,12 @@ public class WebToolBarTest {
 
 	@Before
 	public void setUp() throws Exception {
-		home = Files.createTempDirectory("env").toFile();
-		new File(home, "resources").mkdirs();
-		new File(home, "reportlets").mkdirs();
-		FRContext.setCurrentEnv(new LocalEnv(home.getAbsolutePath()));
+		home = TempEnv.start("reportlets");
 	}
 
 	@After
 	public void tearDown() {
-		FRContext.setCurrentEnv(null);
-		deleteAll(home);
-	}
-
-	private static void deleteAll(File f) {
-		File[] children = f.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			deleteAll(children[i]);
-		}
-		f.delete();
+		TempEnv.stop(home);
 	}
 
 	private static Repository repository(WorkBook book, ShowWorkBookPolicy policy) {

@@ -1,6 +1,5 @@
 package com.fr.base.core.serializable;
 
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -11,7 +10,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import javax.imageio.ImageIO;
-import javax.swing.ImageIcon;
+
+import com.fr.base.core.GraphHelper;
 
 /**
  * Carries an image through Java serialization, stored as PNG bytes.
@@ -37,21 +37,9 @@ public class ImageSerializable implements Serializable {
 			return;
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(toBufferedImage(image), "png", bytes);
+		ImageIO.write(GraphHelper.createBufferedImageFromImage(image), "png", bytes);
 		out.writeInt(bytes.size());
 		out.write(bytes.toByteArray());
-	}
-
-	private static BufferedImage toBufferedImage(Image image) {
-		if (image instanceof BufferedImage) {
-			return (BufferedImage) image;
-		}
-		Image loaded = new ImageIcon(image).getImage();
-		BufferedImage bi = new BufferedImage(Math.max(loaded.getWidth(null), 1), Math.max(loaded.getHeight(null), 1), BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g2d = bi.createGraphics();
-		g2d.drawImage(loaded, 0, 0, null);
-		g2d.dispose();
-		return bi;
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

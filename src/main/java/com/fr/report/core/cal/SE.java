@@ -558,8 +558,10 @@ public class SE extends SheetExecuter {
 	// ------------------------------------------------------------------ result
 
 	private void buildResult() {
+		// a write or form sheet keeps where each cell came from, to edit and submit its rows
+		FormSheet form = executeType == 0 ? null : new FormSheet(template);
 		try {
-			result = (WorkSheet) template.deriveClearReportWithReadOnlyAttr();
+			result = form != null ? form : (WorkSheet) template.deriveClearReportWithReadOnlyAttr();
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
@@ -571,6 +573,11 @@ public class SE extends SheetExecuter {
 				box.result = createCell(box);
 				sizes(box);
 				result.addCellElement(box.result, false);
+				if (form != null) {
+					form.addMember(box.result, ColumnRow.valueOf(node.ce.getColumn(), node.ce.getRow()),
+							box.left == null ? null : box.left.result, box.up == null ? null : box.up.result,
+							node.ce.getValue() instanceof DSColumn);
+				}
 			}
 		}
 		for (int i = 0; i < nodeList.size(); i++) {

@@ -1,11 +1,10 @@
 package com.fr.report.io.core;
 
 import com.fr.base.core.GraphHelper;
-import com.fr.base.xml.XMLableReader;
 import com.fr.report.WorkBook;
+import com.fr.report.io.TemplateImporter;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 /**
  * Small helpers of the exporters and importers: border widths of the line styles, and reading
@@ -28,12 +27,6 @@ public class IOHelper {
 	 * when the stream holds no XML element.
 	 */
 	public static WorkBook generateTemplate(InputStream in, String encoding) throws Exception {
-		XMLableReader reader = XMLableReader.createXMLableReader(new InputStreamReader(in, encoding));
-		if (reader == null) {
-			return null;
-		}
-		WorkBook workBook = new WorkBook();
-		reader.readXMLObject(workBook);
-		return workBook;
+		return new TemplateImporter().generate(in, encoding);
 	}
 }

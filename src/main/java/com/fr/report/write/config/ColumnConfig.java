@@ -9,8 +9,11 @@ import com.fr.data.DBManipulation;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.cellElement.core.CellElementAttribute;
+import com.fr.report.core.FormReport;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.script.Calculator;
+
+import java.util.List;
 
 /**
  * One database column a write report stores: its name, the value written (a cell, a formula
@@ -76,6 +79,14 @@ public class ColumnConfig implements XMLable {
 			return null;
 		}
 		ColumnRow cr = (ColumnRow) columnValue;
+		if (report instanceof FormReport) {
+			// the column names a template cell: take its copy in the record being submitted
+			List records = ((FormReport) report).getExtendedColumnRowList(new ColumnRow[]{cr}, calculator.getCurrentColumnRow());
+			cr = records.isEmpty() ? null : ((ColumnRow[]) records.get(0))[0];
+			if (cr == null) {
+				return null;
+			}
+		}
 		return report.getCellElement(cr.getColumn(), cr.getRow());
 	}
 

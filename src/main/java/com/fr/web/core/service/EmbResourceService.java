@@ -16,9 +16,9 @@ import javax.servlet.http.HttpServletResponse;
  * 嵌入资源服务，合并后的js和css会被缓存。
  */
 public class EmbResourceService extends NoSessionIDOPService {
-    public static final String DEFAULT_JS_NAME = "finereport.js";
+    public static final String DEFAULT_JS_NAME = "report.js";
     public static final String TOOLBAR_CSS_NAME = "toolbar.css";
-    public static final String DEFAULT_CSS_NAME = "finereport.css";
+    public static final String DEFAULT_CSS_NAME = "report.css";
     
     private static String defaultJs = null;
     private static String defaultCss = null;

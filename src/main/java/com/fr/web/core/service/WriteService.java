@@ -122,7 +122,7 @@ public class WriteService implements Service {
      * @throws Exception 操作异常
      */
     public void process(HttpServletRequest req, HttpServletResponse res,
-                        String op, String sessionID) throws Exception {
+                        String sessionID, String op) throws Exception {
 		if (!supportWrite) {
 			PrintWriter pw = WebUtils.createPrintWriter(res);
 			pw.print("This edition dosen't support write, please buy a enterprise edition!");

@@ -5,15 +5,20 @@
 			var cr = FR.columnRow(w.cfg.location);
 			this.edits = this.edits || {};
 			this.edits[w.cfg.reportIndex + ":" + w.cfg.location] = {reportIndex: w.cfg.reportIndex || 0,
-				col: cr.column, row: cr.row, value: w.getValue()};
+				col: cr.column, row: cr.row, value: w.getValue(), type: w.cfg.type};
 			this.selectedCell = w.cfg.location;
 		},
-		/* reportXML: the edited cells, [{reportIndex, col, row, value}] */
+		/* the request of op; the cells edited since the last request go along as reportXML, which
+		   the server puts into the sheet before it runs op */
 		writeParams: function(op, extra) {
 			var cells = [];
 			$.each(this.edits || {}, function(k, c) { cells.push(c); });
-			return $.extend({op: op, sessionID: this.sessionID, reportIndex: this.reportIndex,
-				reportXML: FR.jsonEncode(cells)}, extra || {});
+			var params = $.extend({op: op, sessionID: this.sessionID, reportIndex: this.reportIndex}, extra || {});
+			if (cells.length) {
+				params.reportXML = FR.reportXML(cells);
+			}
+			this.edits = {};
+			return params;
 		},
 		/* the cell last clicked or edited, as column and row numbers from 0 */
 		selectedColumnRow: function() {
@@ -68,7 +73,11 @@
 		if (!attr || $td.find(".fr-editor").length) { return; }
 		var cfg;
 		try { cfg = eval("(" + attr + ")"); } catch (ex) { return; }
-		cfg.value = $td.attr("cv") != null ? $td.attr("cv") : $td.text();
+		/* cv holds the value JSON-encoded */
+		cfg.value = $td.text();
+		if ($td.attr("cv") != null) {
+			try { cfg.value = $.parseJSON($td.attr("cv")); } catch (ex) { cfg.value = $td.attr("cv"); }
+		}
 		var w = new FR.Widget(cfg, p);
 		$td.empty();
 		w.render($td);
@@ -76,7 +85,7 @@
 		$input.focus().on("blur", function() {
 			var v = w.getValue();
 			if (String(v) !== String(cfg.value)) { p.cellEdited(w); }
-			$td.attr("cv", v).empty().text(v);
+			$td.attr("cv", FR.jsonEncode(v)).empty().text(v);
 		});
 	});
 })(jQuery);

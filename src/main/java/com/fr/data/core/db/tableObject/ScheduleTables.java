@@ -38,6 +38,21 @@ public class ScheduleTables extends AbstractModuleTables {
 				.column("bccAddress", Types.VARCHAR, 1000, true, false)
 				.column("subject", Types.VARCHAR, 1000, true, false)
 				.column("bodyContent", Types.VARCHAR, 4000, true, false));
+		tableObjectList.add(new ListedTableObject("fr_schedule_output")
+				.idColumn("id", Types.INTEGER)
+				.column("path", Types.VARCHAR, 1000, true, false)
+				.column("format", Types.INTEGER, 0, true, false)
+				.column("emailId", Types.INTEGER, 0, true, false));
+		tableObjectList.add(new ListedTableObject("fr_schedule_folder")
+				.idColumn("id", Types.INTEGER)
+				.column("parentId", Types.INTEGER, 0, true, false)
+				.column("displayName", Types.VARCHAR, 255, true, false));
+		tableObjectList.add(new ListedTableObject("fr_schedule_reportlet")
+				.idColumn("id", Types.INTEGER)
+				.column("parentId", Types.INTEGER, 0, true, false)
+				.column("displayName", Types.VARCHAR, 255, true, false)
+				.column("reportletPath", Types.VARCHAR, 1000, true, false)
+				.column("description", Types.VARCHAR, 1000, true, false));
 	}
 
 	private static ListedTableObject trigger(String name) {

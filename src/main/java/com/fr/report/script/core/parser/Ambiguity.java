@@ -25,11 +25,7 @@ public class Ambiguity extends Atom {
 	 * @throws InterpreterError when no name space knows the name
 	 */
 	public Object eval(Calculator calculator) {
-		Object value = calculator.resolveVariable(name);
-		if (value == null) {
-			throw new InterpreterError(name + " can not be resolved");
-		}
-		return value;
+		return resolve(calculator, name);
 	}
 
 	public void collectRelated(List columnRows, List parameters) {

@@ -25,11 +25,7 @@ public class AtomColumnIndex extends Atom {
 	 * @throws InterpreterError when no name space knows the column
 	 */
 	public Object eval(Calculator calculator) {
-		Object value = calculator.resolveVariable(this);
-		if (value == null) {
-			throw new InterpreterError(this + " can not be resolved");
-		}
-		return value;
+		return resolve(calculator, this);
 	}
 
 	public void collectRelated(List columnRows, List parameters) {

@@ -24,11 +24,7 @@ public class AtomLayerIndex extends Atom {
 	 * @throws InterpreterError when no name space knows the layer
 	 */
 	public Object eval(Calculator calculator) {
-		Object value = calculator.resolveVariable(this);
-		if (value == null) {
-			throw new InterpreterError(this + " can not be resolved");
-		}
-		return value;
+		return resolve(calculator, this);
 	}
 
 	public void collectRelated(List columnRows, List parameters) {

@@ -1,7 +1,6 @@
 package com.fr.report.script.core.parser;
 
 import com.fr.report.script.Calculator;
-import com.fr.report.script.core.FunctionHelper;
 
 import java.util.List;
 
@@ -20,11 +19,7 @@ public class MultiExpression extends Node {
 	}
 
 	public Object eval(Calculator calculator) throws UtilEvalError {
-		Object result = operands[0].eval(calculator);
-		for (int i = 0; i < op.length; i++) {
-			result = FunctionHelper.binary(op[i], result, operands[i + 1].eval(calculator));
-		}
-		return result;
+		return evalLeftToRight(operands, op, calculator);
 	}
 
 	public void collectRelated(List columnRows, List parameters) {
@@ -32,10 +27,6 @@ public class MultiExpression extends Node {
 	}
 
 	public String toString() {
-		StringBuffer sb = new StringBuffer(operands[0].toString());
-		for (int i = 0; i < op.length; i++) {
-			sb.append(' ').append(op[i]).append(' ').append(operands[i + 1]);
-		}
-		return sb.toString();
+		return joinWithOperators(operands, op);
 	}
 }

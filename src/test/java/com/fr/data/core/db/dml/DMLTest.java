@@ -64,6 +64,15 @@ public class DMLTest {
 		return age;
 	}
 
+	private int intOf(String sql) throws Exception {
+		Statement st = conn.createStatement();
+		ResultSet rs = st.executeQuery(sql);
+		rs.next();
+		int value = rs.getInt(1);
+		st.close();
+		return value;
+	}
+
 	private void insert(String name, int age) throws Exception {
 		Insert insert = new Insert(staff, dialect);
 		insert.addColumn("name", Types.VARCHAR, name);
@@ -89,11 +98,7 @@ public class DMLTest {
 		assertNull(ageOf("Ann"));
 		assertEquals(new Integer(42), ageOf("Bob"));
 
-		Statement st = conn.createStatement();
-		ResultSet rs = st.executeQuery("SELECT MAX(id) FROM staff");
-		rs.next();
-		assertEquals(2, rs.getInt(1));
-		st.close();
+		assertEquals(2, intOf("SELECT MAX(id) FROM staff"));
 	}
 
 	@Test
@@ -109,11 +114,7 @@ public class DMLTest {
 		config.dmlSubmit(conn, calculator, new Object[]{"Cid", new Integer(26)}, null);
 		assertEquals(new Integer(26), ageOf("Cid"));
 
-		Statement st = conn.createStatement();
-		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM staff");
-		rs.next();
-		assertEquals(1, rs.getInt(1));
-		st.close();
+		assertEquals(1, intOf("SELECT COUNT(*) FROM staff"));
 	}
 
 	@Test
@@ -152,9 +153,7 @@ public class DMLTest {
 		rs.next();
 		assertEquals("P3", rs.getString(1));
 		assertFalse(rs.next());
-		rs = st.executeQuery(dialect.getCountSql("SELECT name FROM staff WHERE age > 1"));
-		rs.next();
-		assertEquals(3, rs.getInt(1));
 		st.close();
+		assertEquals(3, intOf(dialect.getCountSql("SELECT name FROM staff WHERE age > 1")));
 	}
 }

@@ -1,0 +1,134 @@
+package com.fr.privilege;
+
+import com.fr.base.FRContext;
+import com.fr.privilege.allocation.Allocation;
+import com.fr.privilege.allocation.FileFrag;
+import com.fr.privilege.authentication.Authentication;
+import com.fr.privilege.authentication.UsernamePasswordAuthentication;
+import com.fr.privilege.authority.Authority;
+import com.fr.privilege.authority.AuthorityAllocation;
+import com.fr.privilege.authority.Control;
+import com.fr.privilege.manager.PrivilegeManager;
+import com.fr.privilege.providers.AbstractAuthenticationProvider;
+import com.fr.privilege.ui.DefaultLoginoutUI;
+import com.fr.privilege.vote.VoteManager;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.io.TemplateExporter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * With privilege on, the authority control refuses a reportlet that the user's authority is not
+ * allocated and shows one it is; the votes allow a privilege to the authorities it needs.
+ */
+public class ReportletAccessTest {
+	private ReportServerSupport web;
+
+	/**
+	 * Grants each user the authority of the user's own name.
+	 */
+	public static class NameRoleProvider extends AbstractAuthenticationProvider {
+		public boolean authenticate(Authentication au) throws Exception {
+			au.setAuthenticated(true);
+			au.setAuthorities(new Authority[]{new Authority(au.getPrincipal().toString())});
+			return true;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		web = new ReportServerSupport();
+		writeTemplate(new File(web.reportlets(), "allowed.cpt"));
+		writeTemplate(new File(web.reportlets(), "secret.cpt"));
+
+		Allocation allocation = new Allocation();
+		allocation.addView(new FileFrag("/allowed.cpt"));
+		allocation.addWrite(new FileFrag("/forms"));
+		Control control = new Control();
+		control.addAuthorityAllocation(new AuthorityAllocation("manager", allocation));
+		PrivilegeManager pm = new PrivilegeManager();
+		NameRoleProvider provider = new NameRoleProvider();
+		provider.setLoginoutUI(new DefaultLoginoutUI());
+		pm.setAuthenticationProvider(provider);
+		pm.setControl(control);
+		FRContext.setPrivilegeManager(pm);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		web.stop();
+	}
+
+	private static void writeTemplate(File file) throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultCellElement(0, 0, "content"));
+		book.addReport("Sheet1", sheet);
+		FileOutputStream out = new FileOutputStream(file);
+		new TemplateExporter().export(out, book);
+		out.close();
+	}
+
+	@Test
+	public void testAllocatedReportletShowsAndOtherIsRefused() throws Exception {
+		web.post(new String[]{"reportlet", "/allowed.cpt"});
+		assertEquals(302, web.status);
+		assertTrue(web.location.indexOf("op=auth_loginui") >= 0);
+
+		web.post(new String[]{"op", "auth_login", "fr_from", "/done",
+				"form_value", "{\"fr_username\":\"manager\",\"fr_password\":\"x\"}"});
+		assertTrue(web.location.endsWith("/done"));
+
+		String allowed = web.post(new String[]{"reportlet", "/allowed.cpt"});
+		assertEquals(200, web.status);
+		assertTrue(allowed.indexOf("No_Privilege") < 0);
+
+		String refused = web.post(new String[]{"reportlet", "/secret.cpt"});
+		assertTrue(refused.indexOf("No_Privilege") >= 0 || web.status >= 400);
+		assertFalse(allowed.equals(refused));
+	}
+
+	@Test
+	public void testVoteAllowsOnlyTheNeededAuthority() {
+		Privilege needsManager = new Privilege() {
+			public Authority[] neededAuthority() {
+				return new Authority[]{new Authority("manager")};
+			}
+		};
+		UsernamePasswordAuthentication manager = new UsernamePasswordAuthentication("m", "p");
+		manager.setAuthorities(new Authority[]{new Authority("clerk"), new Authority("manager")});
+		UsernamePasswordAuthentication clerk = new UsernamePasswordAuthentication("c", "p");
+		clerk.setAuthorities(new Authority[]{new Authority("clerk")});
+		clerk.setAuthenticated(true);
+
+		assertFalse(VoteManager.vote(manager, needsManager));
+		manager.setAuthenticated(true);
+		assertTrue(VoteManager.vote(manager, needsManager));
+		assertFalse(VoteManager.vote(clerk, needsManager));
+		assertFalse(VoteManager.vote(null, needsManager));
+	}
+
+	@Test
+	public void testFolderGrantCoversItsReportsOfThatCheckTypeOnly() {
+		Control control = FRContext.getPrivilegeManager().getControl();
+		UsernamePasswordAuthentication manager = new UsernamePasswordAuthentication("m", "p");
+		manager.setAuthorities(new Authority[]{new Authority("manager")});
+		manager.setAuthenticated(true);
+
+		assertTrue(control.access(manager, "/forms/a/order.cpt", Control.CHECK_WRITE));
+		assertFalse(control.access(manager, "/forms/a/order.cpt", Control.CHECK_VIEW));
+		assertFalse(control.access(manager, "/formsX/order.cpt", Control.CHECK_WRITE));
+		assertTrue(control.access(manager, "/allowed.cpt", Control.CHECK_VIEW));
+		assertFalse(control.access(manager, "/allowed.cpt", Control.CHECK_FORM));
+	}
+}

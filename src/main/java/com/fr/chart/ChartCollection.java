@@ -210,7 +210,10 @@ public class ChartCollection extends ChartLayout {
 			return;
 		}
 		String tagName = reader.getTagName();
-		if ("ChartList".equals(tagName)) {
+		if (XML_TAG.equals(tagName)) {
+			// the own element inside a cell's or float element's value element
+			reader.readXMLObject(this);
+		} else if ("ChartList".equals(tagName)) {
 			reader.readXMLObject(new XMLReadable() {
 				public void readXML(XMLableReader reader) {
 					if (reader.isChildNode() && Chart.XML_TAG.equals(reader.getTagName())) {

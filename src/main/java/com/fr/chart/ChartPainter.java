@@ -174,7 +174,10 @@ public class ChartPainter extends ChartLayout {
 
 	public void readXML(XMLableReader reader) {
 		super.readXML(reader);
-		if (reader.isChildNode() && "GlyphList".equals(reader.getTagName())) {
+		if (reader.isChildNode() && XML_TAG.equals(reader.getTagName())) {
+			// the own element inside a cell's or float element's value element
+			reader.readXMLObject(this);
+		} else if (reader.isChildNode() && "GlyphList".equals(reader.getTagName())) {
 			reader.readXMLObject(new XMLReadable() {
 				public void readXML(XMLableReader reader) {
 					if (reader.isChildNode() && ChartGlyph.XML_TAG.equals(reader.getTagName())) {

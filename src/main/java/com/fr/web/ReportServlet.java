@@ -56,6 +56,10 @@ public class ReportServlet extends HttpServlet {
 			if (reportXML != null && SessionDealWith.hasSessionID(sessionID)) {
 				SessionDealWith.getSessionIDInfor(sessionID).modifyCellElementValue(reportXML);
 			}
+			if (OP.__TREEVIEW__.equals(op)) {
+				TreeViewService.dealWithTreeView(req, res);
+				return;
+			}
 			for (int i = 0; op != null && i < services.length; i++) {
 				if (services[i].accept(op)) {
 					services[i].process(req, res, sessionID, op);

@@ -2,6 +2,7 @@ package com.fr.report.core;
 
 import com.fr.base.core.FT;
 import com.fr.report.CellElement;
+import com.fr.report.FloatElement;
 import com.fr.report.PageInfo;
 import com.fr.report.Report;
 import com.fr.report.ReportPage;
@@ -9,6 +10,7 @@ import com.fr.report.ReportPageAttr;
 import com.fr.report.ReportSettings;
 import com.fr.report.cellElement.CellPageAttr;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,6 +51,13 @@ public class SheetPageGenerator {
 		DynamicValueList columnWidths = ReportHelper.getColumnWidthList(report);
 		int rowCount = report.getRowCount();
 		int columnCount = report.getColumnCount();
+		// the pages reach as far as the float elements do
+		Iterator floats = report.floatIterator();
+		while (floats.hasNext()) {
+			Point last = ReportHelper.calculateLastColumnAndRowOfFloatElement(report, (FloatElement) floats.next())[0];
+			columnCount = Math.max(columnCount, last.x + 1);
+			rowCount = Math.max(rowCount, last.y + 1);
+		}
 
 		Set rowBreaks = new HashSet();
 		Set columnBreaks = new HashSet();

@@ -2,6 +2,7 @@ package com.fr.report.core.cal;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
+import com.fr.chart.ChartCollection;
 import com.fr.data.TableData;
 import com.fr.data.TableDataException;
 import com.fr.data.util.function.CurrentContextDataSetFunction;
@@ -24,6 +25,7 @@ import com.fr.report.script.ParameterMapNameSpace;
 import com.fr.report.script.Primitive;
 import com.fr.report.script.core.FArray;
 import com.fr.report.script.core.parser.ColumnRowRange;
+import com.fr.report.script.core.parser.UtilEvalError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -606,7 +608,11 @@ public class SE extends SheetExecuter {
 		while (fit.hasNext()) {
 			FloatElement fe = (FloatElement) fit.next();
 			try {
-				result.addFloatElement((FloatElement) fe.clone());
+				FloatElement copy = (FloatElement) fe.clone();
+				if (copy.getValue() instanceof ChartCollection) {
+					copy.setValue(chartPainter(null, (ChartCollection) copy.getValue()));
+				}
+				result.addFloatElement(copy);
 			} catch (CloneNotSupportedException e) {
 				FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 			}
@@ -663,6 +669,10 @@ public class SE extends SheetExecuter {
 
 	private void evaluate(Box box) {
 		Object value = box.result.getValue();
+		if (value instanceof ChartCollection) {
+			box.result.setValue(chartPainter(box, (ChartCollection) value));
+			return;
+		}
 		if (!(value instanceof Formula) || box.evaluated) {
 			return;
 		}
@@ -682,6 +692,26 @@ public class SE extends SheetExecuter {
 			currentBox = old;
 			box.evaluating = false;
 			box.evaluated = true;
+		}
+	}
+
+	/**
+	 * The charts computed for a copy (null: for the whole sheet): report cells as they go with the
+	 * copy, table data by name from this workbook, which the thread's current calculator gives.
+	 */
+	private Object chartPainter(Box box, ChartCollection collection) {
+		Box old = currentBox;
+		currentBox = box;
+		Calculator current = Calculator.createStaticCalculator();
+		current.setCurrentReport(template);
+		try {
+			return collection.createChartPainter(calculator);
+		} catch (UtilEvalError e) {
+			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+			return collection;
+		} finally {
+			current.release();
+			currentBox = old;
 		}
 	}
 

@@ -23,8 +23,8 @@ public class IOHelper {
 	}
 
 	/**
-	 * Reads a .cpt template (the XML of a workbook) from the stream in the given encoding; null
-	 * when the stream holds no XML element.
+	 * Reads a .cpt template (the XML of a workbook) from the stream in the given encoding, as
+	 * TemplateImporter does, styles and report settings included.
 	 */
 	public static WorkBook generateTemplate(InputStream in, String encoding) throws Exception {
 		return new TemplateImporter().generate(in, encoding);

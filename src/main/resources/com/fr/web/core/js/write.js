@@ -6,7 +6,6 @@
 			this.edits = this.edits || {};
 			this.edits[w.cfg.reportIndex + ":" + w.cfg.location] = {reportIndex: w.cfg.reportIndex || 0,
 				col: cr.column, row: cr.row, value: w.getValue(), type: w.cfg.type};
-			this.selectedCell = w.cfg.location;
 		},
 		/* the request of op; the cells edited since the last request go along as reportXML, which
 		   the server puts into the sheet before it runs op */

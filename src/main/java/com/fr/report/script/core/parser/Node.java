@@ -1,7 +1,6 @@
 package com.fr.report.script.core.parser;
 
 import com.fr.report.script.Calculator;
-import com.fr.report.script.core.FunctionHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -34,28 +33,6 @@ public abstract class Node implements Serializable {
 		for (int i = 0; i < nodes.length; i++) {
 			collect(nodes[i], columnRows, parameters);
 		}
-	}
-
-	/**
-	 * Evaluates operands[0] op[0] operands[1] op[1] ... from left to right.
-	 */
-	static Object evalLeftToRight(Node[] operands, String[] op, Calculator calculator) throws UtilEvalError {
-		Object result = operands[0].eval(calculator);
-		for (int i = 0; i < op.length; i++) {
-			result = FunctionHelper.binary(op[i], result, operands[i + 1].eval(calculator));
-		}
-		return result;
-	}
-
-	/**
-	 * The text "a op b op c" of operands joined by their operators.
-	 */
-	static String joinWithOperators(Node[] operands, String[] op) {
-		StringBuffer sb = new StringBuffer(operands[0].toString());
-		for (int i = 0; i < op.length; i++) {
-			sb.append(' ').append(op[i]).append(' ').append(operands[i + 1]);
-		}
-		return sb.toString();
 	}
 
 	static String join(Object[] parts, String separator) {

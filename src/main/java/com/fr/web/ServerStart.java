@@ -1,5 +1,7 @@
 package com.fr.web;
 
+import java.io.File;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
@@ -11,14 +13,20 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 public class ServerStart {
 
 	public static void main(String[] args) throws Exception {
-		String webRoot = args.length > 0 ? args[0] : "webroot";
-		Server server = new Server(Integer.getInteger("port", 8075).intValue());
+		start(args.length > 0 ? args[0] : "webroot", Integer.getInteger("port", 8075).intValue()).join();
+	}
+
+	/**
+	 * Starts the server over the web root on the port (0 takes a free one).
+	 */
+	public static Server start(String webRoot, int port) throws Exception {
+		Server server = new Server(port);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/WebReport");
-		context.setResourceBase(new java.io.File(webRoot).getAbsolutePath());
+		context.setResourceBase(new File(webRoot).getAbsolutePath());
 		context.addServlet(ReportServlet.class, "/ReportServer").setInitOrder(0);
 		server.setHandler(context);
 		server.start();
-		server.join();
+		return server;
 	}
 }

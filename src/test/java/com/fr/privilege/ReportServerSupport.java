@@ -1,11 +1,9 @@
 package com.fr.privilege;
 
 import com.fr.base.FRContext;
-import com.fr.web.ReportServlet;
+import com.fr.web.ServerStart;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,20 +32,8 @@ public class ReportServerSupport {
 		home.delete();
 		new File(home, "WEB-INF/reportlets").mkdirs();
 		new File(home, "WEB-INF/resources").mkdirs();
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/");
-		context.setResourceBase(home.getAbsolutePath());
-		ServletHolder holder = new ServletHolder(new ReportServlet());
-		holder.setInitOrder(0);
-		context.addServlet(holder, "/ReportServer");
-		server.setHandler(context);
-		server.start();
-		base = "http://127.0.0.1:" + connector.getLocalPort() + "/ReportServer";
+		server = ServerStart.start(home.getPath(), 0);
+		base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/WebReport/ReportServer";
 	}
 
 	public File reportlets() {

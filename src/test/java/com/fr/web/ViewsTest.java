@@ -13,8 +13,6 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,20 +32,8 @@ public class ViewsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/WebReport");
-		context.setResourceBase(new File("webroot").getAbsolutePath());
-		ServletHolder holder = new ServletHolder(new ReportServlet());
-		holder.setInitOrder(0);
-		context.addServlet(holder, "/ReportServer");
-		server.setHandler(context);
-		server.start();
-		host = "http://127.0.0.1:" + connector.getLocalPort();
+		server = ServerStart.start("webroot", 0);
+		host = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort();
 		base = host + "/WebReport/ReportServer";
 	}
 

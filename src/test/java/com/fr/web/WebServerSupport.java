@@ -11,8 +11,6 @@ import java.net.URLEncoder;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 
 import com.fr.base.FRContext;
 import com.fr.report.DefaultCellElement;
@@ -42,20 +40,8 @@ public class WebServerSupport {
 		new File(home, "WEB-INF/reportlets").mkdirs();
 		new File(home, "WEB-INF/resources").mkdirs();
 		writeTemplate(new File(home, "WEB-INF/reportlets/hello.cpt"));
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/WebReport");
-		context.setResourceBase(home.getAbsolutePath());
-		ServletHolder holder = new ServletHolder(new ReportServlet());
-		holder.setInitOrder(0);
-		context.addServlet(holder, "/ReportServer");
-		server.setHandler(context);
-		server.start();
-		base = "http://127.0.0.1:" + connector.getLocalPort() + "/WebReport/ReportServer";
+		server = ServerStart.start(home.getPath(), 0);
+		base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/WebReport/ReportServer";
 	}
 
 	/**

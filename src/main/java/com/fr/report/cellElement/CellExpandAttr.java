@@ -2,6 +2,7 @@ package com.fr.report.cellElement;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -126,11 +127,8 @@ public class CellExpandAttr implements XMLable {
 		CellExpandAttr a = (CellExpandAttr) obj;
 		return a.direction == direction && a.extendable == extendable
 			&& a.leftParentDefault == leftParentDefault && a.upParentDefault == upParentDefault
-			&& equal(a.leftParentColumnRow, leftParentColumnRow) && equal(a.upParentColumnRow, upParentColumnRow);
-	}
-
-	private static boolean equal(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
+			&& ComparatorUtils.equals(a.leftParentColumnRow, leftParentColumnRow)
+			&& ComparatorUtils.equals(a.upParentColumnRow, upParentColumnRow);
 	}
 
 	public Object clone() throws CloneNotSupportedException {

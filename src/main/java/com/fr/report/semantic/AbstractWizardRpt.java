@@ -1,6 +1,7 @@
 package com.fr.report.semantic;
 
 import com.fr.base.ColumnRow;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.util.ListMap;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
@@ -98,15 +99,11 @@ public abstract class AbstractWizardRpt implements WizardRpt {
 				continue;
 			}
 			DSColumn column = (DSColumn) ce.getValue();
-			if (equal(column.getDSName(), wcell.getTableDataName())
-				&& equal(TableDataColumn.getColumnName(column.getColumn()), wcell.getColumnName())) {
+			if (ComparatorUtils.equals(column.getDSName(), wcell.getTableDataName())
+				&& ComparatorUtils.equals(TableDataColumn.getColumnName(column.getColumn()), wcell.getColumnName())) {
 				column.setCondition(wcell.getCondition());
 			}
 		}
-	}
-
-	private static boolean equal(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	public void readXML(XMLableReader reader) {

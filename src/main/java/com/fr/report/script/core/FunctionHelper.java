@@ -1,5 +1,6 @@
 package com.fr.report.script.core;
 
+import com.fr.base.core.ComparatorUtils;
 import com.fr.report.script.Primitive;
 import com.fr.util.Utils;
 
@@ -158,7 +159,7 @@ public class FunctionHelper {
 			Number a = numberOf(left);
 			Number b = numberOf(right);
 			if (a != null && b != null) {
-				return compareNumbers(a, b) == 0;
+				return ComparatorUtils.compare(a, b) == 0;
 			}
 		}
 		if (left instanceof Date && right instanceof Date) {
@@ -181,7 +182,7 @@ public class FunctionHelper {
 			Number a = left == null ? new Integer(0) : numberOf(left);
 			Number b = right == null ? new Integer(0) : numberOf(right);
 			if (a != null && b != null) {
-				return compareNumbers(a, b);
+				return ComparatorUtils.compare(a, b);
 			}
 		}
 		if (left instanceof Date && right instanceof Date) {
@@ -299,18 +300,6 @@ public class FunctionHelper {
 			return BigDecimal.valueOf(n.longValue());
 		}
 		return new BigDecimal(n.toString());
-	}
-
-	private static int compareNumbers(Number a, Number b) {
-		if (isIntegral(a) && isIntegral(b)) {
-			long x = a.longValue();
-			long y = b.longValue();
-			return x < y ? -1 : (x == y ? 0 : 1);
-		}
-		if (isDecimal(a) || isDecimal(b)) {
-			return toBigDecimal(a).compareTo(toBigDecimal(b));
-		}
-		return Double.compare(a.doubleValue(), b.doubleValue());
 	}
 
 	private static Number integral(long value) {

@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.web.core.Service;
 import com.fr.web.core.SessionIDInfor;
+import com.fr.web.core.WebUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class ChartHtmlService implements Service {
         if (sessionIDInfor == null) {
             return;
         }
-        Object map = jsMap.get(sessionIDInfor.getParameterMap4Execute().get("chartID").toString());
+        Object map = jsMap.get(WebUtils.getHTTPRequestParameter(request, "chartID"));
 
         try {
             TemplateUtils.dealWithTemplate(chartHtmlPoistion, response, (Map)map);

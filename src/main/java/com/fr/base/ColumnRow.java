@@ -1,5 +1,7 @@
 package com.fr.base;
 
+import com.fr.base.core.BaseCoreUtils;
+
 import java.io.Serializable;
 
 /**
@@ -104,14 +106,7 @@ public class ColumnRow implements Serializable, Cloneable {
 	 * Column letters of a 0-based column: 0 is "A", 25 is "Z", 26 is "AA".
 	 */
 	public static String columnToString(int column) {
-		StringBuffer sb = new StringBuffer();
-		int c = column + 1;
-		while (c > 0) {
-			int m = (c - 1) % 26;
-			sb.insert(0, (char) ('A' + m));
-			c = (c - 1) / 26;
-		}
-		return sb.toString();
+		return BaseCoreUtils.convertIntToABC(column + 1);
 	}
 
 	public boolean equals(Object obj) {

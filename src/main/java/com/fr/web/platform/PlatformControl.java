@@ -132,15 +132,12 @@ public abstract class PlatformControl implements XMLable {
     }
 
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG(XML_TAG);
         // With no names the NameAttr child is omitted, and reading such XML leaves the list empty.
         if (authorityNameList.size() > 0) {
             writer.startTAG("NameAttr").
                     attr("names", BaseCoreUtils.join(authorityNameList, ",")).
                     end();
         }
-
-        writer.end();
     }
     
     public Object clone() throws CloneNotSupportedException {

@@ -1,8 +1,10 @@
 package com.fr.report.script.core.parser;
 
+import com.fr.base.core.BaseCoreUtils;
 import com.fr.report.script.Calculator;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,15 +38,6 @@ public abstract class Node implements Serializable {
 	}
 
 	static String join(Object[] parts, String separator) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < parts.length; i++) {
-			if (i > 0) {
-				sb.append(separator);
-			}
-			if (parts[i] != null) {
-				sb.append(parts[i]);
-			}
-		}
-		return sb.toString();
+		return BaseCoreUtils.join(Arrays.asList(parts), separator);
 	}
 }

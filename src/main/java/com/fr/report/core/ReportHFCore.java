@@ -1,5 +1,6 @@
 package com.fr.report.core;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * The content of a header or footer: three lists of header/footer elements, shown at the left,
  * the centre and the right.
  */
-public class ReportHFCore implements Cloneable {
+public class ReportHFCore implements Cloneable, Serializable {
 
 	private List leftList = new ArrayList();
 	private List centerList = new ArrayList();

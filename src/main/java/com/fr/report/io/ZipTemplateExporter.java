@@ -23,6 +23,7 @@ public class ZipTemplateExporter extends AbstractExporter {
 		zipOut.putNextEntry(new ZipEntry("finereport_cpt"));
 		AbstractExporter templateExporter = new TemplateExporter();
 		templateExporter.export(zipOut, wb);
+		zipOut.finish();
 		
 	}
 	

@@ -3,8 +3,6 @@ package com.fr.report.io;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -85,7 +83,7 @@ public class TemplateRoundTripTest {
 	}
 
 	@Test
-	public void testZippedTemplateKeepsItsStyles() throws Exception {
+	public void testZippedTemplateReadsBackWithItsStyles() throws Exception {
 		WorkBook book = new WorkBook();
 		WorkSheet sheet = new WorkSheet();
 		book.addReport("Sheet1", sheet);
@@ -95,10 +93,7 @@ public class TemplateRoundTripTest {
 		sheet.addCellElement(cell);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(out);
-		zip.putNextEntry(new ZipEntry("finereport_cpt"));
-		new TemplateExporter().export(zip, book);
-		zip.finish();
+		new ZipTemplateExporter().export(out, book);
 		WorkBook read = new ZipTemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
 
 		assertEquals(red, read.getReport(0).getCellElement(0, 0).getStyle());

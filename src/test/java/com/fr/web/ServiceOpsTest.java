@@ -1,0 +1,208 @@
+package com.fr.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.PrintWriter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.fr.base.FRContext;
+import com.fr.data.impl.CustomDictionary;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.ReportPage;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.web.ui.ComboBox;
+
+/**
+ * The other ops of the web services, each through the report servlet: tree view, widgets and
+ * the toolbar, utils, resources, server JS, reg, test and pool info, JMeter and the print ops.
+ */
+public class ServiceOpsTest {
+	private WebServerSupport web;
+
+	@Before
+	public void setUp() throws Exception {
+		web = new WebServerSupport();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		web.stop();
+	}
+
+	/**
+	 * A processor that the server JS op names by class: it echoes the parameter "say".
+	 */
+	public static class Echo implements Processor {
+		public void dealWithOperation(HttpServletRequest req, HttpServletResponse res) {
+			try {
+				PrintWriter writer = res.getWriter();
+				writer.print("echo " + req.getParameter("say"));
+				writer.flush();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private String openSession() throws Exception {
+		return sessionOf(web.post(new String[] {"reportlet", "/hello.cpt"}));
+	}
+
+	private static String sessionOf(String page) {
+		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void testTreeViewListsFoldersAndReportlets() throws Exception {
+		new File(web.home, "WEB-INF/reportlets/sales").mkdirs();
+		new File(web.home, "WEB-INF/reportlets/sales/north.cpt").createNewFile();
+		String page = web.post(new String[] {"op", "__treeview__"});
+		assertEquals(200, web.status);
+		assertTrue(page, page.indexOf("text:'sales',items:[{text:'north.cpt',dir:'sales/north.cpt'}]") >= 0);
+		assertTrue(page.indexOf("{text:'hello.cpt',dir:'hello.cpt'}") >= 0);
+		assertTrue(page.indexOf("${") < 0);
+	}
+
+	@Test
+	public void testCellWidgetChoicesAndToolbarConfig() throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		DefaultCellElement cell = new DefaultCellElement(0, 0, "a");
+		ComboBox combo = new ComboBox();
+		combo.setDictionary(new CustomDictionary(new Object[] {"a", "b"}, new Object[] {"Apple", "Banana"}));
+		cell.setWidget(combo);
+		sheet.addCellElement(cell);
+		book.addReport("Sheet1", sheet);
+		FileOutputStream out = new FileOutputStream(new File(web.home, "WEB-INF/reportlets/combo.cpt"));
+		new TemplateExporter().export(out, book);
+		out.close();
+
+		String page = web.post(new String[] {"reportlet", "/combo.cpt", "op", "write"});
+		assertTrue(page, page.indexOf("toolbar: [[{") >= 0);
+		String choices = web.post(new String[] {"op", "widget", "sessionID", sessionOf(page),
+				"location", "{\"reportIndex\":0,\"column\":0,\"row\":0}"});
+		assertTrue(choices, choices.indexOf("Apple") >= 0 && choices.indexOf("Banana") >= 0);
+	}
+
+	@Test
+	public void testUtilsTableDataNamesAndColumns() throws Exception {
+		EmbeddedTableData td = new EmbeddedTableData();
+		td.addColumn("REGION");
+		td.addColumn("AMOUNT");
+		FRContext.getDatasourceManager().putTableData("sales", td);
+		JSONArray names = new JSONArray(web.post(new String[] {"op", "utils_servertabledataname"}));
+		assertTrue(names.toString(), names.toString().indexOf("{\"text\":\"sales\",\"value\":\"sales\"}") >= 0);
+		JSONArray columns = new JSONArray(web.post(new String[] {"op", "utils_servertabledatacolumn", "name", "sales"}));
+		assertEquals(2, columns.length());
+		assertEquals("AMOUNT", columns.getJSONObject(1).getString("value"));
+	}
+
+	@Test
+	public void testUtilsFontsAndPaperSize() throws Exception {
+		JSONArray fonts = new JSONArray(web.post(new String[] {"op", "utils_availablefonts"}));
+		assertTrue(fonts.length() > 0);
+		JSONObject a4 = new JSONObject(web.post(new String[] {"op", "utils_papersize", "paperSize", "A4"}));
+		assertTrue(a4.toString(), a4.has("width") && a4.has("height"));
+	}
+
+	@Test
+	public void testResourceAndEnvResource() throws Exception {
+		String css = web.post(new String[] {"op", "resource", "resource", "/com/fr/web/core/css/page.css"});
+		assertEquals(200, web.status);
+		assertTrue(web.contentType.startsWith("text/css"));
+		assertTrue(css.length() > 0 && css.indexOf("${") < 0);
+		assertEquals("", web.post(new String[] {"op", "resource", "resource", "/com/../../etc/passwd"}));
+
+		String cpt = web.post(new String[] {"op", "__env_resource__", "resource", "reportlets/hello.cpt"});
+		assertTrue(cpt.indexOf("apple") >= 0);
+	}
+
+	@Test
+	public void testServerJSRunsTheNamedProcessor() throws Exception {
+		String answer = web.post(new String[] {"op", "serverjs_", "class", Echo.class.getName(), "say", "hi"});
+		assertEquals("echo hi", answer);
+		assertEquals("", web.post(new String[] {"op", "serverjs_", "class", "java.lang.String"}));
+	}
+
+	@Test
+	public void testRegStaysUnregistered() throws Exception {
+		String page = web.post(new String[] {"op", "reg"});
+		assertTrue(page.indexOf("has been registered") < 0 && page.indexOf("${") < 0);
+		assertTrue(web.post(new String[] {"op", "reg_load"}).indexOf("id=\"fr_reg_form\"") >= 0);
+		String info = web.post(new String[] {"op", "reg_intranet", "form_value", "{\"company\":\"acme\"}"});
+		JSONObject jo = new JSONObject(info);
+		assertEquals("acme", jo.getString("company"));
+		assertEquals("WebReport", jo.getString("appname"));
+		assertTrue(web.disposition.indexOf("RegistrationInformation.txt") >= 0);
+		assertEquals("", web.post(new String[] {"op", "reg_diagnose"}));
+	}
+
+	@Test
+	public void testTestAndPoolInfo() throws Exception {
+		String test = web.post(new String[] {"op", "test"});
+		assertTrue(test.endsWith("</body></html>") && test.indexOf("spend:") > 0);
+		String pool = web.post(new String[] {"op", "pool_info"});
+		assertEquals(200, web.status);
+		assertTrue(pool, pool.indexOf("FR.loading(\"" + sessionOf(pool) + "\"") >= 0);
+	}
+
+	@Test
+	public void testJMeterWritesTheFirstPage() throws Exception {
+		String page = web.post(new String[] {"reportlet", "/hello.cpt", "__isjmeter__", "true"});
+		assertTrue(page, page.indexOf(">apple</td>") >= 0 && page.indexOf(">42</td>") >= 0);
+	}
+
+	@Test
+	public void testPDFPrintPointsTheReaderAtThePdf() throws Exception {
+		String object = web.post(new String[] {"op", "fr_pdfprint", "reportlet", "/hello.cpt"});
+		Matcher m = Pattern.compile("value='[^?]*\\?op=export&sessionID=([^&]+)&format=pdf[^']*&isPDFPrint=true").matcher(object);
+		assertTrue(object, m.find());
+		assertEquals("ok", web.post(new String[] {"op", "fr_checkpdfprint", "sessionID", m.group(1)}));
+		web.post(new String[] {"op", "export", "sessionID", m.group(1), "format", "pdf", "isPDFPrint", "true"});
+		assertTrue(new String(web.bytes, 0, 5, "ISO-8859-1").startsWith("%PDF"));
+		assertEquals("error_1", web.post(new String[] {"op", "fr_checkpdfprint", "sessionID", "gone"}));
+	}
+
+	@Test
+	public void testAppletPrintSendsThePages() throws Exception {
+		String sessionID = openSession();
+		String applet = web.post(new String[] {"op", "fr_applet_load", "sessionID", sessionID});
+		assertTrue(applet, applet.indexOf("?op=fr_applet_print&sessionID=" + sessionID + "'") >= 0);
+		web.post(new String[] {"op", "fr_applet_print", "sessionID", sessionID});
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(web.bytes));
+		ReportPage[] pages = (ReportPage[])in.readObject();
+		assertEquals(1, pages.length);
+		assertEquals(Boolean.FALSE, in.readObject());
+	}
+
+	@Test
+	public void testFlashPrintPageInfoAndPngPage() throws Exception {
+		String sessionID = openSession();
+		String info = web.post(new String[] {"op", "flash_getpageinfo", "sessionID", sessionID});
+		assertTrue(info, info.matches("1;0:\\d+,\\d+"));
+		web.post(new String[] {"op", "png_print", "sessionID", sessionID, "pn", "1"});
+		assertTrue(web.contentType.startsWith("image/png"));
+		assertEquals("PNG", new String(web.bytes, 1, 3, "ISO-8859-1"));
+		assertEquals("done", web.post(new String[] {"op", "png_print", "sessionID", "gone"}));
+	}
+}

@@ -17,6 +17,8 @@ import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.io.xml.SynchronizedStyleList;
 import com.fr.report.js.NameJavaScriptGroup;
+import com.fr.report.parameter.Parameter;
+import com.fr.report.web.ui.TextEditor;
 import com.fr.report.web.ui.Widget;
 
 import java.util.HashMap;
@@ -51,11 +53,24 @@ public class DefaultCellElement implements CellElement {
 		this(column, row, 1, 1, value);
 	}
 
+	/**
+	 * A widget given as the value (a form's button) becomes the cell's widget; a parameter becomes
+	 * a text editor under its name that holds its value.
+	 */
 	public DefaultCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
 		this.column = column;
 		this.row = row;
 		this.setColumnSpan(columnSpan);
 		this.setRowSpan(rowSpan);
+		if (value instanceof Widget) {
+			setWidget((Widget) value);
+			value = null;
+		} else if (value instanceof Parameter) {
+			TextEditor editor = new TextEditor();
+			editor.setWidgetName(((Parameter) value).getName());
+			setWidget(editor);
+			value = ((Parameter) value).getValue();
+		}
 		this.value = value;
 	}
 

@@ -26,15 +26,19 @@ public class ReportServlet extends HttpServlet {
 
 	public void init() throws ServletException {
 		FRContext.setCurrentEnv(new ServerEnv(getServletContext()));
+		// the trial period counts from the start; a licence found by the program's own check lifts it
+		getServletContext().setAttribute("__initTime_", new Long(PageService.isRegisted() ? 0L : System.currentTimeMillis()));
 		services = new Service[] {
 			PageService.getInstance(), WriteService.getInstance(), FormService.getInstance(),
-			DialogService.getInstance(), ExportService.getInstance(), EmailService.getInstance(),
+			// before the dialogs: DialogService takes every other dialog_ op
+			LoadAcrobatReaderService.getInstance(), DialogService.getInstance(),
+			ExportService.getInstance(), EmailService.getInstance(),
 			CloseSessionService.getInstance(), WidgetService.getInstance(), ChartHtmlService.getInstance(),
 			new PauseService(), AttachmentService.getInstance(), MultiAttachmentService.getInstance(),
 			GeneralService.getInstance(), ResourceService.getInstance(), EmbResourceService.getInstance(),
 			EnvResourceService.getInstance(), ServerJSService.getInstance(), ServerProcessorService.getInstance(),
 			RegProcessorService.getInstance(), TestService.getInstance(), AppServerConfigService.getInstance(),
-			LoadAcrobatReaderService.getInstance(), PDFPrintService.getInstance(), AppletPrintService.getInstance(),
+			PDFPrintService.getInstance(), AppletPrintService.getInstance(),
 			FlashPrintService.getInstance(), LoginOutService.getInstance(), ScheduleService.getInstance(),
 			// after the schedule: the platform takes every other fr_ op
 			PlatformService.getInstance(), FSService.getInstance()
@@ -43,18 +47,27 @@ public class ReportServlet extends HttpServlet {
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 		try {
+			String op = WebUtils.getHTTPRequestParameter(req, ParameterConsts.OP);
+			if (!TestService.checkOperation(req)) {
+				TestService.dealWithUnresolvableOperation(res, op);
+				return;
+			}
+			FRContext.getClusterConfigManager().initClusterServiceConfig(req);
 			if (FRContext.getPrivilegeManager().usePrivilege()) {
 				FRSecurityDispatcher.dealWithRequest(req, res);
 				if (res.isCommitted()) {
 					return;
 				}
 			}
-			String op = WebUtils.getHTTPRequestParameter(req, ParameterConsts.OP);
 			String sessionID = WebUtils.getHTTPRequestParameter(req, ParameterConsts.SESSION_ID);
 			// the cells that the page edited come as a workbook of their new values
 			String reportXML = WebUtils.getHTTPRequestParameter(req, ParameterConsts.REPORT_XML);
 			if (reportXML != null && SessionDealWith.hasSessionID(sessionID)) {
 				SessionDealWith.getSessionIDInfor(sessionID).modifyCellElementValue(reportXML);
+			}
+			// the registration link of the unlicensed note
+			if ((OP.CONSOLE_ + OP.REG).equals(op)) {
+				op = OP.REG;
 			}
 			if (OP.__TREEVIEW__.equals(op)) {
 				TreeViewService.dealWithTreeView(req, res);

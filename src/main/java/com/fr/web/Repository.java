@@ -2,6 +2,7 @@ package com.fr.web;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -31,8 +32,11 @@ public class Repository {
 		this.sessionIDInfor = sessionIDInfor;
 	}
 
+	/**
+	 * The report session; a form written without one (the registration form) gets an empty one.
+	 */
 	public SessionIDInfor getSessionIDInfor() {
-		return sessionIDInfor;
+		return sessionIDInfor != null ? sessionIDInfor : new SessionIDInfor(null, new HashMap(), null, null, null);
 	}
 
 	/**

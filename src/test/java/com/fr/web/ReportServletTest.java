@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,12 +89,15 @@ public class ReportServletTest {
 
 	@Test
 	public void testAttachmentUploadDownloadRelease() throws Exception {
+		java.nio.file.Files.write(new File(web.home, "WEB-INF/resources/cluster.xml").toPath(), ("<ClusterConfig useCluster=\"true\">"
+				+ "<ClusterService name=\"node1\" ip=\"127.0.0.1\" port=\"8075\" self=\"true\"/></ClusterConfig>").getBytes("UTF-8"));
 		byte[] content = "attached bytes".getBytes("UTF-8");
 		// some browsers send the client's folders with the file name
 		JSONObject config = new JSONObject(web.upload("op=attach_upload", "C:\\docs\\note.txt", "text/plain", content));
 		assertEquals("note.txt", config.getString("filename"));
 		assertEquals("other", config.getString("attach_type"));
 		String id = config.getString("attach_id");
+		assertTrue(id, id.startsWith("node1_"));
 
 		String downloaded = web.post(new String[] {"op", "attach_download", "id", id});
 		assertEquals("attached bytes", downloaded);
@@ -129,6 +133,15 @@ public class ReportServletTest {
 		assertEquals("ok", web.post(new String[] {"op", "closesessionid", "sessionID", sessionID}));
 		assertTrue(web.post(new String[] {"op", "server_sessions_view"}).indexOf(sessionID) < 0);
 		assertEquals("", web.post(new String[] {"op", "page_content", "sessionID", sessionID}));
+	}
+
+	@Test
+	public void testRequestsAfterTheTrialPeriodAreRefused() throws Exception {
+		// the upload keeps an HTTP session, which the trial check reads
+		web.upload("op=attach_upload", "a.txt", "text/plain", new byte[1]);
+		((ServletContextHandler)web.server.getHandler()).getServletContext().setAttribute("__initTime_",
+				new Long(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000));
+		assertTrue(web.post(new String[] {"reportlet", "/hello.cpt"}).startsWith("Unresolvable Operation:"));
 	}
 
 	@Test

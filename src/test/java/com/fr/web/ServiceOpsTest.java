@@ -29,6 +29,7 @@ import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.web.ui.ComboBox;
+import com.fr.util.Consts;
 
 /**
  * The other ops of the web services, each through the report servlet: tree view, widgets and
@@ -148,13 +149,22 @@ public class ServiceOpsTest {
 	public void testRegStaysUnregistered() throws Exception {
 		String page = web.post(new String[] {"op", "reg"});
 		assertTrue(page.indexOf("has been registered") < 0 && page.indexOf("${") < 0);
-		assertTrue(web.post(new String[] {"op", "reg_load"}).indexOf("id=\"fr_reg_form\"") >= 0);
+		assertEquals(page, web.post(new String[] {"op", "console_reg"}));
+		assertTrue(web.post(new String[] {"op", "reg_load"}).indexOf("&quot;fieldName&quot;:&quot;companyName&quot;") >= 0);
 		String info = web.post(new String[] {"op", "reg_intranet", "form_value", "{\"company\":\"acme\"}"});
 		JSONObject jo = new JSONObject(info);
 		assertEquals("acme", jo.getString("company"));
 		assertEquals("WebReport", jo.getString("appname"));
 		assertTrue(web.disposition.indexOf("RegistrationInformation.txt") >= 0);
 		assertEquals("", web.post(new String[] {"op", "reg_diagnose"}));
+	}
+
+	@Test
+	public void testAppServerShowsTheValuesOfItsService() throws Exception {
+		String sessionID = sessionOf(web.post(new String[] {"op", "appserver", "JARVersion", "x"}));
+		String content = web.post(new String[] {"op", "page_content", "sessionID", sessionID, "pn", "1"});
+		assertTrue(content, content.indexOf(">" + Consts.APP_NAME + Consts.VERSION + "</td>") >= 0);
+		assertTrue(content, Pattern.compile(">\\d+M</td>").matcher(content).find());
 	}
 
 	@Test
@@ -175,6 +185,7 @@ public class ServiceOpsTest {
 	@Test
 	public void testPDFPrintPointsTheReaderAtThePdf() throws Exception {
 		String object = web.post(new String[] {"op", "fr_pdfprint", "reportlet", "/hello.cpt"});
+		assertTrue(web.post(new String[] {"op", "dialog_acrobatreaderdialog"}).indexOf("PDF reader") >= 0);
 		Matcher m = Pattern.compile("value='[^?]*\\?op=export&sessionID=([^&]+)&format=pdf[^']*&isPDFPrint=true").matcher(object);
 		assertTrue(object, m.find());
 		assertEquals("ok", web.post(new String[] {"op", "fr_checkpdfprint", "sessionID", m.group(1)}));

@@ -25,7 +25,7 @@ import com.fr.report.io.TemplateExporter;
  */
 public class WebServerSupport {
 	public final File home;
-	private final Server server;
+	public final Server server;
 	public final String base;
 	private String cookie;
 

@@ -57,6 +57,13 @@ public class PageService implements Service {
 
     private static PageService PAGE_SERVICE = new PageService();
 
+    /**
+     * Whether the licence check above found a licence.
+     */
+    public static boolean isRegisted() {
+        return registed;
+    }
+
     private PageService() {
     }
 

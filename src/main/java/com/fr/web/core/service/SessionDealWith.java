@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import com.fr.base.core.UUID;
 import com.fr.report.WorkBookTemplate;
 import com.fr.web.AbstractReportletRequest;
+import com.fr.web.EmbeddedTplReportlet;
 import com.fr.web.ParameterConsts;
 import com.fr.web.Reportlet;
 import com.fr.web.cache.ReportletFactory;
@@ -40,6 +41,10 @@ public class SessionDealWith {
 		AbstractReportletRequest reportletRequest = AbstractReportletRequest.getInstance(req);
 		WorkBookTemplate template = reportlet.createReport(reportletRequest);
 		String path = WebUtils.getHTTPRequestParameter(req, ParameterConsts.REPORTLET);
+		// an embedded template computes with the values that its service hands it
+		if (reportlet instanceof EmbeddedTplReportlet) {
+			reportletRequest.getParameterMap().putAll(((EmbeddedTplReportlet)reportlet).getParameterMap());
+		}
 		SessionIDInfor infor = new SessionIDInfor(req.getRemoteAddr(), reportletRequest.getParameterMap(), template,
 				path, ShowWorkBookPolicy.getInstance(req, reportlet));
 		String sessionID = UUID.randomUUID().toString();

@@ -57,12 +57,44 @@ var FR = window.FR || {};
 		exportReportToPDF: function() { this.exportTo({format: "pdf"}); },
 		exportReportToExcel: function(type) { this.exportTo({format: "excel", extype: type}); },
 		exportReportToWord: function() { this.exportTo({format: "word"}); },
-		exportReportToImage: function(type) { this.exportTo({format: "image", extype: type}); },
-		pdfPrint: function() {
-			window.open(FR.url({op: "export", format: "pdf", isPDFPrint: "true", sessionID: this.sessionID}));
+		/* puts the plug-in OBJECT that the op writes into the page, in place of the one before */
+		printObject: function(op, params, fn) {
+			$.get(FR.servletURL, $.extend({op: op, sessionID: this.sessionID}, params), function(html) {
+				$("#fr-print").remove();
+				$("<div id='fr-print'></div>").html(html).appendTo("body");
+				if (fn) { fn(); }
+			}, "html");
 		},
-		flashPrint: function() { this.pdfPrint(); },
-		appletPrint: function() { this.pdfPrint(); },
+		/* the Acrobat reader loads the PDF (shown when popup is 'true') and prints it once it is made */
+		pdfPrint: function(popup) {
+			var self = this;
+			self.printObject("fr_pdfprint", {codebase: popup}, function() { setTimeout(function() { self.checkPDFPrint(); }, 1000); });
+		},
+		checkPDFPrint: function() {
+			var self = this;
+			$.get(FR.servletURL, {op: "fr_checkpdfprint", sessionID: self.sessionID}, function(state) {
+				var reader = document.getElementById("PDFReader");
+				if (state === "gening") {
+					setTimeout(function() { self.checkPDFPrint(); }, 1000);
+				} else if (state === "ok" && reader && reader.printWithDialog) {
+					reader.printWithDialog();
+				}
+			}, "text");
+		},
+		/* the pages as png_print draws them, in a window that prints them */
+		flashPrint: function() {
+			var self = this, win = window.open("", "_blank");
+			$.get(FR.servletURL, {op: "flash_getpageinfo", sessionID: self.sessionID}, function(info) {
+				var html = "<body style='margin:0' onload='print()'>";
+				for (var pn = 1; pn <= (parseInt(info, 10) || 0); pn++) {
+					html += "<img style='display:block' src='" + FR.url({op: "png_print", sessionID: self.sessionID, pn: pn}) + "'>";
+				}
+				win.document.write(html + "</body>");
+				win.document.close();
+			}, "text");
+		},
+		/* the print applet, which takes the pages from fr_applet_print */
+		appletPrint: function() { this.printObject("fr_applet_load"); },
 		serverPrint: function() {
 			FR.showDialog("Print", FR.url({op: "dialog_readPrintServerDialog", sessionID: this.sessionID, pn: this.currentPageIndex}));
 		},

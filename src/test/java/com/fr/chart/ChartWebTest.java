@@ -84,6 +84,7 @@ public class ChartWebTest {
 	private static ChartCollection chart(boolean jsDraw) {
 		Chart chart = ChartFactory.createBar2DChart(false, false, false);
 		chart.setJSDraw(jsDraw);
+		chart.setTitle(new Title("Sales"));
 		ChartCollection collection = new ChartCollection(chart);
 		collection.setFilterDefinition(new OneValueCDDefinition(new NameTableData("sales"), "REGION", "PRODUCT", "AMOUNT",
 				new SumFunction()));
@@ -138,6 +139,8 @@ public class ChartWebTest {
 			BufferedImage page = new PDFRenderer(pdf).renderImage(0);
 			// both charts, the cell one (360 x 225 pt) and the float one (225 x 150 pt)
 			assertTrue(colouredPixels(page) > 6000);
+			// the titles are not drawn with fill opacity 0
+			assertTrue(new String(web.bytes, "ISO-8859-1").indexOf("/ca 0>>") < 0);
 		} finally {
 			pdf.close();
 		}

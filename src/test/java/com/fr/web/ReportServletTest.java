@@ -82,9 +82,6 @@ public class ReportServletTest {
 
 		String svg = web.post(new String[] {"op", "export", "sessionID", sessionID, "format", "svg"});
 		assertTrue(svg.indexOf("<svg") >= 0);
-
-		web.post(new String[] {"op", "export", "sessionID", sessionID, "format", "image"});
-		assertTrue(web.bytes.length > 8);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fr.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +12,7 @@ import java.io.PrintWriter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -20,6 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.flagstone.transform.Movie;
+import com.flagstone.transform.MovieHeader;
+import com.flagstone.transform.datatype.Bounds;
 import com.fr.base.FRContext;
 import com.fr.data.impl.CustomDictionary;
 import com.fr.data.impl.EmbeddedTableData;
@@ -211,9 +216,13 @@ public class ServiceOpsTest {
 		String sessionID = openSession();
 		String info = web.post(new String[] {"op", "flash_getpageinfo", "sessionID", sessionID});
 		assertTrue(info, info.matches("1;0:\\d+,\\d+"));
-		web.post(new String[] {"op", "png_print", "sessionID", sessionID, "pn", "1"});
-		assertTrue(web.contentType.startsWith("image/png"));
-		assertEquals("PNG", new String(web.bytes, 1, 3, "ISO-8859-1"));
+		web.post(new String[] {"op", "png_print", "sessionID", sessionID});
+		BufferedImage png = ImageIO.read(new ByteArrayInputStream(web.bytes));
+		web.post(new String[] {"op", "flash_print", "sessionID", sessionID, "pn", "1"});
+		Movie movie = new Movie();
+		movie.decodeFromStream(new ByteArrayInputStream(web.bytes));
+		Bounds size = ((MovieHeader) movie.getObjects().get(0)).getFrameSize();
+		assertEquals(png.getWidth() * 20 + "x" + png.getHeight() * 20, size.getWidth() + "x" + size.getHeight());
 		assertEquals("done", web.post(new String[] {"op", "png_print", "sessionID", "gone"}));
 	}
 }

@@ -207,6 +207,8 @@ public class PaintUtils {
 			style = Style.DEFAULT_STYLE;
 		}
 		Graphics2D g = (Graphics2D) g2d.create();
+		// iText's PdfGraphics2D does not hand its alpha on to the copy: set the composite again
+		g.setComposite(g2d.getComposite());
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		FRFont font = style.getFRFont();
 		Font useFont = font == null ? new Font("Dialog", Font.PLAIN, 12) : font;

@@ -1,28 +1,61 @@
 package com.fr.report.io;
 
-/*
- * STAND-IN: no library available to this build writes Flash (SWF) movies, so this exporter
- * does not produce SWF. It refuses every export with an UnsupportedOperationException that
- * says so; FlashPrintService's PNG path (flash=false) prints the pages instead.
- */
-
+import com.flagstone.transform.Movie;
+import com.flagstone.transform.MovieHeader;
+import com.flagstone.transform.Place2;
+import com.flagstone.transform.ShowFrame;
+import com.flagstone.transform.datatype.Bounds;
+import com.flagstone.transform.image.ImageTag;
+import com.flagstone.transform.shape.ShapeTag;
+import com.flagstone.transform.util.image.BufferedImageDecoder;
+import com.flagstone.transform.util.image.ImageShape;
 import com.fr.report.PageSet;
+import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 
+import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the Flash movie exporter of the flash print service: SWF output is not
- * available, every export fails with a message saying so.
+ * Writes pages as a Flash (SWF) movie for the flash print service: one frame a page, the page's
+ * image as a bitmap shape of the page's size.
  */
 public class SWFExporter extends AbstractExporter {
-	public static final String NOT_AVAILABLE = "SWF export is not available: no SWF writer library is part of this build; print as PNG instead";
 
 	public void export(OutputStream os, WorkBook workBook) throws Exception {
-		throw new UnsupportedOperationException(NOT_AVAILABLE);
+		PageSet pageSet = workBook.generateReportPageSet().getTraversingCase();
+		export(os, pageSet);
+		pageSet.release();
 	}
 
 	public void export(OutputStream os, PageSet pageSet) throws Exception {
-		throw new UnsupportedOperationException(NOT_AVAILABLE);
+		Movie movie = new Movie();
+		MovieHeader header = new MovieHeader();
+		movie.add(header);
+		int width = 0;
+		int height = 0;
+		int frames = 0;
+		for (int p = 0; p < pageSet.size(); p++) {
+			ReportPage page = pageSet.getPage(p);
+			if (page == null) {
+				break;
+			}
+			BufferedImageDecoder decoder = new BufferedImageDecoder();
+			decoder.read((BufferedImage) page.toImage());
+			ImageTag image = decoder.defineImage(2 * p + 1);
+			ShapeTag shape = new ImageShape().defineShape(2 * p + 2, image);
+			movie.add(image);
+			movie.add(shape);
+			movie.add(p == 0 ? Place2.show(shape.getIdentifier(), 1, 0, 0) : Place2.replace(shape.getIdentifier(), 1));
+			movie.add(ShowFrame.getInstance());
+			width = Math.max(width, image.getWidth());
+			height = Math.max(height, image.getHeight());
+			frames++;
+		}
+		// twips: 20 a pixel
+		header.setFrameSize(new Bounds(0, 0, width * 20, height * 20));
+		header.setFrameRate(1);
+		header.setFrameCount(frames);
+		movie.encodeToStream(os);
 	}
 }

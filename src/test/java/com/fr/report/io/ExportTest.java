@@ -260,9 +260,4 @@ public class ExportTest {
 			ExcelExporter.EXCELROWS = saved;
 		}
 	}
-
-	@Test(expected = UnsupportedOperationException.class)
-	public void swfExportIsNotAvailable() throws Exception {
-		new SWFExporter().export(new ByteArrayOutputStream(), pages(computed()));
-	}
 }

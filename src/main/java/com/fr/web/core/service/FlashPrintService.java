@@ -102,7 +102,7 @@ public class FlashPrintService extends NoSessionIDService {
 	 * 参数包括：<br/>
 	 * 1.请求方法：op = flash_print 或者 op = png_print <br/>
 	 * 2.sessionID <br/>
-	 * 3.pn = page index 如果为null，则默认为0,
+	 * 3.pn = page index 如果为null，则默认为1,
 	 */
 	public static void dealWithPaintReportPage(HttpServletRequest req, HttpServletResponse res, boolean flash) throws Exception {
 		if(!flashPrintable) {
@@ -114,7 +114,7 @@ public class FlashPrintService extends NoSessionIDService {
 		
 		String sessionID = WebUtils.getHTTPRequestParameter(req, "sessionID");
 		
-		int pageIndex = 0;
+		int pageIndex = 1;
 		String pgn = WebUtils.getHTTPRequestParameter(req, "pn");
 		if (pgn != null) {
 			pageIndex = Integer.parseInt(pgn);

@@ -95,7 +95,7 @@ var FR = window.FR || {};
 		},
 		/* the print applet, which takes the pages from fr_applet_print */
 		appletPrint: function() { this.printObject("fr_applet_load"); },
-		serverPrint: function() {
+		printReportServer: function() {
 			FR.showDialog("Print", FR.url({op: "dialog_readPrintServerDialog", sessionID: this.sessionID, pn: this.currentPageIndex}));
 		},
 		emailReport: function() {

@@ -162,6 +162,7 @@ public class ReportServletTest {
 		assertTrue(FRContext.getPrivilegeManager().getAuthenticationProvider() instanceof HttpAuthenticationProvider);
 		File saved = new File(web.home, "WEB-INF/resources/privilege.xml");
 		assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").indexOf("http://127.0.0.1:1/check") >= 0);
+		assertTrue(web.post(new String[] {"op", "fr_privilege"}).indexOf("\"url\":\"http://127.0.0.1:1/check\"") >= 0);
 
 		answer = web.post(new String[] {"op", "fr_privilege_save", "__parameters__", "{\"type\":\"kerberos\"}"});
 		assertEquals("Failed to save the data!", answer);

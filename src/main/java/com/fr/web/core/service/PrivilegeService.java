@@ -19,6 +19,8 @@ import com.fr.privilege.providers.HttpAuthenticationProvider;
 import com.fr.privilege.providers.NoAuthenticationProvider;
 import com.fr.privilege.providers.dao.DaoAuthenticationProvider;
 import com.fr.privilege.providers.ldap.LDAPAuthenticationProvider;
+import com.fr.privilege.ui.CustomLogioutUI;
+import com.fr.privilege.ui.LoginoutUI;
 import com.fr.web.core.WebUtils;
 import com.fr.web.platform.PlatformConstants;
 
@@ -91,7 +93,40 @@ public class PrivilegeService extends NoSessionIDService {
 		Map map = WebUtils.createTemplateMap(req);
 		map.put("authenticationType", getProviderType(pm.getAuthenticationProvider()));
 		map.put("usePrivilege", String.valueOf(pm.usePrivilege()));
+		map.put("settings", createSettings(pm.getAuthenticationProvider()).toString());
 		TemplateUtils.dealWithTemplate("/com/fr/web/platform/html/privilege.html", res, map);
+	}
+
+	/**
+	 * The settings of the provider under the names that fr_privilege_save reads.
+	 */
+	private static JSONObject createSettings(AuthenticationProvider ap) throws Exception {
+		JSONObject jo = new JSONObject();
+		LoginoutUI ui = ap == null ? null : ap.getLoginoutUI();
+		if (ui != null) {
+			jo.put("autoredirect", ui.getAutoRedirect());
+		}
+		if (ui instanceof CustomLogioutUI) {
+			jo.put("loginpath", ((CustomLogioutUI) ui).getLoginPath());
+		}
+		if (ap instanceof DaoAuthenticationProvider) {
+			DaoAuthenticationProvider.UserConfig user = ((DaoAuthenticationProvider) ap).getUserConfig();
+			DaoAuthenticationProvider.RoleConfig role = ((DaoAuthenticationProvider) ap).getRoleConfig();
+			if (user != null) {
+				jo.put("up_tabledata", user.getTableDataName()).put("up_user", user.getUsernameField()).put("up_password", user.getPasswordField());
+			}
+			if (role != null) {
+				jo.put("ur_tabledata", role.getTableDataName()).put("ur_user", role.getUsernameField()).put("ur_role", role.getRoleField());
+			}
+		} else if (ap instanceof LDAPAuthenticationProvider) {
+			LDAPAuthenticationProvider ldap = (LDAPAuthenticationProvider) ap;
+			jo.put("url", ldap.getUrl()).put("searchBase", ldap.getSearchBase()).put("suffix", ldap.getPrincipalSuffix())
+					.put("sysUser", ldap.getSystemUsername()).put("sysPassword", ldap.getSystemPassword())
+					.put("authen", ldap.getAuthentication()).put("context", ldap.getContextFactory()).put("referral", ldap.getReferral());
+		} else if (ap instanceof HttpAuthenticationProvider) {
+			jo.put("url", ((HttpAuthenticationProvider) ap).getUrl());
+		}
+		return jo;
 	}
 
 	private static void listAuthorities(HttpServletResponse res) throws Exception {

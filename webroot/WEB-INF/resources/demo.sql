@@ -1,7 +1,7 @@
 -- Demo data of the example reports. The data source's URL runs this on every new connection:
 -- each table is made, with its rows, only when it does not exist yet.
-CREATE TABLE IF NOT EXISTS SALES (ID INT PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(30), QUANTITY INT, AMOUNT DECIMAL(10,2)) AS
-SELECT * FROM (VALUES
+CREATE TABLE IF NOT EXISTS SALES (ID INT PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(30), QUANTITY INT, AMOUNT DECIMAL(10,2), ATTACHMENT BLOB) AS
+SELECT *, NULL FROM (VALUES
  (1, 'North', 'Apples', 120, 240.00),
  (2, 'North', 'Pears', 80, 200.00),
  (3, 'North', 'Plums', 45, 135.00),

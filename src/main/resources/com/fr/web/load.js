@@ -211,8 +211,10 @@ var FR = window.FR || {};
 		enable: function() { this.setEnable(true); },
 		disable: function() { this.setEnable(false); },
 		setText: function(t) { this.element.text(t); },
+		/* a file editor gives the id of its uploaded attachment */
 		getValue: function() {
-			return this.$editorComponent ? this.$editorComponent.val() : this.cfg.value;
+			if (this.attach) { return this.attach.attach_id; }
+			return this.$editorComponent && this.cfg.type !== "file" ? this.$editorComponent.val() : this.cfg.value;
 		},
 		setValue: function(v) {
 			if (this.$editorComponent) { this.$editorComponent.val(v); } else { this.element.text(v); }
@@ -319,7 +321,8 @@ var FR = window.FR || {};
 /*
  * The edited cells as the server reads them (the reportXML parameter): a workbook in the
  * template's XML form, one report per sheet named by the sheet's index, each cell with its new
- * value. cells: [{reportIndex, col, row, value, type}]; a number editor's value goes as a number.
+ * value. cells: [{reportIndex, col, row, value, type}]; a number editor's value goes as a number,
+ * a file editor's as the id of its attachment.
  */
 FR.reportXML = function(cells) {
 	var esc = function(s) {
@@ -330,7 +333,8 @@ FR.reportXML = function(cells) {
 		var c = cells[i], idx = c.reportIndex || 0;
 		if (!sheets[idx]) { sheets[idx] = []; order.push(idx); }
 		var v = c.value == null ? "" : String(c.value), t = "S";
-		if (c.type === "number" && /^-?\d+$/.test(v) && Math.abs(Number(v)) < 2147483648) { t = "I"; }
+		if (c.type === "file" && v !== "") { t = "Attachment"; }
+		else if (c.type === "number" && /^-?\d+$/.test(v) && Math.abs(Number(v)) < 2147483648) { t = "I"; }
 		else if (c.type === "number" && v !== "" && !isNaN(Number(v))) { t = "D"; }
 		sheets[idx].push("<C c=\"" + c.col + "\" r=\"" + c.row + "\"><O t=\"" + t + "\">" + esc(v) + "</O></C>");
 	}

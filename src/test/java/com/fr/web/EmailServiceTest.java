@@ -5,15 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.fr.base.FRContext;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
@@ -26,7 +28,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * op=email exports the session's report and mails it, through the template's mail settings, to a
- * served local SMTP server.
+ * served local SMTP server; the e-mail dialog does so through the server's mail settings.
  */
 public class EmailServiceTest {
 	private WebServerSupport web;
@@ -46,6 +48,7 @@ public class EmailServiceTest {
 		em.setFromEmailAddress("reports@localhost");
 		ReportWebAttr attr = new ReportWebAttr();
 		attr.setEmailManager(em);
+		FRContext.getConfigManager().getReportWebAttr().setEmailManager(em);
 		WorkBook book = new WorkBook();
 		WorkSheet sheet = new WorkSheet();
 		sheet.addCellElement(new DefaultCellElement(0, 0, "mailed cell"));
@@ -62,16 +65,15 @@ public class EmailServiceTest {
 		web.stop();
 	}
 
+	private String openSession() throws Exception {
+		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(web.post(new String[] {"reportlet", "/mail.cpt"}));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
 	@Test
 	public void testEmailSendsTheExportedReport() throws Exception {
-		web.post(new String[] {"reportlet", "/mail.cpt"});
-		JSONArray sessions = new JSONArray(web.post(new String[] {"op", "server_sessions_view"}));
-		String sessionID = null;
-		for (int i = 0; i < sessions.length(); i++) {
-			if ("mail".equals(sessions.getJSONObject(i).getString("title"))) {
-				sessionID = sessions.getJSONObject(i).getString("sessionID");
-			}
-		}
+		String sessionID = openSession();
 		String answer = web.post(new String[] {"op", "email", "sessionID", sessionID, "format", "csv",
 				"to", "boss@localhost", "from", "reports@localhost", "subject", "Daily", "message", "see attached"});
 		assertTrue(answer, answer.indexOf("Send successfully") >= 0);
@@ -83,5 +85,19 @@ public class EmailServiceTest {
 		String attachment = GreenMailUtil.getBody(parts.getBodyPart(parts.getCount() - 1));
 		assertTrue(parts.getBodyPart(parts.getCount() - 1).getFileName().endsWith(".csv"));
 		assertTrue(attachment.indexOf("mailed cell") >= 0);
+	}
+
+	@Test
+	public void testEmailDialogSendsItsFirstFormat() throws Exception {
+		String sessionID = openSession();
+		String dialog = web.post(new String[] {"op", "dialog_readEmailDialog", "sessionID", sessionID});
+		Matcher format = Pattern.compile("<option value=\"(\\w+)\">").matcher(dialog);
+		assertTrue(dialog, format.find());
+		String answer = web.post(new String[] {"op", "dialog_submitEmailDialog", "sessionID", sessionID, "format", format.group(1),
+				"to", "boss@localhost", "cc", "", "bcc", "", "from", "reports@localhost", "subject", "Daily", "message", "see attached"});
+		assertEquals("true", answer.trim());
+		assertTrue(mail.waitForIncomingEmail(5000, 1));
+		MimeMultipart parts = (MimeMultipart)mail.getReceivedMessages()[0].getContent();
+		assertTrue(parts.getBodyPart(parts.getCount() - 1).getFileName().endsWith(".pdf"));
 	}
 }

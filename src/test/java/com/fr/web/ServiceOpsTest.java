@@ -182,6 +182,23 @@ public class ServiceOpsTest {
 	}
 
 	@Test
+	public void testPageSetupDialogSendsWhatTheServiceReads() throws Exception {
+		String sessionID = openSession();
+		String dialog = web.post(new String[] {"op", "dialog_readPageSetupDialog", "sessionID", sessionID});
+		assertTrue(dialog, dialog.indexOf("(width x height, mm)") >= 0);
+		// the dialog's fields as its OK button sends them (the last orientation radio: landscape)
+		JSONObject values = new JSONObject();
+		Matcher m = Pattern.compile("name=\"(\\w+)\"(?: size=\"\\d+\")? value=\"([^\"]*)\"").matcher(dialog);
+		while (m.find()) {
+			values.put(m.group(1), m.group(2));
+		}
+		values.put("user_width", "100");
+		web.post(new String[] {"op", "dialog_changePageSetup", "sessionID", sessionID, "__parameters__", values.toString()});
+		dialog = web.post(new String[] {"op", "dialog_readPageSetupDialog", "sessionID", sessionID});
+		assertTrue(dialog, dialog.indexOf("name=\"user_width\" size=\"6\" value=\"100\"") >= 0 && dialog.indexOf("[value=1]") >= 0);
+	}
+
+	@Test
 	public void testJMeterWritesTheFirstPage() throws Exception {
 		String page = web.post(new String[] {"reportlet", "/hello.cpt", "__isjmeter__", "true"});
 		assertTrue(page, page.indexOf(">apple</td>") >= 0 && page.indexOf(">42</td>") >= 0);

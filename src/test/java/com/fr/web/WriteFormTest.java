@@ -10,9 +10,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,9 @@ import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.cellElement.core.FunctionGrouper;
 import com.fr.report.io.TemplateExporter;
+import com.fr.report.web.ui.FileEditor;
 import com.fr.report.web.ui.TextEditor;
+import com.fr.report.web.ui.Widget;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.ColumnConfig;
@@ -55,6 +59,7 @@ public class WriteFormTest {
 		st.execute("DROP TABLE IF EXISTS ITEM");
 		st.execute("CREATE TABLE ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20), QTY INT)");
 		st.execute("INSERT INTO ITEM VALUES (1, 'apple', 10), (2, 'pear', 20), (3, 'plum', 30)");
+		st.execute("CREATE TABLE IF NOT EXISTS DOC (ID INT PRIMARY KEY, BODY BLOB)");
 		st.close();
 		FRContext.getDatasourceManager().putConnection("formtest", new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""));
 		writeTemplates();
@@ -68,7 +73,7 @@ public class WriteFormTest {
 
 	/**
 	 * write.cpt: ITEM listed down, every column saved back by ID, QTY must not be negative;
-	 * form.cpt: one cell B1 stored as a new ITEM.
+	 * form.cpt: one cell B1 stored as a new ITEM; file.cpt: a file cell B1 stored as a new DOC.
 	 */
 	private void writeTemplates() throws Exception {
 		String[] columns = {"ID", "NAME", "QTY"};
@@ -96,19 +101,27 @@ public class WriteFormTest {
 		book.addReport("items", sheet);
 		save(book, "write.cpt");
 
+		save(form("ITEM", "NAME", new TextEditor()), "form.cpt");
+		save(form("DOC", "BODY", new FileEditor()), "file.cpt");
+	}
+
+	/**
+	 * One cell B1 with the widget, stored as the column of a new row 9 of the table.
+	 */
+	private static WorkBook form(String table, String column, Widget widget) {
 		WorkBook form = new WorkBook();
 		WorkSheet formSheet = new WorkSheet();
 		formSheet.addCellElement(new DefaultCellElement(0, 0, "Name"));
 		DefaultCellElement name = new DefaultCellElement(1, 0, "");
-		name.setWidget(new TextEditor());
+		name.setWidget(widget);
 		formSheet.addCellElement(name);
 		IntelliDMLConfig insert = new IntelliDMLConfig();
-		insert.setTable(new Table("ITEM"));
+		insert.setTable(new Table(table));
 		insert.addColumnConfig(new ColumnConfig("ID", new Integer(9), true, false));
-		insert.addColumnConfig(new ColumnConfig("NAME", ColumnRow.valueOf(1, 0), false, false));
+		insert.addColumnConfig(new ColumnConfig(column, ColumnRow.valueOf(1, 0), false, false));
 		formSheet.setReportWriteAttr(submitTo(insert));
 		form.addReport("form", formSheet);
-		save(form, "form.cpt");
+		return form;
 	}
 
 	private static ReportWriteAttr submitTo(IntelliDMLConfig dml) {
@@ -138,7 +151,8 @@ public class WriteFormTest {
 	}
 
 	/**
-	 * The workbook XML that the page posts: the cells (column, row, value) of sheet 0.
+	 * The workbook XML that the page posts: the cells (column, row, value) of sheet 0; an uploaded
+	 * file's config goes as its attachment id.
 	 */
 	private static String reportXML(Object[][] cells) {
 		StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><WorkBook>");
@@ -146,7 +160,8 @@ public class WriteFormTest {
 		for (int i = 0; i < cells.length; i++) {
 			Object v = cells[i][2];
 			sb.append("<C c=\"").append(cells[i][0]).append("\" r=\"").append(cells[i][1]).append("\"><O t=\"")
-					.append(v instanceof Integer ? "I" : "S").append("\">").append(v).append("</O></C>");
+					.append(v instanceof Integer ? "I" : v instanceof JSONObject ? "Attachment" : "S").append("\">")
+					.append(v instanceof JSONObject ? ((JSONObject)v).get("attach_id") : v).append("</O></C>");
 		}
 		return sb.append("</CellElementList></Report></WorkBook>").toString();
 	}
@@ -213,5 +228,16 @@ public class WriteFormTest {
 				"reportXML", reportXML(new Object[][] {{"1", "0", "kiwi"}})});
 		assertEquals("success", answer);
 		assertEquals("9,kiwi,null;", query("SELECT * FROM ITEM WHERE ID = 9"));
+	}
+
+	@Test
+	public void testFileCellUploadLandsInBlob() throws Exception {
+		String sessionID = open("file.cpt", "write");
+		byte[] file = {0, 1, (byte)255, '\r', '\n', 'x'};
+		JSONObject attachment = new JSONObject(web.upload("op=attach_upload", "a.bin", "application/octet-stream", file));
+		assertEquals("success", web.post(new String[] {"op", "write_writeContent", "sessionID", sessionID,
+				"reportXML", reportXML(new Object[][] {{"1", "0", attachment}})}));
+		ResultSet rs = db.createStatement().executeQuery("SELECT BODY FROM DOC WHERE ID = 9");
+		assertTrue(rs.next() && Arrays.equals(file, rs.getBytes(1)));
 	}
 }

@@ -39,6 +39,7 @@ import com.fr.report.js.JavaScript;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.web.ui.Button;
 import com.fr.report.web.ui.Widget;
+import com.fr.web.core.service.AttachmentService;
 
 /**
  * The XML forms of report values: cell values (the "O" element), styles, formats, parameters,
@@ -238,8 +239,9 @@ public class ReportXMLUtils {
 	}
 
 	/**
-	 * Reads the O element written by writeObject. An element that holds no value gives the
-	 * default value when nullable, else the empty string.
+	 * Reads the O element written by writeObject, or an uploaded file's Attachment by its id
+	 * (t="Attachment"). An element that holds no value gives the default value when nullable,
+	 * else the empty string.
 	 */
 	public static Object readObject(XMLableReader reader, boolean nullable, Object defaultValue) {
 		String type = reader.getAttr("t");
@@ -263,6 +265,9 @@ public class ReportXMLUtils {
 		}
 		if ("Image".equals(type)) {
 			return BaseXMLUtils.readImage(reader);
+		}
+		if ("Attachment".equals(type)) {
+			return AttachmentService.getAttachment(reader.getElementValue());
 		}
 		String text = reader.getElementValue();
 		if ("S".equals(type)) {

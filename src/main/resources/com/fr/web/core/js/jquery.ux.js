@@ -32,10 +32,14 @@
 				if (cfg.secret || type === "password") { $input.attr("type", "password"); }
 			}
 			$input.addClass("fr-editor").attr("name", name);
-			if (cfg.value != null && type !== "checkbox" && !$input.is("span")) {
+			if (cfg.value != null && type !== "checkbox" && type !== "file" && !$input.is("span")) {
 				$input.val(cfg.value);
 			}
 			w.$editorComponent = $input;
+			var edited = function(evt) {
+				w.fire("afteredit", evt);
+				if (w.panel && w.panel.cellEdited) { w.panel.cellEdited(w); }
+			};
 			$input.on("change keyup", function(evt) {
 				if (evt.type === "keyup" && evt.keyCode !== 13) { return; }
 				if (type === "number" && isNaN(Number($input.val()))) {
@@ -43,8 +47,15 @@
 					return;
 				}
 				$input.removeClass("fr-invalid");
-				w.fire("afteredit", evt);
-				if (w.panel && w.panel.cellEdited) { w.panel.cellEdited(w); }
+				if (type === "file") {
+					/* the file goes up first; the widget keeps the attachment {attach_id, attach_type, filename} */
+					var data = new FormData();
+					data.append("file", this.files[0]);
+					$.ajax({url: FR.url({op: "attach_upload"}), type: "POST", data: data, processData: false,
+						contentType: false, dataType: "json", success: function(a) { w.attach = a; edited(evt); }});
+					return;
+				}
+				edited(evt);
 			});
 			return $input;
 		},

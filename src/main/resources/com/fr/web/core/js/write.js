@@ -84,7 +84,7 @@
 		$input.focus().on("blur", function() {
 			var v = w.getValue();
 			if (String(v) !== String(cfg.value)) { p.cellEdited(w); }
-			$td.attr("cv", FR.jsonEncode(v)).empty().text(v);
+			$td.attr("cv", FR.jsonEncode(v)).empty().text(w.attach ? w.attach.filename : v);
 		});
 	});
 })(jQuery);

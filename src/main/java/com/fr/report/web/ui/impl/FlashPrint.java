@@ -11,8 +11,7 @@ import com.fr.web.Repository;
  */
 public final class FlashPrint extends ToolBarButton {
     public FlashPrint() {
-		// It shares its label text with PDFPrint, and only the icon and action differ.
-		super(Inter.getLocText("Utils-Print[Client]"), IconManager.FLASHPRINT.getName());
+		super(Inter.getLocText("Flash_Print"), IconManager.FLASHPRINT.getName());
     }
     
     protected String clickAction(Repository op) {

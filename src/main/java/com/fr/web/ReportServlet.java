@@ -26,6 +26,8 @@ public class ReportServlet extends HttpServlet {
 
 	public void init() throws ServletException {
 		FRContext.setCurrentEnv(new ServerEnv(getServletContext()));
+		// the server's language of config.xml
+		FRContext.setLanguage(FRContext.getConfigManager().getServerLanguage());
 		// the trial period counts from the start; a licence found by the program's own check lifts it
 		getServletContext().setAttribute("__initTime_", new Long(PageService.isRegisted() ? 0L : System.currentTimeMillis()));
 		services = new Service[] {

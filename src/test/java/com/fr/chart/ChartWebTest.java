@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +26,6 @@ import com.fr.report.DefaultCellElement;
 import com.fr.report.FloatElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
-import com.fr.report.io.TemplateExporter;
 import com.fr.web.WebServerSupport;
 
 /**
@@ -42,11 +39,8 @@ public class ChartWebTest {
 	@Before
 	public void setUp() throws Exception {
 		web = new WebServerSupport();
-		writeTemplate(new File(web.home, "WEB-INF/reportlets/chart.cpt"));
-		String page = web.post(new String[] {"reportlet", "/chart.cpt"});
-		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(page);
-		assertTrue(page, m.find());
-		sessionID = m.group(1);
+		web.save("chart.cpt", template());
+		sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/chart.cpt"}));
 	}
 
 	@After
@@ -58,7 +52,7 @@ public class ChartWebTest {
 	 * Four regions by two products; a bar chart in A1 (480 x 300) and a chart drawn by the web page
 	 * as a float element in row 2, where no cell is.
 	 */
-	private static void writeTemplate(File file) throws Exception {
+	private static WorkBook template() {
 		EmbeddedTableData data = new EmbeddedTableData();
 		data.addColumn("REGION");
 		data.addColumn("PRODUCT");
@@ -76,9 +70,7 @@ public class ChartWebTest {
 		sheet.setRowHeight(0, 300);
 		sheet.addFloatElement(new FloatElement(0, 1, 0, 10, new Dimension(300, 200), chart(true)));
 		book.addReport("chart", sheet);
-		FileOutputStream out = new FileOutputStream(file);
-		new TemplateExporter().export(out, book);
-		out.close();
+		return book;
 	}
 
 	private static ChartCollection chart(boolean jsDraw) {

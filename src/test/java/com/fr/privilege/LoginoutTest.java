@@ -15,6 +15,7 @@ import com.fr.privilege.authority.Control;
 import com.fr.privilege.ui.CustomLogioutUI;
 import com.fr.privilege.ui.DefaultLoginoutUI;
 import com.fr.privilege.ui.NullLoginoutUI;
+import com.fr.web.WebServerSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -44,11 +45,11 @@ import static org.junit.Assert.assertTrue;
  * HTTP (a local URL).
  */
 public class LoginoutTest {
-	private ReportServerSupport web;
+	private WebServerSupport web;
 
 	@Before
 	public void setUp() throws Exception {
-		web = new ReportServerSupport();
+		web = new WebServerSupport();
 	}
 
 	@After

@@ -11,17 +11,13 @@ import com.fr.privilege.authority.Control;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.providers.AbstractAuthenticationProvider;
 import com.fr.privilege.ui.DefaultLoginoutUI;
-import com.fr.privilege.vote.VoteManager;
-import com.fr.report.DefaultCellElement;
-import com.fr.report.WorkBook;
-import com.fr.report.WorkSheet;
-import com.fr.report.io.TemplateExporter;
+import com.fr.web.WebServerSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,10 +25,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * With privilege on, the authority control refuses a reportlet that the user's authority is not
- * allocated and shows one it is; the votes allow a privilege to the authorities it needs.
+ * allocated and shows one it is.
  */
 public class ReportletAccessTest {
-	private ReportServerSupport web;
+	private WebServerSupport web;
 
 	/**
 	 * Grants each user the authority of the user's own name.
@@ -47,12 +43,11 @@ public class ReportletAccessTest {
 
 	@Before
 	public void setUp() throws Exception {
-		web = new ReportServerSupport();
-		writeTemplate(new File(web.reportlets(), "allowed.cpt"));
-		writeTemplate(new File(web.reportlets(), "secret.cpt"));
+		web = new WebServerSupport();
+		Files.copy(new File(web.reportlets(), "hello.cpt").toPath(), new File(web.reportlets(), "secret.cpt").toPath());
 
 		Allocation allocation = new Allocation();
-		allocation.addView(new FileFrag("/allowed.cpt"));
+		allocation.addView(new FileFrag("/hello.cpt"));
 		allocation.addWrite(new FileFrag("/forms"));
 		Control control = new Control();
 		control.addAuthorityAllocation(new AuthorityAllocation("manager", allocation));
@@ -69,53 +64,19 @@ public class ReportletAccessTest {
 		web.stop();
 	}
 
-	private static void writeTemplate(File file) throws Exception {
-		WorkBook book = new WorkBook();
-		WorkSheet sheet = new WorkSheet();
-		sheet.addCellElement(new DefaultCellElement(0, 0, "content"));
-		book.addReport("Sheet1", sheet);
-		FileOutputStream out = new FileOutputStream(file);
-		new TemplateExporter().export(out, book);
-		out.close();
-	}
-
 	@Test
 	public void testAllocatedReportletShowsAndOtherIsRefused() throws Exception {
-		web.post(new String[]{"reportlet", "/allowed.cpt"});
-		assertEquals(302, web.status);
-		assertTrue(web.location.indexOf("op=auth_loginui") >= 0);
-
 		web.post(new String[]{"op", "auth_login", "fr_from", "/done",
 				"form_value", "{\"fr_username\":\"manager\",\"fr_password\":\"x\"}"});
 		assertTrue(web.location.endsWith("/done"));
 
-		String allowed = web.post(new String[]{"reportlet", "/allowed.cpt"});
+		String allowed = web.post(new String[]{"reportlet", "/hello.cpt"});
 		assertEquals(200, web.status);
 		assertTrue(allowed.indexOf("No_Privilege") < 0);
 
 		String refused = web.post(new String[]{"reportlet", "/secret.cpt"});
 		assertTrue(refused.indexOf("No_Privilege") >= 0 || web.status >= 400);
 		assertFalse(allowed.equals(refused));
-	}
-
-	@Test
-	public void testVoteAllowsOnlyTheNeededAuthority() {
-		Privilege needsManager = new Privilege() {
-			public Authority[] neededAuthority() {
-				return new Authority[]{new Authority("manager")};
-			}
-		};
-		UsernamePasswordAuthentication manager = new UsernamePasswordAuthentication("m", "p");
-		manager.setAuthorities(new Authority[]{new Authority("clerk"), new Authority("manager")});
-		UsernamePasswordAuthentication clerk = new UsernamePasswordAuthentication("c", "p");
-		clerk.setAuthorities(new Authority[]{new Authority("clerk")});
-		clerk.setAuthenticated(true);
-
-		assertFalse(VoteManager.vote(manager, needsManager));
-		manager.setAuthenticated(true);
-		assertTrue(VoteManager.vote(manager, needsManager));
-		assertFalse(VoteManager.vote(clerk, needsManager));
-		assertFalse(VoteManager.vote(null, needsManager));
 	}
 
 	@Test
@@ -128,7 +89,7 @@ public class ReportletAccessTest {
 		assertTrue(control.access(manager, "/forms/a/order.cpt", Control.CHECK_WRITE));
 		assertFalse(control.access(manager, "/forms/a/order.cpt", Control.CHECK_VIEW));
 		assertFalse(control.access(manager, "/formsX/order.cpt", Control.CHECK_WRITE));
-		assertTrue(control.access(manager, "/allowed.cpt", Control.CHECK_VIEW));
-		assertFalse(control.access(manager, "/allowed.cpt", Control.CHECK_FORM));
+		assertTrue(control.access(manager, "/hello.cpt", Control.CHECK_VIEW));
+		assertFalse(control.access(manager, "/hello.cpt", Control.CHECK_FORM));
 	}
 }

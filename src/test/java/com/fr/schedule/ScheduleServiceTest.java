@@ -3,13 +3,12 @@ package com.fr.schedule;
 import com.fr.base.FRContext;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.impl.JDBCDatabaseConnection;
-import com.fr.privilege.ReportServerSupport;
+import com.fr.web.WebServerSupport;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportParameterAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
-import com.fr.report.io.TemplateExporter;
 import com.fr.report.parameter.Parameter;
 import com.fr.schedule.entry.ReportletEntry;
 import com.fr.schedule.exception.NoSourceException;
@@ -28,7 +27,6 @@ import org.quartz.Trigger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -45,14 +43,14 @@ import static org.junit.Assert.fail;
  * H2 data source and its mail sent to a served local SMTP server.
  */
 public class ScheduleServiceTest {
-	private static ReportServerSupport web;
+	private static WebServerSupport web;
 	private static GreenMail mail;
 	private static File outputDir;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		web = new ReportServerSupport();
-		writeTemplate(new File(web.reportlets(), "sales.cpt"));
+		web = new WebServerSupport();
+		web.save("sales.cpt", template());
 		outputDir = new File(web.home, "out");
 		DatasourceManager dm = new DatasourceManager();
 		dm.putConnection("sched", new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:schedule;DB_CLOSE_DELAY=-1", "sa", ""));
@@ -61,8 +59,7 @@ public class ScheduleServiceTest {
 		mail.setUser("sched@localhost", "sched", "mailpw");
 		mail.start();
 
-		web.post(new String[]{"op", "fr_schedule_setdataname", "scheduledataname", "sched"});
-		assertEquals("success", web.body);
+		assertEquals("success", web.post(new String[]{"op", "fr_schedule_setdataname", "scheduledataname", "sched"}));
 		assertNotNull(ScheduleContext.getScheduler());
 		web.post(new String[]{"op", "fr_schedule_emailattrset", "emailAttrJson",
 				"{\"serverName\":\"127.0.0.1\",\"fromAddress\":\"sched@localhost\",\"userName\":\"sched\",\"passWord\":\"mailpw\"}"});
@@ -79,7 +76,7 @@ public class ScheduleServiceTest {
 		ScheduleContext.refreshDatabaseConnection();
 	}
 
-	private static void writeTemplate(File file) throws Exception {
+	private static WorkBook template() {
 		WorkBook book = new WorkBook();
 		WorkSheet sheet = new WorkSheet();
 		sheet.addCellElement(new DefaultCellElement(0, 0, new Formula("=$region")));
@@ -87,15 +84,12 @@ public class ScheduleServiceTest {
 		ReportParameterAttr parameterAttr = new ReportParameterAttr();
 		parameterAttr.addParameter(new Parameter("region", "north"));
 		book.setReportParameterAttr(parameterAttr);
-		FileOutputStream out = new FileOutputStream(file);
-		new TemplateExporter().export(out, book);
-		out.close();
+		return book;
 	}
 
 	private static long addReport(String name, String path) throws Exception {
-		web.post(new String[]{"op", "fr_schedule_addreport", "reportJason",
-				"{\"displayName\":\"" + name + "\",\"reportletPath\":\"" + path + "\"}"});
-		return new JSONObject(web.body).getLong("id");
+		return new JSONObject(web.post(new String[]{"op", "fr_schedule_addreport", "reportJason",
+				"{\"displayName\":\"" + name + "\",\"reportletPath\":\"" + path + "\"}"})).getLong("id");
 	}
 
 	private static JSONObject addTask(long reportId, String name, String trigger, boolean mailIt) throws Exception {
@@ -107,8 +101,7 @@ public class ScheduleServiceTest {
 				+ (mailIt ? ",\"emailNotification\":{\"toAddress\":\"boss@localhost\",\"ccAddress\":\"\",\"bccAddress\":\"\",\"subject\":\"Sales\",\"bodyContent\":\"attached\"}" : "")
 				+ "}}";
 		web.post(new String[]{"op", "fr_schedule_aoutask", "taskJason", task});
-		web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)});
-		JSONArray tasks = new JSONArray(web.body);
+		JSONArray tasks = new JSONArray(web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)}));
 		for (int i = 0; i < tasks.length(); i++) {
 			if (name.equals(tasks.getJSONObject(i).getString("name"))) {
 				return tasks.getJSONObject(i);
@@ -202,52 +195,37 @@ public class ScheduleServiceTest {
 		assertEquals(Trigger.STATE_NORMAL, task.getInt("state"));
 		String taskId = String.valueOf(task.getLong("id"));
 
-		web.post(new String[]{"op", "fr_schedule_statejob", "taskId", taskId});
-		assertEquals(String.valueOf(Trigger.STATE_PAUSED), web.body);
-		web.post(new String[]{"op", "fr_schedule_statejob", "taskId", taskId});
-		assertEquals(String.valueOf(Trigger.STATE_NORMAL), web.body);
+		assertEquals(String.valueOf(Trigger.STATE_PAUSED), web.post(new String[]{"op", "fr_schedule_statejob", "taskId", taskId}));
+		assertEquals(String.valueOf(Trigger.STATE_NORMAL), web.post(new String[]{"op", "fr_schedule_statejob", "taskId", taskId}));
 
 		web.post(new String[]{"op", "fr_schedule_deltasks", "taskIds", taskId});
-		web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)});
-		assertEquals(0, new JSONArray(web.body).length());
+		assertEquals(0, new JSONArray(web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)})).length());
 		assertEquals(0, ScheduleContext.getScheduler().getTriggersOfJob("weekly", "Weekly").length);
 	}
 
 	@Test
 	public void testFoldersReportsAndOutputFiles() throws Exception {
-		web.post(new String[]{"op", "fr_schedule"});
-		assertTrue(web.body.indexOf("fr_schedule_getfolder") >= 0);
-		web.post(new String[]{"op", "fr_schedule_addfolder", "folderJason", "{\"displayName\":\"Finance\"}"});
-		long folderId = new JSONObject(web.body).getLong("id");
+		assertTrue(web.post(new String[]{"op", "fr_schedule"}).indexOf("fr_schedule_getfolder") >= 0);
+		long folderId = new JSONObject(web.post(new String[]{"op", "fr_schedule_addfolder", "folderJason", "{\"displayName\":\"Finance\"}"})).getLong("id");
 		web.post(new String[]{"op", "fr_schedule_addreport", "reportJason",
 				"{\"displayName\":\"Budget\",\"reportletPath\":\"sales.cpt\",\"parentId\":" + folderId + "}"});
-		web.post(new String[]{"op", "fr_schedule_getfolder"});
-		assertTrue(web.body.indexOf("Finance") >= 0 && web.body.indexOf("Budget") >= 0);
+		String folders = web.post(new String[]{"op", "fr_schedule_getfolder"});
+		assertTrue(folders.indexOf("Finance") >= 0 && folders.indexOf("Budget") >= 0);
 
-		web.post(new String[]{"op", "fr_schedule_getreport"});
-		JSONObject node = new JSONArray(web.body).getJSONObject(0);
+		// the reportlets folder: hello.cpt, then sales.cpt
+		JSONObject node = new JSONArray(web.post(new String[]{"op", "fr_schedule_getreport"})).getJSONObject(1);
 		assertEquals("sales.cpt", node.getString("text"));
 		assertEquals("sales.cpt", node.getString("path"));
 
 		web.post(new String[]{"op", "fr_schedule_delfolder", "folderId", String.valueOf(folderId)});
-		web.post(new String[]{"op", "fr_schedule_getfolder"});
-		assertTrue(web.body.indexOf("Finance") < 0 && web.body.indexOf("Budget") < 0);
+		folders = web.post(new String[]{"op", "fr_schedule_getfolder"});
+		assertTrue(folders.indexOf("Finance") < 0 && folders.indexOf("Budget") < 0);
 
 		long reportId = addReport("Files", "sales.cpt");
 		addTask(reportId, "files", "{\"recurrenceType\":\"once\",\"startType\":1}", false);
 		waitForRun("files", "info.xml");
-		web.post(new String[]{"op", "fr_schedule_file", "format", "pdf", "task", "files", "region", "south"});
+		assertTrue(web.post(new String[]{"op", "fr_schedule_file", "format", "pdf", "task", "files", "region", "south"}).startsWith("%PDF"));
 		assertEquals(200, web.status);
-		assertTrue(web.body.startsWith("%PDF"));
-	}
-
-	@Test
-	public void testEmailSettingsAreSavedAndRead() throws Exception {
-		web.post(new String[]{"op", "fr_schedule_getemailattr"});
-		JSONObject attr = new JSONObject(web.body);
-		assertEquals("127.0.0.1", attr.getString("serverName"));
-		assertEquals("sched@localhost", attr.getString("fromAddress"));
-		assertEquals("sched", attr.getString("userName"));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.fr.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +18,6 @@ import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
-import com.fr.report.io.TemplateExporter;
 import com.fr.report.web.EmailManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -54,9 +51,7 @@ public class EmailServiceTest {
 		sheet.addCellElement(new DefaultCellElement(0, 0, "mailed cell"));
 		book.addReport("Sheet1", sheet);
 		book.setReportWebAttr(attr);
-		FileOutputStream out = new FileOutputStream(new File(web.home, "WEB-INF/reportlets/mail.cpt"));
-		new TemplateExporter().export(out, book);
-		out.close();
+		web.save("mail.cpt", book);
 	}
 
 	@After
@@ -65,15 +60,9 @@ public class EmailServiceTest {
 		web.stop();
 	}
 
-	private String openSession() throws Exception {
-		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(web.post(new String[] {"reportlet", "/mail.cpt"}));
-		assertTrue(m.find());
-		return m.group(1);
-	}
-
 	@Test
 	public void testEmailSendsTheExportedReport() throws Exception {
-		String sessionID = openSession();
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/mail.cpt"}));
 		String answer = web.post(new String[] {"op", "email", "sessionID", sessionID, "format", "csv",
 				"to", "boss@localhost", "from", "reports@localhost", "subject", "Daily", "message", "see attached"});
 		assertTrue(answer, answer.indexOf("Send successfully") >= 0);
@@ -89,7 +78,7 @@ public class EmailServiceTest {
 
 	@Test
 	public void testEmailDialogSendsItsFirstFormat() throws Exception {
-		String sessionID = openSession();
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/mail.cpt"}));
 		String dialog = web.post(new String[] {"op", "dialog_readEmailDialog", "sessionID", sessionID});
 		Matcher format = Pattern.compile("<option value=\"(\\w+)\">").matcher(dialog);
 		assertTrue(dialog, format.find());

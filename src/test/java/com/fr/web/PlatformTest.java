@@ -19,6 +19,7 @@ import com.fr.base.FRContext;
 import com.fr.base.file.FaceManager;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.privilege.ReportletAccessTest;
+import com.fr.privilege.authority.Authority;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.ui.DefaultLoginoutUI;
 import com.fr.web.face.FaceNode;
@@ -47,7 +48,6 @@ public class PlatformTest {
 	public void tearDown() throws Exception {
 		web.stop();
 		FRContext.setFaceManager(null);
-		FRContext.setPrivilegeManager(null);
 		FRContext.getPlatformManager().setPlatformControl(new PlatformNoControl());
 	}
 
@@ -69,6 +69,10 @@ public class PlatformTest {
 		fm.getRootFaceNode().addChild(folder);
 		FRContext.getCurrentEnv().writeResource(fm);
 		FRContext.setFaceManager(null);
+		// the licence gates a node's authorities: with none the vote lets a clerk see a manager's node
+		((ViewReportletDef) FRContext.getFaceManager().getRootFaceNode().getChild(0).getChild(0).getNodeDef()).addAuthority(new Authority("manager"));
+		usePrivilege();
+		login("clerk");
 
 		String page = web.post(new String[] {"op", "fs"});
 		assertEquals(200, web.status);
@@ -103,11 +107,7 @@ public class PlatformTest {
 
 	@Test
 	public void testSavedAuthorityControlGuardsThePlatform() throws Exception {
-		PrivilegeManager pm = new PrivilegeManager();
-		ReportletAccessTest.NameRoleProvider provider = new ReportletAccessTest.NameRoleProvider();
-		provider.setLoginoutUI(new DefaultLoginoutUI());
-		pm.setAuthenticationProvider(provider);
-		FRContext.setPrivilegeManager(pm);
+		usePrivilege();
 		web.post(new String[] {"op", "fr_platform_manage_all_control_save", "__parameters__", "[{\"text\":\"manager\"}]"});
 
 		web.post(new String[] {"op", "fr_platform"});
@@ -118,6 +118,17 @@ public class PlatformTest {
 		login("manager");
 		String platform = web.post(new String[] {"op", "fr_platform"});
 		assertTrue(platform, platform.indexOf("\"index\":0") >= 0);
+	}
+
+	/**
+	 * Privilege on: each user logs in with the authority of the user's own name.
+	 */
+	private static void usePrivilege() {
+		PrivilegeManager pm = new PrivilegeManager();
+		ReportletAccessTest.NameRoleProvider provider = new ReportletAccessTest.NameRoleProvider();
+		provider.setLoginoutUI(new DefaultLoginoutUI());
+		pm.setAuthenticationProvider(provider);
+		FRContext.setPrivilegeManager(pm);
 	}
 
 	private void login(String user) throws Exception {

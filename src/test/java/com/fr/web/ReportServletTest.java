@@ -30,23 +30,13 @@ public class ReportServletTest {
 	@After
 	public void tearDown() throws Exception {
 		web.stop();
-		FRContext.setPrivilegeManager(null);
 	}
 
 	/**
 	 * Requests the reportlet and gives the id of the session it made.
 	 */
 	private String openSession() throws Exception {
-		web.post(new String[] {"reportlet", "/hello.cpt"});
-		assertEquals(200, web.status);
-		JSONArray sessions = new JSONArray(web.post(new String[] {"op", "server_sessions_view"}));
-		for (int i = 0; i < sessions.length(); i++) {
-			JSONObject session = sessions.getJSONObject(i);
-			if ("hello".equals(session.getString("title"))) {
-				return session.getString("sessionID");
-			}
-		}
-		throw new AssertionError("no session for the reportlet: " + sessions);
+		return WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/hello.cpt"}));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.util.regex.Matcher;
@@ -32,7 +31,6 @@ import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
-import com.fr.report.io.TemplateExporter;
 import com.fr.report.web.ui.ComboBox;
 import com.fr.util.Consts;
 
@@ -69,13 +67,7 @@ public class ServiceOpsTest {
 	}
 
 	private String openSession() throws Exception {
-		return sessionOf(web.post(new String[] {"reportlet", "/hello.cpt"}));
-	}
-
-	private static String sessionOf(String page) {
-		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(page);
-		assertTrue(page, m.find());
-		return m.group(1);
+		return WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/hello.cpt"}));
 	}
 
 	@Test
@@ -99,13 +91,12 @@ public class ServiceOpsTest {
 		cell.setWidget(combo);
 		sheet.addCellElement(cell);
 		book.addReport("Sheet1", sheet);
-		FileOutputStream out = new FileOutputStream(new File(web.home, "WEB-INF/reportlets/combo.cpt"));
-		new TemplateExporter().export(out, book);
-		out.close();
+		web.save("combo.cpt", book);
 
 		String page = web.post(new String[] {"reportlet", "/combo.cpt", "op", "write"});
-		assertTrue(page, page.indexOf("toolbar: [[{") >= 0);
-		String choices = web.post(new String[] {"op", "widget", "sessionID", sessionOf(page),
+		// a write view whose template sets no tool bar gets the default one
+		assertTrue(page, page.indexOf("toolbar: [[{\"position\":\"north\",\"toolbarConf\":{\"items\":[{") >= 0 && page.indexOf("\"text\":\"Submit\"") > 0);
+		String choices = web.post(new String[] {"op", "widget", "sessionID", WebServerSupport.sessionOf(page),
 				"location", "{\"reportIndex\":0,\"column\":0,\"row\":0}"});
 		assertTrue(choices, choices.indexOf("Apple") >= 0 && choices.indexOf("Banana") >= 0);
 	}
@@ -166,7 +157,7 @@ public class ServiceOpsTest {
 
 	@Test
 	public void testAppServerShowsTheValuesOfItsService() throws Exception {
-		String sessionID = sessionOf(web.post(new String[] {"op", "appserver", "JARVersion", "x"}));
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"op", "appserver", "JARVersion", "x"}));
 		String content = web.post(new String[] {"op", "page_content", "sessionID", sessionID, "pn", "1"});
 		assertTrue(content, content.indexOf(">" + Consts.APP_NAME + Consts.VERSION + "</td>") >= 0);
 		assertTrue(content, Pattern.compile(">\\d+M</td>").matcher(content).find());
@@ -178,7 +169,7 @@ public class ServiceOpsTest {
 		assertTrue(test.endsWith("</body></html>") && test.indexOf("spend:") > 0);
 		String pool = web.post(new String[] {"op", "pool_info"});
 		assertEquals(200, web.status);
-		assertTrue(pool, pool.indexOf("FR.loading(\"" + sessionOf(pool) + "\"") >= 0);
+		assertTrue(pool, pool.indexOf("FR.loading(\"" + WebServerSupport.sessionOf(pool) + "\"") >= 0);
 	}
 
 	@Test

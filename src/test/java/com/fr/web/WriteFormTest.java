@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +28,6 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.cellElement.core.FunctionGrouper;
-import com.fr.report.io.TemplateExporter;
 import com.fr.report.web.ui.FileEditor;
 import com.fr.report.web.ui.TextEditor;
 import com.fr.report.web.ui.Widget;
@@ -99,10 +94,10 @@ public class WriteFormTest {
 		attr.addValueVerifier(new ValueVerifier("=C2 >= 0", "QTY must not be negative"));
 		sheet.setReportWriteAttr(attr);
 		book.addReport("items", sheet);
-		save(book, "write.cpt");
+		web.save("write.cpt", book);
 
-		save(form("ITEM", "NAME", new TextEditor()), "form.cpt");
-		save(form("DOC", "BODY", new FileEditor()), "file.cpt");
+		web.save("form.cpt", form("ITEM", "NAME", new TextEditor()));
+		web.save("file.cpt", form("DOC", "BODY", new FileEditor()));
 	}
 
 	/**
@@ -133,21 +128,11 @@ public class WriteFormTest {
 		return attr;
 	}
 
-	private void save(WorkBook book, String name) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(web.home, "WEB-INF/reportlets/" + name));
-		new TemplateExporter().export(out, book);
-		out.close();
-	}
-
 	/**
 	 * Opens the reportlet in the view op and gives the session id its page names.
 	 */
 	private String open(String reportlet, String op) throws Exception {
-		String page = web.post(new String[] {"reportlet", reportlet, "op", op});
-		assertEquals(200, web.status);
-		Matcher m = Pattern.compile("sessionID: \"([^\"]+)\"").matcher(page);
-		assertTrue(page, m.find());
-		return m.group(1);
+		return WebServerSupport.sessionOf(web.post(new String[] {"reportlet", reportlet, "op", op}));
 	}
 
 	/**

@@ -474,13 +474,13 @@ public class DBTableData extends AbstractTableData implements XMLable {
         // (milliseconds) is later than now, version equals Consts.VERSION, edition is present, and
         // VT4FR.isSupportProfessional() is true. In addition, either the time left is under the
         // threshold or macaddress is one of the local MAC addresses.
-        //首先不能共享
-        shareAvailable = false;
         try {
 
             // 当模块到期时不要共享连接，以使共享内存服务失效
             JSONObject result = new JSONObject(new String(baos.toByteArray(), "UTF-8"));
 
+            //首先不能共享
+            shareAvailable = false;
             //模块没有到期
             if (result.getLong("deadline") > java.util.Calendar.getInstance().getTimeInMillis()) {
                 //版本匹配

@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.base.xml.XMLPrintWriter;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
@@ -58,6 +59,15 @@ public class ParameterJavaScript extends AbstractJavaScript {
             // fall back to the unrendered script
         }
         return js;
+    }
+
+    /**
+     * Written in its own JavaScript element, as NameJavaScript reads it back.
+     */
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("JavaScript").attr("class", this.getClass().getName());
+        super.writeXML(writer);
+        writer.end();
     }
 
 }

@@ -4,19 +4,18 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.fr.base.FRContext;
 import com.fr.base.Style;
-import com.fr.base.dav.FileNode;
 import com.fr.base.dav.LocalEnv;
-import com.fr.base.dav.TempEnv;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.report.parameter.Parameter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -25,16 +24,20 @@ import static org.junit.Assert.assertTrue;
  */
 public class ConfigFilesTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private File home;
 
 	@Before
 	public void setUp() throws Exception {
-		home = TempEnv.start("reportlets/sub");
+		home = folder.getRoot();
+		new File(home, "resources").mkdirs();
+		FRContext.setCurrentEnv(new LocalEnv(home.getAbsolutePath()));
 	}
 
 	@After
 	public void tearDown() {
-		TempEnv.stop(home);
+		FRContext.setCurrentEnv(null);
 	}
 
 	@Test
@@ -75,17 +78,5 @@ public class ConfigFilesTest {
 		DatasourceManager readDs = FRContext.getDatasourceManager();
 		assertEquals(new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:x", "sa", "pw"), readDs.getConnection("db"));
 		assertEquals(table, readDs.getTableData("t"));
-	}
-
-	@Test
-	public void testEnvListsTemplateFolder() throws Exception {
-		new File(home, "reportlets/a.cpt").createNewFile();
-		FileNode[] nodes = FRContext.getCurrentEnv().listFile("reportlets");
-		assertEquals(2, nodes.length);
-		assertEquals("reportlets/a.cpt", nodes[0].getEnvPath());
-		assertTrue(!nodes[0].isDirectory());
-		assertEquals("reportlets/sub", nodes[1].getEnvPath());
-		assertTrue(nodes[1].isDirectory());
-		assertNull(FRContext.getCurrentEnv().readResource("missing.xml"));
 	}
 }

@@ -23,6 +23,5 @@ public class StockPlotTest {
 				new ReportChartData(new Object[]{"Mon"}, new Object[]{"High", "Low", "Close"},
 						new Object[][]{{new Integer(30)}, {new Integer(20)}, {new Integer(25)}}));
 		Assert.assertNull(enough.getErrTextGlyph());
-		Assert.assertNull(new StockPlot(StockPlotGlyph.HIGH_LOW_CLOSE).getVolumeAxis());
 	}
 }

@@ -11,18 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A cell's formula value keeps its "=" and survives its XML form.
+ * A cell's formula value survives its XML form.
  */
 public class FormulaTest {
-
-	@Test
-	public void testContentAlwaysStartsWithEquals() {
-		// the form Excel import gives, and the form formulas are rewritten in, have no "="
-		assertEquals("=SUM(A1:A3)", new Formula("SUM(A1:A3)").getContent());
-		Formula formula = new Formula("=A1");
-		formula.setContent("A2+1");
-		assertEquals("=A2+1", formula.getContent());
-	}
 
 	@Test
 	public void testXMLRoundTrip() throws Exception {

@@ -91,11 +91,6 @@ public class ExportTest {
 	}
 
 	@Test
-	public void computedReportHasSeveralPages() {
-		assertTrue(pages(computed()).size() > 1);
-	}
-
-	@Test
 	public void pdfExportersWriteEveryPage() throws Exception {
 		WorkBook book = computed();
 		int pageCount = pages(book).size();

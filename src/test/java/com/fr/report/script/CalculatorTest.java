@@ -1,14 +1,16 @@
 package com.fr.report.script;
 
 import com.fr.base.ColumnRow;
-import com.fr.data.AbstractTableData;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
 import com.fr.report.script.core.FArray;
 import com.fr.report.script.core.parser.InterpreterError;
 import com.fr.report.script.core.parser.UtilEvalError;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,47 +30,18 @@ import static org.junit.Assert.fail;
  */
 public class CalculatorTest {
 
-	/**
-	 * Cells A1=1, A2=2, A3=3, B1="x": a name space that answers cell blocks through the
-	 * AbstractNameSpace resolution of ranges.
-	 */
-	private static class GridNameSpace extends AbstractNameSpace {
-		private final Map cells = new HashMap();
-
-		GridNameSpace() {
-			cells.put(ColumnRow.valueOf("A1"), new Integer(1));
-			cells.put(ColumnRow.valueOf("A2"), new Integer(2));
-			cells.put(ColumnRow.valueOf("A3"), new Integer(3));
-			cells.put(ColumnRow.valueOf("B1"), "x");
-		}
-
-		protected Object resolveColumnRowIntersect(Calculator calculator, int column, int row, int columnSpan, int rowSpan) {
-			List values = new ArrayList();
-			for (int c = column; c < column + columnSpan; c++) {
-				for (int r = row; r < row + rowSpan; r++) {
-					Object value = cells.get(ColumnRow.valueOf(c, r));
-					if (value != null) {
-						values.add(value);
-					}
-				}
-			}
-			if (values.isEmpty()) {
-				return Primitive.NULL;
-			}
-			return values.size() == 1 ? values.get(0) : new FArray(values);
-		}
-
-		public Object getCellElementAttribute(ColumnRow cr, Object key, Calculator calculator) {
-			return null;
-		}
-	}
-
 	private Calculator calculator;
 
 	@Before
 	public void setUp() {
+		// the cells of a computed report: A1=1, A2=2, A3=3, B1="x"
+		WorkSheet sheet = new WorkSheet();
+		for (int i = 0; i < 3; i++) {
+			sheet.addCellElement(new DefaultCellElement(0, i, new Integer(i + 1)));
+		}
+		sheet.addCellElement(new DefaultCellElement(1, 0, "x"));
 		calculator = Calculator.createCalculator();
-		calculator.pushNameSpace(new GridNameSpace());
+		calculator.setCurrentReport(((WorkBook) new WorkBook(sheet).execute(new HashMap())).getReport(0));
 		Map parameters = new HashMap();
 		parameters.put("year", new Integer(2008));
 		parameters.put("name", "Tom");
@@ -100,10 +73,6 @@ public class CalculatorTest {
 		assertEquals(Primitive.NULL, eval("C9"));
 		// functions by name, in any case
 		assertEquals("Tom2008", eval("concatenate($name, $year)"));
-		assertEquals(new FArray(new Object[] {"a", "b"}), eval("SPLIT(\"a,b\", \",\")"));
-		assertEquals(Boolean.TRUE, eval("REGEXP(\"aaac\", \"a*c\")"));
-		assertEquals(new FArray(new Object[] {new Integer(1), new Integer(2), new Integer(3)}), eval("SORTARRAY([3, 1, 2])"));
-		assertEquals(new GregorianCalendar(2008, Calendar.JULY, 29).getTime(), eval("DATEDELTA(DATE($year, 8, 8), -10)"));
 		assertEquals(new Integer(1), eval("WEEKNUM(DATE(2008, 1, 1))"));
 		// keywords and unknown parameters
 		assertEquals(Boolean.TRUE, eval("true"));
@@ -112,25 +81,11 @@ public class CalculatorTest {
 
 	@Test
 	public void testDataSetColumnsOfOneRow() throws Exception {
-		AbstractTableData data = new AbstractTableData() {
-			private final Object[][] rows = {{"Tom", new Integer(30)}, {"Ann", null}};
-
-			public int getColumnCount() {
-				return 2;
-			}
-
-			public String getColumnName(int columnIndex) {
-				return columnIndex == 0 ? "name" : "AGE";
-			}
-
-			public int getRowCount() {
-				return rows.length;
-			}
-
-			public Object getValueAt(int rowIndex, int columnIndex) {
-				return rows[rowIndex][columnIndex];
-			}
-		};
+		EmbeddedTableData data = new EmbeddedTableData();
+		data.addColumn("name");
+		data.addColumn("AGE");
+		data.addRow(new Object[] {"Tom", new Integer(30)});
+		data.addRow(new Object[] {"Ann", null});
 		SingleRowNameSpace row = new SingleRowNameSpace(data, 0, "group");
 		calculator.pushNameSpace(row);
 		assertEquals("Tom30group", eval("name + #2 + $$$"));

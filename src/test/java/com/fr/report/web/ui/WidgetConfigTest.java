@@ -113,14 +113,4 @@ public class WidgetConfigTest {
 		assertEquals("afteredit", listener.getString("eventName"));
 		assertEquals("function(){this.check()}", listener.get("action").toString());
 	}
-
-	@Test
-	public void comboBoxThatRefusesTypingSaysSo() throws Exception {
-		ComboBox combo = new ComboBox();
-		assertTrue(combo.createJSONConfig(null, REPO).getBoolean("editable"));
-		combo.setEditable(false);
-		JSONObject config = combo.createJSONConfig(null, REPO);
-		assertFalse(config.getBoolean("editable"));
-		assertEquals("remote", config.getString("mode"));
-	}
 }

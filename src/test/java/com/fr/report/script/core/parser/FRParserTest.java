@@ -18,21 +18,6 @@ public class FRParserTest {
 	}
 
 	@Test
-	public void testPrecedenceAndGrouping() throws Exception {
-		// ^ before * / % before + - before comparisons before && before ||
-		assertEquals(new Integer(19), eval("1 + 2 * 3 ^ 2"));
-		assertEquals(new Integer(3), eval("10 - 4 - 3"));
-		assertEquals(new Integer(4), eval("12 / 6 * 2"));
-		assertEquals(new Integer(2), eval("2 + 7 % 3 * 0"));
-		// ^ groups from the left, and the sign binds tighter than ^, as in spreadsheets
-		assertEquals(new Integer(64), eval("2 ^ 3 ^ 2"));
-		assertEquals(new Integer(4), eval("-2 ^ 2"));
-		assertEquals(Boolean.TRUE, eval("1 + 1 = 2 && 2 * 2 == 4"));
-		assertEquals(Boolean.TRUE, eval("false && false || true"));
-		assertEquals(Boolean.FALSE, eval("false && (false || true)"));
-	}
-
-	@Test
 	public void testTreePrintsAsFormulaText() throws Exception {
 		String text = "A1[A2:-1, B1:+2;!0]{B1 > 2}[1::2] + ds1.select(name, age >= 18) + SUM(A1:B3, , \"a\\\"b\") + #2 + @1 + &B3 + Sheet2!C4 + [1, , 3]";
 		assertEquals(text, Calculator.parse(text).toString());

@@ -78,6 +78,8 @@ var FR = window.FR || {};
 					setTimeout(function() { self.checkPDFPrint(); }, 1000);
 				} else if (state === "ok" && reader && reader.printWithDialog) {
 					reader.printWithDialog();
+				} else if (state === "ok") {
+					FR.showDialog("PDF Reader", FR.url({op: "dialog_acrobatreaderdialog"}));
 				}
 			}, "text");
 		},

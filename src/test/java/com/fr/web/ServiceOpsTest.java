@@ -3,6 +3,7 @@ package com.fr.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.Inflater;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import com.flagstone.transform.Movie;
 import com.flagstone.transform.MovieHeader;
 import com.flagstone.transform.datatype.Bounds;
+import com.flagstone.transform.image.DefineImage;
 import com.fr.base.FRContext;
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
 import com.fr.data.impl.CustomDictionary;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.report.DefaultCellElement;
@@ -221,7 +226,14 @@ public class ServiceOpsTest {
 
 	@Test
 	public void testFlashPrintPageInfoAndPngPage() throws Exception {
-		String sessionID = openSession();
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		DefaultCellElement cell = new DefaultCellElement(0, 0, "orange");
+		cell.setStyle(Style.getInstance().deriveBackground(ColorBackground.getInstance(new Color(255, 200, 0))));
+		sheet.addCellElement(cell);
+		book.addReport("Sheet1", sheet);
+		web.save("orange.cpt", book);
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/orange.cpt"}));
 		String info = web.post(new String[] {"op", "flash_getpageinfo", "sessionID", sessionID});
 		assertTrue(info, info.matches("1;0:\\d+,\\d+"));
 		web.post(new String[] {"op", "png_print", "sessionID", sessionID});
@@ -231,6 +243,20 @@ public class ServiceOpsTest {
 		movie.decodeFromStream(new ByteArrayInputStream(web.bytes));
 		Bounds size = ((MovieHeader) movie.getObjects().get(0)).getFrameSize();
 		assertEquals(png.getWidth() * 20 + "x" + png.getHeight() * 20, size.getWidth() + "x" + size.getHeight());
+		// the frame's bitmap (zlib, a pixel in four bytes: unused, red, green, blue) where the PNG is opaque
+		Inflater inflater = new Inflater();
+		inflater.setInput(((DefineImage) movie.getObjects().get(1)).getImage());
+		byte[] pixels = new byte[png.getWidth() * png.getHeight() * 4];
+		inflater.inflate(pixels);
+		int orange = 0;
+		for (int i = 0; i < pixels.length; i += 4) {
+			int argb = png.getRGB(i / 4 % png.getWidth(), i / 4 / png.getWidth());
+			if (argb >>> 24 == 0xFF) {
+				assertEquals(Integer.toHexString(argb), argb & 0xFFFFFF, ((pixels[i + 1] & 0xFF) << 16) | ((pixels[i + 2] & 0xFF) << 8) | (pixels[i + 3] & 0xFF));
+				orange += argb == 0xFFFFC800 ? 1 : 0;
+			}
+		}
+		assertTrue(orange > 0);
 		assertEquals("done", web.post(new String[] {"op", "png_print", "sessionID", "gone"}));
 	}
 }

@@ -2,12 +2,15 @@ package com.fr.base.print;
 
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+
+import com.fr.report.ReportPage;
 
 /**
  * Prints page sets on the printers of the machine the program runs on.
@@ -49,24 +52,39 @@ public class PrintUtils {
 			}
 			job.setPrintService(service);
 		}
-		job.setPrintable(new Printable() {
-			public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
-				if (pageIndex < 0 || pageIndex >= set.size()) {
-					return NO_SUCH_PAGE;
-				}
-				Printable page = set.getPrintable(pageIndex);
-				if (page == null) {
-					return NO_SUCH_PAGE;
-				}
-				// the page draws itself as a whole, so it is asked for its own first page
-				return page.print(g, pageFormat, 0);
-			}
-		});
+		job.setPageable(toPageable(set, job.defaultPage()));
 		if (showDialog && !job.printDialog()) {
 			return false;
 		}
 		job.print();
 		return true;
+	}
+
+	/**
+	 * The pages as the job takes them: each on its own page format where it is a report page,
+	 * else on the given one.
+	 */
+	static Pageable toPageable(final PrintableSet set, final PageFormat defaultFormat) {
+		return new Pageable() {
+			public int getNumberOfPages() {
+				return set.size();
+			}
+
+			public PageFormat getPageFormat(int pageIndex) {
+				Printable page = set.getPrintable(pageIndex);
+				return page instanceof ReportPage ? ((ReportPage) page).getPageFormat(defaultFormat) : defaultFormat;
+			}
+
+			public Printable getPrintable(int pageIndex) {
+				final Printable page = set.getPrintable(pageIndex);
+				return new Printable() {
+					public int print(Graphics g, PageFormat pageFormat, int index) throws PrinterException {
+						// the page draws itself as a whole, so it is asked for its own first page
+						return page == null ? NO_SUCH_PAGE : page.print(g, pageFormat, 0);
+					}
+				};
+			}
+		};
 	}
 
 	private static PrintService findPrintService(String name) {

@@ -13,6 +13,7 @@ import com.fr.report.PageSet;
 import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 
@@ -40,8 +41,12 @@ public class SWFExporter extends AbstractExporter {
 			if (page == null) {
 				break;
 			}
+			BufferedImage drawn = (BufferedImage) page.toImage();
+			// the decoder reads TYPE_INT_RGB as drawn; it would read TYPE_INT_ARGB with red and blue swapped
+			BufferedImage rgb = new BufferedImage(drawn.getWidth(), drawn.getHeight(), BufferedImage.TYPE_INT_RGB);
+			rgb.createGraphics().drawImage(drawn, 0, 0, Color.WHITE, null);
 			BufferedImageDecoder decoder = new BufferedImageDecoder();
-			decoder.read((BufferedImage) page.toImage());
+			decoder.read(rgb);
 			ImageTag image = decoder.defineImage(2 * p + 1);
 			ShapeTag shape = new ImageShape().defineShape(2 * p + 2, image);
 			movie.add(image);

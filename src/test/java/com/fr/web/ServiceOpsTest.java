@@ -178,20 +178,19 @@ public class ServiceOpsTest {
 	}
 
 	@Test
-	public void testPageSetupDialogSendsWhatTheServiceReads() throws Exception {
+	public void testPageSetupTakesANamedPaper() throws Exception {
 		String sessionID = openSession();
 		String dialog = web.post(new String[] {"op", "dialog_readPageSetupDialog", "sessionID", sessionID});
-		assertTrue(dialog, dialog.indexOf("(width x height, mm)") >= 0);
-		// the dialog's fields as its OK button sends them (the last orientation radio: landscape)
-		JSONObject values = new JSONObject();
-		Matcher m = Pattern.compile("name=\"(\\w+)\"(?: size=\"\\d+\")? value=\"([^\"]*)\"").matcher(dialog);
-		while (m.find()) {
-			values.put(m.group(1), m.group(2));
-		}
-		values.put("user_width", "100");
+		assertTrue(dialog, dialog.indexOf("?op=dialog_readPageSetupTpl&sessionID=" + sessionID + "\"") >= 0);
+		// the form's values as the dialog's OK button sends them: a name, so predefined 0
+		JSONObject values = new JSONObject("{paperSize:'A5',user_width:'1',user_height:'1',orientation:'1',"
+				+ "margin_top:'5',margin_left:'5',margin_bottom:'5',margin_right:'5',predefined:0}");
 		web.post(new String[] {"op", "dialog_changePageSetup", "sessionID", sessionID, "__parameters__", values.toString()});
-		dialog = web.post(new String[] {"op", "dialog_readPageSetupDialog", "sessionID", sessionID});
-		assertTrue(dialog, dialog.indexOf("name=\"user_width\" size=\"6\" value=\"100\"") >= 0 && dialog.indexOf("[value=1]") >= 0);
+		String form = WebServerSupport.sessionOf(web.post(new String[] {"op", "dialog_readPageSetupTpl", "sessionID", sessionID}));
+		form = web.post(new String[] {"op", "form_content", "sessionID", form, "pn", "1", "reportIndex", "0"});
+		assertTrue(form, form.indexOf("&quot;value&quot;:&quot;A5&quot;") >= 0);
+		// A5 landscape, in points
+		assertEquals("1;0:595,419", web.post(new String[] {"op", "flash_getpageinfo", "sessionID", sessionID}));
 	}
 
 	@Test

@@ -37,7 +37,8 @@ public class PaintUtils {
 	}
 
 	/**
-	 * The text a value shows: formatted by format when it has one, formulas by their result.
+	 * The text a value shows: formatted by format when it has one, formulas by their result, none
+	 * for bytes.
 	 *
 	 * @param value  the value
 	 * @param format the format, may be null
@@ -47,7 +48,8 @@ public class PaintUtils {
 		while (value instanceof Formula) {
 			value = ((Formula) value).getResult();
 		}
-		if (value == null || value == Primitive.NULL) {
+		if (value == null || value == Primitive.NULL || value instanceof byte[]) {
+			// bytes, such as a file cell's, have no text
 			return "";
 		}
 		if (format != null) {

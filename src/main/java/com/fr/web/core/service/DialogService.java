@@ -1,7 +1,6 @@
 package com.fr.web.core.service;
 
 import com.fr.base.FRContext;
-import com.fr.base.Inter;
 import com.fr.base.StringUtils;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
@@ -192,9 +191,6 @@ public class DialogService implements Service {
                                          HttpServletResponse res) throws Exception {
         Map tplMap = WebUtils.createTemplateMap(req);
         tplMap.put("sessionID", sessionID);
-        tplMap.putAll(createPageParameterMap(sessionIDInfor, req, res));
-        String unit = ComparatorUtils.equals(Locale.CHINA, FRContext.getLocale()) ? "PageSetup-mm" : "PageSetup-inches";
-        tplMap.put("unit", Inter.getLocText(unit));
 
         TemplateUtils.dealWithTemplate("/com/fr/web/core/dialog/pageSetup.html", res, tplMap);
     }

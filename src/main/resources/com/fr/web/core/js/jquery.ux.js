@@ -29,7 +29,8 @@
 			} else {
 				$input = $("<input type='text'>");
 				if (type === "number") { $input.addClass("fr-number"); }
-				if (cfg.secret || type === "password") { $input.attr("type", "password"); }
+				/* the login's password (fr_password, as auth_login reads it) shows as dots */
+				if (cfg.secret || type === "password" || name === "fr_password") { $input.attr("type", "password"); }
 			}
 			$input.addClass("fr-editor").attr("name", name);
 			if (cfg.value != null && type !== "checkbox" && type !== "file" && !$input.is("span")) {
@@ -73,7 +74,10 @@
 						v = d.value != null ? d.value : (d.state != null ? d.state : d.id);
 						t = d.text != null ? d.text : (d.name != null ? d.name : v);
 					}
-					if (isGroup) {
+					if (v === "" && !isGroup) {
+						/* a choice with no value names the blank option */
+						$input.children("option[value='']").text(t);
+					} else if (isGroup) {
 						$("<label></label>").text(t).prepend($("<input>").attr({type: multi ? "checkbox" : "radio",
 							name: (cfg.widgetname || cfg.location) + "", value: v})).appendTo($input);
 					} else {

@@ -204,6 +204,15 @@ public class ScheduleServiceTest {
 	}
 
 	@Test
+	public void testTaskThatTheSchedulerRefusesIsNotKept() throws Exception {
+		long reportId = addReport("Refused", "sales.cpt");
+		String answer = web.post(new String[]{"op", "fr_schedule_aoutask", "taskJason",
+				"{\"groupId\":" + reportId + ",\"name\":\"\",\"iTrigger\":{\"recurrenceType\":\"once\",\"startType\":1}}"});
+		assertTrue(answer, answer.indexOf("Job name cannot be empty") >= 0);
+		assertEquals(0, new JSONArray(web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)})).length());
+	}
+
+	@Test
 	public void testFoldersReportsAndOutputFiles() throws Exception {
 		assertTrue(web.post(new String[]{"op", "fr_schedule"}).indexOf("fr_schedule_getfolder") >= 0);
 		long folderId = new JSONObject(web.post(new String[]{"op", "fr_schedule_addfolder", "folderJason", "{\"displayName\":\"Finance\"}"})).getLong("id");

@@ -149,7 +149,8 @@ public class EntryManager {
 
 	/**
 	 * Saves the task of the JSON (a new one without id, or the stored one of its id) and puts it
-	 * into the scheduler in place of its old job. The JSON holds groupId, name, description,
+	 * into the scheduler in place of its old job; a task that the scheduler refuses is deleted and
+	 * the refusal thrown. The JSON holds groupId, name, description,
 	 * iTrigger (its recurrenceType once, simple or calendar), taskParameters and scheduledOutput.
 	 */
 	public static ScheduleTask addOrUpdateTask(String taskJson) throws Exception {
@@ -180,7 +181,13 @@ public class EntryManager {
 			task.setScheduledOutput(ScheduledOutput.analyzeJSON(jo.getJSONObject("scheduledOutput")));
 		}
 		dao().saveOrUpdate(task);
-		scheduleTask(task);
+		try {
+			scheduleTask(task);
+		} catch (Exception e) {
+			// a task that the scheduler refuses is not kept
+			deleteTask(task);
+			throw e;
+		}
 		return task;
 	}
 

@@ -12,8 +12,10 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;
 import com.fr.schedule.entry.ReportletEntry;
 import com.fr.schedule.exception.NoSourceException;
+import com.fr.schedule.output.EmailNotification;
 import com.fr.schedule.task.ScheduleJob;
 import com.fr.schedule.task.ScheduleTask;
+import com.fr.schedule.trigger.OnceITrigger;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import org.json.JSONArray;
@@ -210,6 +212,22 @@ public class ScheduleServiceTest {
 				"{\"groupId\":" + reportId + ",\"name\":\"\",\"iTrigger\":{\"recurrenceType\":\"once\",\"startType\":1}}"});
 		assertTrue(answer, answer.indexOf("Job name cannot be empty") >= 0);
 		assertEquals(0, new JSONArray(web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)})).length());
+
+		// a refused edit leaves the task, its trigger, output and job as they were
+		JSONObject kept = addTask(reportId, "kept",
+				"{\"recurrenceType\":\"calendar\",\"startType\":1,\"endTime\":\"\",\"dayType\":1,\"minutes\":0,\"hours\":6,\"months\":\"*\"}", false);
+		int onceTriggers = ScheduleContext.getJdbcDaoManager().listAll(OnceITrigger.class).size();
+		int mails = ScheduleContext.getJdbcDaoManager().listAll(EmailNotification.class).size();
+		answer = web.post(new String[]{"op", "fr_schedule_aoutask", "taskJason", "{\"id\":" + kept.getLong("id") + ",\"groupId\":" + reportId
+				+ ",\"name\":\"\",\"iTrigger\":{\"recurrenceType\":\"once\",\"startType\":1},\"scheduledOutput\":{\"id\":"
+				+ kept.getJSONObject("scheduledOutput").getLong("id") + ",\"emailNotification\":{\"toAddress\":\"boss@localhost\"}}}"});
+		assertTrue(answer, answer.indexOf("Job name cannot be empty") >= 0);
+		JSONArray tasks = new JSONArray(web.post(new String[]{"op", "fr_schedule_gettask", "reportId", String.valueOf(reportId)}));
+		assertEquals(1, tasks.length());
+		assertEquals(kept.toString(), tasks.getJSONObject(0).toString());
+		assertEquals("0 0 6 * * ?", ((CronTrigger) ScheduleContext.getScheduler().getTriggersOfJob("kept", "Refused")[0]).getCronExpression());
+		assertEquals(onceTriggers, ScheduleContext.getJdbcDaoManager().listAll(OnceITrigger.class).size());
+		assertEquals(mails, ScheduleContext.getJdbcDaoManager().listAll(EmailNotification.class).size());
 	}
 
 	@Test

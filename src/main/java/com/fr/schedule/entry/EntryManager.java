@@ -149,30 +149,27 @@ public class EntryManager {
 
 	/**
 	 * Saves the task of the JSON (a new one without id, or the stored one of its id) and puts it
-	 * into the scheduler in place of its old job; a task that the scheduler refuses is deleted and
-	 * the refusal thrown. The JSON holds groupId, name, description,
+	 * into the scheduler in place of its old job. When the scheduler refuses it, a new task is
+	 * deleted, an edited one stored and scheduled as it was, and the refusal thrown. The JSON holds
+	 * groupId, name, description,
 	 * iTrigger (its recurrenceType once, simple or calendar), taskParameters and scheduledOutput.
 	 */
 	public static ScheduleTask addOrUpdateTask(String taskJson) throws Exception {
 		JSONObject jo = new JSONObject(taskJson);
 		ScheduleTask task = new ScheduleTask();
+		ScheduleTask old = null;
 		if (jo.has("id") && jo.getLong("id") >= 0) {
-			ScheduleTask old = (ScheduleTask) dao().load(ScheduleTask.class, jo.getLong("id"));
+			old = (ScheduleTask) dao().load(ScheduleTask.class, jo.getLong("id"));
 			if (old != null) {
 				unscheduleTask(old);
-				task = old;
+				task = (ScheduleTask) dao().load(ScheduleTask.class, old.getId());
 			}
 		}
 		task.setGroupId(jo.getLong("groupId"));
 		task.setName(jo.getString("name"));
 		task.setDescription(jo.optString("description", null));
 		if (jo.has("iTrigger")) {
-			ITrigger oldTrigger = task.getITrigger();
-			ITrigger trigger = analyzeTrigger(jo.getJSONObject("iTrigger"));
-			if (oldTrigger != null && (trigger == null || oldTrigger.getClass() != trigger.getClass())) {
-				dao().deleteById(oldTrigger.getClass(), oldTrigger.getId());
-			}
-			task.setITrigger(trigger);
+			task.setITrigger(analyzeTrigger(jo.getJSONObject("iTrigger")));
 		}
 		if (jo.has("taskParameters")) {
 			task.setTaskParameters(TaskParameters.parseJSON(jo.getJSONArray("taskParameters")));
@@ -184,11 +181,43 @@ public class EntryManager {
 		try {
 			scheduleTask(task);
 		} catch (Exception e) {
-			// a task that the scheduler refuses is not kept
-			deleteTask(task);
+			if (old == null) {
+				deleteTask(task);
+			} else {
+				restoreTask(task, old);
+			}
 			throw e;
 		}
+		if (old != null) {
+			deleteUnlessSame(old.getITrigger(), task.getITrigger());
+		}
 		return task;
+	}
+
+	/**
+	 * Stores and schedules the task as it was before a refused edit, and deletes the trigger,
+	 * output and mail that the edit added.
+	 */
+	private static void restoreTask(ScheduleTask edited, ScheduleTask old) throws Exception {
+		deleteUnlessSame(edited.getITrigger(), old.getITrigger());
+		ScheduledOutput output = edited.getScheduledOutput();
+		ScheduledOutput oldOutput = old.getScheduledOutput();
+		if (output != null) {
+			deleteUnlessSame(output.getEmailNotification(), oldOutput == null ? null : oldOutput.getEmailNotification());
+		}
+		deleteUnlessSame(output, oldOutput);
+		dao().saveOrUpdate(old);
+		scheduleTask(old);
+	}
+
+	/**
+	 * Deletes the stored object unless it is the kept one: the same class and id.
+	 */
+	private static void deleteUnlessSame(Object obj, Object kept) {
+		if (obj != null && (kept == null || obj.getClass() != kept.getClass()
+				|| JdbcDaoManager.getId(obj) != JdbcDaoManager.getId(kept))) {
+			dao().deleteById(obj.getClass(), JdbcDaoManager.getId(obj));
+		}
 	}
 
 	private static ITrigger analyzeTrigger(JSONObject jo) {

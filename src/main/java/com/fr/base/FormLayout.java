@@ -186,7 +186,7 @@ public class FormLayout implements LayoutManager2, Serializable {
 						y = (int) (top);
 					} else {
 						x = (width - (int) (width * right)) - targetW;
-						y = ((int) (height * top)) - targetH;
+						y = ((int) (height * top));
 					}
 				} else {
 					// At least one complete edge pair is required. Combinations such as left with

@@ -15,7 +15,11 @@ public class Inter {
 		
         //[begin] 动态替换语言包
 		//底层相对路径和jar中的全路径是一致的
-        fr = ResourceBundle.getBundle("com/fr/base/locale/fr", locale);
+        try {
+            fr = ResourceBundle.getBundle("com/fr/base/locale/fr", locale);
+        } catch (RuntimeException e) {
+            // the class-loader lookup below is tried next
+        }
         // If this class-loader lookup throws, a bundle that returns each key as its own text is
         // used instead. With it, getLocText("FRFont-bold") returns "FRFont-bold".
         try {

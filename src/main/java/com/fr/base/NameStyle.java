@@ -31,7 +31,7 @@ public class NameStyle extends Style {
     /**
      * Returns the cached instance for this name, creating and caching one on first request.
      */
-    public static NameStyle getInstance(String name) {
+    public static synchronized NameStyle getInstance(String name) {
         Object obj = initializeStyle.get(name);
         if (obj instanceof NameStyle) return (NameStyle) obj;
         else {
@@ -249,11 +249,13 @@ public class NameStyle extends Style {
         if (getClass() != clazz) {
             throw new InvalidObjectException("subclass didn't correctly implement readResolve");
         }
-        Object obj = initializeStyle.get(_name);
-        if (!(obj instanceof NameStyle)) {
-            obj = this;
-            initializeStyle.put(_name, this);
+        synchronized (NameStyle.class) {
+            Object obj = initializeStyle.get(_name);
+            if (!(obj instanceof NameStyle)) {
+                obj = this;
+                initializeStyle.put(_name, this);
+            }
+            return obj;
         }
-        return obj;
     }
 }

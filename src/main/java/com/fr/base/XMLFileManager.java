@@ -87,7 +87,7 @@ public abstract class XMLFileManager implements XMLReadable, XMLWriter{
         }
 
         // Missing parent directories are created before the file is opened.
-        if(!file.getParentFile().exists()){
+        if(file.getParentFile() != null && !file.getParentFile().exists()){
             Utils.mkdirs(file.getParentFile());
         }
 

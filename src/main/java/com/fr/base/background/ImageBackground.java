@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 
 /**
  * 图片背景
@@ -219,7 +220,15 @@ public class ImageBackground extends AbstractBackground {
 		// The read order must match writeObject: the default fields first, then the optional
 		// wrapped image.
 		s.defaultReadObject();
-		Object temp = s.readObject();
+		Object temp;
+		try {
+			temp = s.readObject();
+		} catch (OptionalDataException e) {
+			if (!e.eof) {
+				throw e;
+			}
+			temp = null;
+		}
 		if (temp != null) {
 			image = ((ImageSerializable) temp).getImage();
 		}

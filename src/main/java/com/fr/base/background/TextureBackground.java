@@ -17,6 +17,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.OptionalDataException;
 import java.io.ObjectOutputStream;
 
 /**
@@ -128,7 +129,16 @@ public class TextureBackground extends AbstractBackground {
 	 */
 	private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
 		ois.defaultReadObject();
-		ShapeSerializable shapeS = (ShapeSerializable)ois.readObject();
+		ShapeSerializable shapeS;
+		try {
+			shapeS = (ShapeSerializable)ois.readObject();
+		} catch (OptionalDataException e) {
+			// writeObject writes nothing more when there is no texture.
+			if (!e.eof) {
+				throw e;
+			}
+			return;
+		}
 		Rectangle2D anchorRect = (Rectangle2D)shapeS.getShape();
 		BufferedImage image = null;
 		Object imgS = ois.readObject();

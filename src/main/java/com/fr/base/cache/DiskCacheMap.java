@@ -192,12 +192,12 @@ public class DiskCacheMap extends AbstractMap{
      */
     public void clear(){
 
-        // The whole cache directory is deleted along with the mappings, and cacheDirectory still
-        // points to it afterwards; a later put writes into that path unless something recreates
-        // it.
+        // The whole cache directory is deleted along with the mappings, and cacheDirectory is
+        // reset so that a later put creates a new directory.
         key_file_map.clear();
         if (cacheDirectory != null) {
             Utils.deleteFile(cacheDirectory);
+            cacheDirectory = null;
         }
     }
 

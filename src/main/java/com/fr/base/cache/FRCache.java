@@ -251,8 +251,12 @@ public class FRCache {
             unity = memoryStore.remove(key);
         }
         //tell the listeners. This will occur for removes called directly, on timeToLiveSeconds and on timeExpiry
-        registeredEventListeners.notifyElementExpiry(unity);
-        registeredEventListeners.notifyElementRemoved(unity);
+        if (unity != null) {
+            if (isExpired(unity)) {
+                registeredEventListeners.notifyElementExpiry(unity);
+            }
+            registeredEventListeners.notifyElementRemoved(unity);
+        }
         return unity == null ? false : true;
     }
 

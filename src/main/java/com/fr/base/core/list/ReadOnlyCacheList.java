@@ -49,7 +49,7 @@ public class ReadOnlyCacheList extends AbstractList {
 			total_size++;
 		}
 		// When lastPool is full it is serialized to a new file, and the same array is reused for
-		// the next block. On failure the error is only logged, and lastSize stays at pool_size.
+		// the next block. On failure the error is logged, and the element is taken back out.
 		if (lastSize >= pool_size) {// 如果内存数组够了，就写到硬盘上
 			try {
 				File f = new File(getCacheDirectory(), getPrefix() + "_" + System.currentTimeMillis() + "_" + (int)(Math.random() * 1000));
@@ -70,6 +70,9 @@ public class ReadOnlyCacheList extends AbstractList {
 				total_pool_size += pool_size;
 			} catch (Exception ex) {
 				FRContext.getLogger().log(Level.WARNING,ex.getMessage(),ex);
+				lastPool[--lastSize] = null;
+				total_size--;
+				return false;
 			}
 		}
 		return true;
@@ -105,8 +108,7 @@ public class ReadOnlyCacheList extends AbstractList {
 	 * @param index index
 	 */
 	private void flush_cached_pool(int index) {
-		// If the read fails, cachedPoolIndex is already updated while cachedPool still holds the
-		// previous block or null.
+		// If the read fails, the cached block is dropped and the error is thrown.
 		cachedPoolIndex = index / pool_size;
 		
 		try {
@@ -116,8 +118,14 @@ public class ReadOnlyCacheList extends AbstractList {
 			in.close();
 		} catch (IOException e) {
 			FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+			cachedPoolIndex = -1;
+			cachedPool = null;
+			throw new IllegalStateException(e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
 			FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+			cachedPoolIndex = -1;
+			cachedPool = null;
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 	
@@ -126,8 +134,8 @@ public class ReadOnlyCacheList extends AbstractList {
 	}
 
 	/**
-	 * Deletes the whole cache directory, but keeps the reference to it, so later blocks are
-	 * written into a directory that no longer exists unless something recreates it.
+	 * Deletes the whole cache directory and drops the reference to it, so later blocks are
+	 * written into a newly created directory.
 	 */
 	public void clear() {
 		cachedPoolIndex = -1;
@@ -141,6 +149,7 @@ public class ReadOnlyCacheList extends AbstractList {
 		diskFileList.clear();
 		if(diskDirectory != null) {
 			Utils.deleteFile(diskDirectory);
+			diskDirectory = null;
 		}
 	}
 

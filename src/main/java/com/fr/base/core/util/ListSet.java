@@ -48,6 +48,29 @@ public class ListSet extends ArrayList {
 		return changed;
 	}
 
+	/**
+	 * Inserts the element at the index unless the list holds it already.
+	 */
+	public void add(int index, Object obj) {
+		if (seen().contains(obj)) {
+			return;
+		}
+		super.add(index, obj);
+		seen().add(obj);
+	}
+
+	public boolean addAll(int index, Collection c) {
+		boolean changed = false;
+		for (Iterator it = c.iterator(); it.hasNext();) {
+			Object obj = it.next();
+			if (!seen().contains(obj)) {
+				add(index++, obj);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
 	public boolean contains(Object obj) {
 		return seen().contains(obj);
 	}
@@ -64,6 +87,33 @@ public class ListSet extends ArrayList {
 			return true;
 		}
 		return false;
+	}
+
+	public Object set(int index, Object obj) {
+		Object old = super.set(index, obj);
+		seen = null;
+		return old;
+	}
+
+	public boolean removeAll(Collection c) {
+		boolean changed = super.removeAll(c);
+		if (changed) {
+			seen = null;
+		}
+		return changed;
+	}
+
+	public boolean retainAll(Collection c) {
+		boolean changed = super.retainAll(c);
+		if (changed) {
+			seen = null;
+		}
+		return changed;
+	}
+
+	protected void removeRange(int fromIndex, int toIndex) {
+		super.removeRange(fromIndex, toIndex);
+		seen = null;
 	}
 
 	public void clear() {

@@ -102,10 +102,9 @@ public class DavXMLUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// If reading fails or the root is not SchemaName this returns a one-element array holding
-		// null, not an empty array, so callers see length 1; the reader's own error value is an
-		// empty array but exceptions here are only printed.
-		return (data instanceof String[]) ? (String[]) data : new String[1];
+		// If reading fails or the root is not SchemaName this returns an empty array, matching the
+		// reader's own error value; exceptions here are only printed.
+		return (data instanceof String[]) ? (String[]) data : new String[0];
 	}
 
 	public static void writeXMLFileSQLTable(TableProcedure[] procedures,

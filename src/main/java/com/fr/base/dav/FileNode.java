@@ -62,11 +62,14 @@ public class FileNode implements XMLReadable, Serializable, Cloneable {
     }
 
     /**
-     * Throws if envPath is null; with no slash lastIndexOf is -1 and substring throws too, e.g.
-     * "a/b.cpt" gives "a" but "b.cpt" throws.
+     * Throws if envPath is null; with no slash the parent is empty, e.g.
+     * "a/b.cpt" gives "a" and "b.cpt" gives "".
      */
     public String getParent() {
         int index = envPath.lastIndexOf("/");
+        if (index < 0) {
+            return "";
+        }
         return envPath.substring(0, index);
     }
 

@@ -118,10 +118,10 @@ public class DatasourceManager extends XMLFileManager {
      * @param conne 连接实例
      */
     public void putConnection(String name, Connection conne) {
-        // A null connection removes the entry, but the put below then stores the name with a null
-        // value; writeXML skips such entries.
+        // A null connection removes the entry.
         if (conne == null) {
             nameConnectionMap.remove(name);
+            return;
         }
         nameConnectionMap.put(name, conne);
     }
@@ -189,6 +189,7 @@ public class DatasourceManager extends XMLFileManager {
     public void putTableData(String name, TableData td) {
         if (td == null) {
             nameTableDataMap.remove(name);
+            return;
         }
         nameTableDataMap.put(name, td);
     }
@@ -264,9 +265,10 @@ public class DatasourceManager extends XMLFileManager {
      * @param reader XML 读取类
      */
     public void readXML(XMLableReader reader) {
-        // The root attribute event resets connections, table data and dictionaries before any
-        // children are read. Conditions are not reset, so loading twice duplicates Relations.
+        // The root attribute event resets connections, table data, dictionaries and conditions
+        // before any children are read.
         if (reader.isAttr()) {
+            nameCondition = null;
             clearAllConnection();
             clearAllTableData();
             deprecatedDicManager.clearAllDictionary();
@@ -385,8 +387,8 @@ public class DatasourceManager extends XMLFileManager {
                     			return;
                     		}
                     		
-                            // Unlike the other branches, a null connection is put here, which
-                            // stores the name with a null value.
+                            // Unlike the other branches, a null connection is passed here, which
+                            // removes the name.
                             Connection connection = DataXMLUtils.readXMLConnection(reader);
                             //扔到hash集合中去. 
                             DatasourceManager.this.putConnection(name, connection);

@@ -11,7 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -500,7 +502,8 @@ public class BaseXMLUtils {
 	}
 
 	/**
-	 * The object serialized by serializableToString, null for empty text.
+	 * The object serialized by serializableToString, null for empty text. Only java.*, com.fr.*
+	 * and sun.util.calendar.ZoneInfo classes, their arrays and primitive arrays are read.
 	 */
 	public static Object stringToSerializable(String text) {
 		if (text == null || text.trim().length() == 0) {
@@ -508,7 +511,14 @@ public class BaseXMLUtils {
 		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(
-					new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim())));
+					new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim()))) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isReadableClassName(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "class not allowed");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			try {
 				return in.readObject();
 			} finally {
@@ -519,6 +529,21 @@ public class BaseXMLUtils {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("Cannot read serialized object: " + e.getMessage());
 		}
+	}
+
+	private static boolean isReadableClassName(String name) {
+		String n = name;
+		if (n.startsWith("[")) {
+			while (n.startsWith("[")) {
+				n = n.substring(1);
+			}
+			if (!n.startsWith("L")) {
+				return true;
+			}
+			n = n.substring(1, n.length() - 1);
+		}
+		// the JDK's time zone inside every Calendar, as in a saved date format
+		return n.startsWith("java.") || n.startsWith("com.fr.") || n.equals("sun.util.calendar.ZoneInfo");
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.fr.base.xml;
 import java.io.IOException;
 import java.io.Reader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -84,6 +85,19 @@ public class XMLableReader {
 		} catch (ParserConfigurationException e) {
 			// the parser does not know the feature, it then loads no DTD anyway
 		}
+		try {
+			// never read external entities; bound entity expansion
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (ParserConfigurationException e) {
+			throw new IOException(e.getMessage());
+		}
+		try {
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		} catch (ParserConfigurationException e) {
+			throw new IOException(e.getMessage());
+		}
+		factory.setXIncludeAware(false);
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			// errors are thrown to the caller, not printed

@@ -246,7 +246,9 @@ public class JWorkBook extends ReportPane {
                     } else if (object.equals(lastButton)) {
                         scrollIndex = count - 1;
                     }
-                    JWorkBook.this.setSelectedIndex(scrollIndex);
+                    int target = scrollIndex;
+                    JWorkBook.this.setSelectedIndex(target);
+                    scrollIndex = target;
                     tabPane.repaint();
                 }
 

@@ -57,10 +57,10 @@ public class ChartGlyphLayout {
 			TextGlyph titleGlyph = chartGlyph.getTitleGlyph();
 			if (titleGlyph != null) {
 				Dimension2D dim = titleGlyph.preferredDimension();
-				// The x position centres on width alone, without adding getX. A width of 400 and a
-				// title width of 100 give x = 150.
+				// Children are placed in the chart's own coordinates (ChartGlyph.draw moves the
+				// origin to the chart's corner). A width of 400 and a title width of 100 give x = 150.
 				titleGlyph.setBounds(new Rectangle2D.Double((chartGlyphBounds.getWidth() - dim.getWidth())/2,
-															chartGlyphBounds.getY(), dim.getWidth(), 
+															0, dim.getWidth(), 
 															dim.getHeight()));
 			}
 
@@ -70,12 +70,12 @@ public class ChartGlyphLayout {
 				int legendPos = legendGlyph.getPosition();
 				Dimension2D legendDim = legendGlyph.prefferedSizeByItems();
 				Rectangle2D.Double legendBounds = null;
-				// Legend positions: 1 is top, 10% of the height below getY. 4 is right and 3 is
+				// Legend positions: 1 is top, 10% of the height below the top. 4 is right and 3 is
 				// bottom, each with an 8 pixel margin. 2 is left. Any other value leaves
 				// legendBounds null, and it is passed to setBounds as is.
 				if (legendPos == 1)
 					legendBounds = new Rectangle2D.Double((chartGlyphBounds.getWidth() - legendDim.getWidth())/2,
-										chartGlyphBounds.getY() + chartGlyphBounds.getHeight() * 0.1, 
+										chartGlyphBounds.getHeight() * 0.1, 
 										legendDim.getWidth(), legendDim.getHeight());					 
 				else if (legendPos == 4)
 					legendBounds = new Rectangle2D.Double(chartGlyphBounds.getWidth() - legendDim.getWidth() - 8,
@@ -87,7 +87,7 @@ public class ChartGlyphLayout {
 										chartGlyphBounds.getHeight() - legendDim.getHeight() - 8, 
 												    legendDim.getWidth(), legendDim.getHeight());					 
 				else if (legendPos == 2)
-					legendBounds = new Rectangle2D.Double(chartGlyphBounds.getX() + 8, 
+					legendBounds = new Rectangle2D.Double(8, 
 										    (chartGlyphBounds.getHeight() - legendDim.getHeight())/2,
 										    legendDim.getWidth(), legendDim.getHeight());
 					
@@ -103,14 +103,14 @@ public class ChartGlyphLayout {
 				// The plot takes a 10% left offset and a 20% top offset, and a size of 80% by 70%.
 				// Bounds of 500x400 give offsets of 50 and 80 and a size of 400x280. A 3D plot
 				// gets 70% width, which is 350 here.
-				Rectangle2D.Double plotBounds = new Rectangle2D.Double(getChartGlyphBounds().getX() + 0.1 * getChartGlyphBounds().getWidth(),
-						 getChartGlyphBounds().getY() + 0.2 * getChartGlyphBounds().getHeight(),
+				Rectangle2D.Double plotBounds = new Rectangle2D.Double(0.1 * getChartGlyphBounds().getWidth(),
+						 0.2 * getChartGlyphBounds().getHeight(),
 						 0.8 * getChartGlyphBounds().getWidth(),
 						 0.7 * getChartGlyphBounds().getHeight());	
 				
 				if (plotGlyph instanceof Plot3D) {
-				    	plotBounds = new Rectangle2D.Double(getChartGlyphBounds().getX() + 0.1 * getChartGlyphBounds().getWidth(),
-				    		    getChartGlyphBounds().getY() + 0.2 * getChartGlyphBounds().getHeight(),
+				    	plotBounds = new Rectangle2D.Double(0.1 * getChartGlyphBounds().getWidth(),
+				    		    0.2 * getChartGlyphBounds().getHeight(),
 				    		    0.7 * getChartGlyphBounds().getWidth(),
 				    		    0.7 * getChartGlyphBounds().getHeight());
 				}

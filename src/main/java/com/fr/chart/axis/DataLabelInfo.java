@@ -196,7 +196,7 @@ public class DataLabelInfo implements XMLable,GlyphCondition{
     		}
     		// Only one leading character is removed, so this strips exactly a one-character
     		// separator.
-    		if(txt.startsWith(this.getSeriesLabelStyle().getSeparation())){
+    		if(StringUtils.isNotEmpty(this.getSeriesLabelStyle().getSeparation()) && txt.startsWith(this.getSeriesLabelStyle().getSeparation())){
     			txt = txt.substring(1);
     		}
     	}
@@ -340,6 +340,7 @@ public class DataLabelInfo implements XMLable,GlyphCondition{
 					// outside -128..127.
 					this.getSeriesLabelPosition().setPosition(Byte.parseByte(position));
 				}
+				this.getSeriesLabelContents().setSeriesLabel(seriesLabel);
 				//读 标签内容
 				String labels;
 				// An explicit seriesLabel attribute replaces any template already held.
@@ -365,7 +366,7 @@ public class DataLabelInfo implements XMLable,GlyphCondition{
 
 	public void writeXML(XMLPrintWriter writer) {
 		writer.startTAG(DataLabelInfo.XML_TAG);
-		writer.startTAG("Attr").attr("position", this.getPosition()).attr("showItem",this.showLegendItem);
+		writer.startTAG("Attr").attr("position", this.getPosition()).attr("showItem",this.showLegendItem).attr("guidLine", this.isShowGuidLine());
 		// A null template is not written, so on reading back the template keeps its default.
 		if(this.getSeriesLabel()!=null){
 			writer.attr("seriesLabel", this.getSeriesLabel());
@@ -388,6 +389,15 @@ public class DataLabelInfo implements XMLable,GlyphCondition{
 	
 	public Object clone()throws CloneNotSupportedException {
 		DataLabelInfo ai=(DataLabelInfo)super.clone();
+		ai.setSeriesLabelContents(new SeriesAttrContents());
+		ai.setSeriesLabel(this.getSeriesLabel());
+		ai.setShowGuidLine(this.isShowGuidLine());
+		ai.setSeriesLabelPosition(new SeriesAttrPosition());
+		ai.setPosition(this.getPosition());
+		ai.setSeriesLabelStyle(new SeriesAttrStyle());
+		ai.setSeparation(this.getSeparation());
+		ai.setTextAttr(this.getTextAttr());
+		ai.setFormat(this.getFormat());
 		if(this.getTextAttr()!=null){
 			ai.setTextAttr((TextAttr)this.getTextAttr().clone());
 		}

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.DataSeriesCondition;
+import com.fr.chart.core.ChartUtils;
 import com.fr.chart.base.equals.Equals;
 import com.fr.util.Utils;
 
@@ -114,7 +115,7 @@ public class SeriesAttrColor implements DataSeriesCondition{
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject jo = new JSONObject();
 
-		jo.put("seriesColor", seriesColor);
+		jo.put("seriesColor", ChartUtils.color2JS(seriesColor));
 
 		return jo;
 	}

@@ -66,13 +66,29 @@ public class Equals {
 			if(obj1 instanceof java.awt.geom.GeneralPath && obj2 instanceof java.awt.geom.GeneralPath){
 				java.awt.geom.GeneralPath ang1 = (java.awt.geom.GeneralPath)obj1;
 				java.awt.geom.GeneralPath ang2 = (java.awt.geom.GeneralPath)obj2;
-				// Only the winding rule is compared for paths, so two paths with different
-				// segments but the same rule count as equal.
+				// Paths are compared by winding rule and then segment by segment.
 				if(ang1.getWindingRule() != ang2.getWindingRule()) return false;
+				if(!equalsPath(ang1, ang2)) return false;
 			}			
 		}else{
 			if(obj2 != null) return false;
 		}
 		return true;
+	}
+
+	private static boolean equalsPath(java.awt.geom.GeneralPath p1, java.awt.geom.GeneralPath p2){
+		java.awt.geom.PathIterator it1 = p1.getPathIterator(null);
+		java.awt.geom.PathIterator it2 = p2.getPathIterator(null);
+		double[] c1 = new double[6];
+		double[] c2 = new double[6];
+		while(!it1.isDone() && !it2.isDone()){
+			java.util.Arrays.fill(c1, 0);
+			java.util.Arrays.fill(c2, 0);
+			if(it1.currentSegment(c1) != it2.currentSegment(c2)) return false;
+			if(!java.util.Arrays.equals(c1, c2)) return false;
+			it1.next();
+			it2.next();
+		}
+		return it1.isDone() && it2.isDone();
 	}
 }

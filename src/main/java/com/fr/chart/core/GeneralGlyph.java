@@ -207,9 +207,12 @@ public abstract class GeneralGlyph implements Glyph {
 	 * @throws CloneNotSupportedException 不支持拷贝
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// The copy is shallow: both objects share the same GeneralInfo. A setter such as
-		// setBackground on one therefore also changes the other.
+		// The copy gets its own GeneralInfo, so a setter such as setBackground on one
+		// does not change the other.
 		GeneralGlyph gg = (GeneralGlyph) super.clone();
+		if (info != null) {
+			gg.info = (GeneralInfo) info.clone();
+		}
 		return gg;
 	}
 

@@ -214,7 +214,7 @@ public abstract class AxisGlyph extends SoloGlyph {
                 // 标签的位置
                 if (labelPos == 1) {
                     bound = new Rectangle2D.Double(0, rectangle2D.getHeight(), rectangle2D.getWidth(), axisLabelWidth);
-                    p = new Point2D.Double(0, -axisLabelWidth - rectangle2D.getHeight());
+                    p = new Point2D.Double(0, -rectangle2D.getHeight());
                 } else {
                     bound = new Rectangle2D.Double(0, -axisLabelWidth, rectangle2D.getWidth(), axisLabelWidth);
                     p = new Point2D.Double(0, axisLabelWidth);
@@ -567,7 +567,7 @@ public abstract class AxisGlyph extends SoloGlyph {
             if (alp == 3 || alp == 2) {
                 r = new Rectangle2D.Double(po.getX() - dim.getWidth() / 2, po.getY() - dim.getHeight(), dim.getWidth(), dim.getHeight());
             } else if (alp == 1) {
-                r = new Rectangle2D.Double(po.getX() - dim.getWidth(), po.getY() + this.getAxisGridLength(), dim.getWidth(), dim.getHeight());
+                r = new Rectangle2D.Double(po.getX() - dim.getWidth() / 2, po.getY() + this.getAxisGridLength(), dim.getWidth(), dim.getHeight());
             }
         } else if (ap == 4) {
             if (alp == 3 || alp == 2) {
@@ -658,17 +658,18 @@ public abstract class AxisGlyph extends SoloGlyph {
         } else if (ap != 1 && ap != 4) {
             if (alp == 2) {
                 if (ta.getAlignText() == 1) {
-                    Rectangle2D r1 = new Rectangle2D.Double(
+                    r = new Rectangle2D.Double(
                             po.getX() - d / 2,
                             po.getY() - getAxisGridLength() - h * 1.5 - 4,
                             d,
                             h);
+                } else {
+                    r = new Rectangle2D.Double(
+                            po.getX() - dim.getWidth() / 2,
+                            po.getY() - getAxisGridLength() - dim.getHeight() * 1.5 - 4,
+                            dim.getWidth(),
+                            dim.getHeight());
                 }
-                r = new Rectangle2D.Double(
-                        po.getX() - dim.getWidth() / 2,
-                        po.getY() - getAxisGridLength() - h * 1.5 - 4,
-                        dim.getHeight(),
-                        h);
             } else if (alp == 3 || alp == 1) {
                 if (ta.getAlignText() == 1) {
                     r = new Rectangle2D.Double(

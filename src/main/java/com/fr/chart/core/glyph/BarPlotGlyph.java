@@ -46,7 +46,7 @@ public abstract class BarPlotGlyph extends CategoryPlotGlyph {
 				width = getValueAxisGlyph().getPoint2D(h1 + h2).getX() - x;
 			} else {
 				x = getValueAxisGlyph().getPoint2D(0).getX();
-				width = getValueAxisGlyph().getPoint2D(h2).getX();
+				width = getValueAxisGlyph().getPoint2D(h2).getX() - x;
 			}
 		} else {
 			x = getCategoryAxisGlyph().getPoint2D(x).getX();

@@ -104,7 +104,7 @@ public class CategoryAxis3DGlyph extends CategoryAxisGlyph implements Object3D {
 		} else {
 			if (this.getAxis().getPosition() == 4) {
 				rt = getProjection().projectee(parent.getX() - getAxisGridLength(), parent.getY(), -cubic.getDeep());
-				rp = getProjection().projectee(parent.getX() - getAxisGridLength(), parent.getY(), -cubic.getDeep());
+				rp = getProjection().projectee(parent.getX(), parent.getY(), -cubic.getDeep());
 			} else {
 				if (this.getAxis().getPosition() == 1) {
 					rt = getProjection().projectee(parent.getX(), parent.getY() + getAxisGridLength(), -cubic.getDeep());

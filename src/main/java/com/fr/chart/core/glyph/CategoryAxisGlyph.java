@@ -201,12 +201,15 @@ public class CategoryAxisGlyph extends AxisGlyph {
             }
 
         }
-        // Labels count as numbers only if every label is all digits. Numeric labels are then
+        // Labels count as numbers only if every label is non-empty and all digits. Numeric labels are then
         // parsed to Double before formatting. Any other label is tried as a date first and
         // otherwise shown as text.
         boolean isNumber = true;
         for (int i = 0; i < categoryLabelList.size(); i++) {
             Object newCategoryLabelList[] = categoryLabelList.toArray();
+            if (newCategoryLabelList[i].toString().length() == 0) {
+                isNumber = false;
+            }
             for (int j = 0; j < newCategoryLabelList[i].toString().length(); j++) {
                 if (!Character.isDigit(newCategoryLabelList[i].toString()
                         .charAt(j))) {

@@ -123,6 +123,9 @@ public class CompositeGlyph implements Glyph {
      */
     public Object clone() throws CloneNotSupportedException {
         CompositeGlyph cg= (CompositeGlyph)super.clone();
+        if (children != null) {
+            cg.children = new ArrayList(children);
+        }
         return cg;
     }
     

@@ -314,6 +314,9 @@ public class CustomPlotGlyph extends CategoryPlotGlyph
         if(valueAxisGlyph!=null){
             customPlotGlyph.valueAxisGlyph=(ValueAxisGlyph)this.valueAxisGlyph.clone();
         }
+        if(secondValueAxisGlyph!=null){
+            customPlotGlyph.secondValueAxisGlyph=(ValueAxisGlyph)this.secondValueAxisGlyph.clone();
+        }
         return customPlotGlyph;
         
     }

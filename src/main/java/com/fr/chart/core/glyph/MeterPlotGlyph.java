@@ -57,7 +57,7 @@ public class MeterPlotGlyph extends PlotGlyph {
 
             for (int j = 0; j < meterCnt; j++) {
                 DataPoint dp = series.getDataPoint(j);
-                double x = GAP + w * j;
+                double x = GAP + (w + GAP) * j;
 
                 String str = dp.getCategoryName();
                 // A meter style must be set before layout; its title text attributes size and

@@ -138,11 +138,11 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
         } else {
             // Linear ticks start at minValue truncated toward zero (2.7 starts at 2.0) and step by
             // tickLength up to and including maxValue.
-            for (double value = (int) minValue; value <= maxValue; value += tickLength) {
+            for (double value = (int) minValue; tickLength > 0 && value <= maxValue; value += tickLength) {
                 Line2D tick = getTickLine(value, valueAxis.getTickLength(), valueAxis.getTickMarkType());
                 drawTickLine(g, tick, mainStroke);
             }
-            for (double value = (int) minValue; value <= maxValue; value += smallTickLength) {
+            for (double value = (int) minValue; smallTickLength > 0 && value <= maxValue; value += smallTickLength) {
                 // Minor ticks skip positions where a major tick falls. For example, min 0,
                 // tickLength 10 and smallTickLength 2 put minor ticks at 2, 4, 6, 8, 12 and so on.
                 if ((value - minValue) % tickLength != 0) {
@@ -167,7 +167,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
             } else if (unit.equals(new String(Inter.getLocText("One-Billion")))) {
                 flatValue = 1000000000;
             } else if (unit.equals(new String(Inter.getLocText("Trillion")))) {
-                flatValue = 10000000000000l;
+                flatValue = 1000000000000l;
             } else {
                 // Unit text that matches none of the localized names must parse as a number,
                 // otherwise Double.valueOf throws NumberFormatException.
@@ -199,7 +199,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
                 }
             }
         } else {
-            for (double value = (int) minValue; value <= maxValue; value += tickLength) {
+            for (double value = (int) minValue; tickLength > 0 && value <= maxValue; value += tickLength) {
                 double v = value / flatValue;
                 String tickLabel = null;
                 Format format = getAxis().getFormat();

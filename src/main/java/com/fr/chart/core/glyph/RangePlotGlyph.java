@@ -35,8 +35,7 @@ public class RangePlotGlyph extends PlotGlyph {
      * 构造函数
      */
     public RangePlotGlyph() {
-    	// middleLineGlyph is not created here. It must be set, by setter or readXML, before
-    	// layoutDataSeriesGlyph runs, because that method calls setLine on it.
+    	// middleLineGlyph is not created here. It may stay null; layout and draw then skip it.
     	rangeAxisGlyph = new RangeAxisGlyph();
     	seriesWidth = 8;
 	}
@@ -60,7 +59,9 @@ public class RangePlotGlyph extends PlotGlyph {
         double width = rect.getWidth();
         double height = rect.getHeight();
         Line2D.Double line = new Line2D.Double(0, height / 2, width, height / 2);
-        middleLineGlyph.setLine(line);
+        if (middleLineGlyph != null) {
+            middleLineGlyph.setLine(line);
+        }
 
         //矩形条高度
         double rectHeight = height / 6;

@@ -474,6 +474,8 @@ public class StockPlotGlyph extends PlotGlyph {
                     // NumberFormatException.
                     subType = Integer.valueOf(subTypeS).intValue();
                 }
+            } else if (tagName.equals("CategoryAxisGlyph")) {
+                categoryAxisGlyph = (CategoryAxisGlyph) reader.readXMLObject(new CategoryAxisGlyph());
             } else if (tagName.equals("Price")) {
                 priceAxisGlyph = (ValueAxisGlyph) reader.readXMLObject(new ValueAxisGlyph());
             } else if (tagName.equals("Volume")) {

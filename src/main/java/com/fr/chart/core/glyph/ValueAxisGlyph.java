@@ -131,6 +131,9 @@ public class ValueAxisGlyph extends AxisGlyph {
             // This runs after the min/max check. It keeps log(minValue) at zero or above for the
             // log scale.
             minValue = Math.max(1.0, minValue);
+            if (minValue > maxValue) {
+                maxValue = minValue * 1.1;
+            }
         }
     }
 
@@ -337,12 +340,11 @@ public class ValueAxisGlyph extends AxisGlyph {
 		if (lineColor != null && lineStyle != 0) {
 			g2d.setPaint(lineColor);
 			// 画坐标轴线
-			if (minValue == maxValue) {
-				return;// 一般情况不会等
+			if (minValue != maxValue) {// 一般情况不会等
+				Point2D p1 = getPoint2DForSelf(minValue);
+				Point2D p2 = getPoint2DForSelf(maxValue);
+				GraphHelper.draw(g2d, new Line2D.Double(p1, p2), lineStyle);
 			}
-			Point2D p1 = getPoint2DForSelf(minValue);
-			Point2D p2 = getPoint2DForSelf(maxValue);
-			GraphHelper.draw(g2d, new Line2D.Double(p1, p2), lineStyle);
 		}
 		drawTicks(g2d);
 		g2d.setPaint(paint);
@@ -420,7 +422,7 @@ public class ValueAxisGlyph extends AxisGlyph {
 			} else if (showUnit.equals(new String(Inter.getLocText("One-Billion")))) {
 				showValue = 1000 * 1000 * 1000;
 			} else if (showUnit.equals(new String(Inter.getLocText("Trillion")))) {
-				showValue = 1E13;
+				showValue = 1E12;
 			} else {
 				// Any other unit text must be numeric. Double.valueOf throws NumberFormatException
 				// otherwise.

@@ -197,7 +197,13 @@ public class LegendItem implements XMLable {
 	
 	public Object clone() throws CloneNotSupportedException {
 		
-	    return new LegendItem();
+	    LegendItem item = new LegendItem();
+	    item.setLabel(this.label);
+	    if (this.bounds != null) {
+	        item.setBounds((Rectangle2D) this.bounds.clone());
+	    }
+	    item.setLineMarkerIcon(this.lineMarkerIcon);
+	    return item;
 	}
 
     public JSONObject toJSONObject() throws JSONException {

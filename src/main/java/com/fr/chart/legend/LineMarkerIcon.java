@@ -252,7 +252,10 @@ public class LineMarkerIcon implements XMLable, GlyphCondition{
     }
     
     public Object clone() throws CloneNotSupportedException {
-        return new LineMarkerIcon();
+        LineMarkerIcon cloned = new LineMarkerIcon(this.color, this.lineStyle, this.marker);
+        cloned.setBackground(this.background);
+        cloned.setAlpha(this.alpha);
+        return cloned;
     }
 
     /**

@@ -22,7 +22,7 @@ public class AntiClockLineMarker extends Marker {
     }
 
     public String getMarkerType() {
-        return "ClockLineMarker";
+        return "AntiClockLineMarker";
     }
 
     //paint

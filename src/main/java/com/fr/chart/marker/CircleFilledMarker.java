@@ -28,9 +28,9 @@ public class CircleFilledMarker extends Marker {
      * @param y 位置y坐标
      */
     public void paintMarker(Graphics2D g, double x, double y) {
-        // Arc from 0 to 360 degrees, so a full disc. The bounding box is size by size and starts
+        // Arc from 0 to 360 degrees, so a full disc. The bounding box is 2*size by 2*size and starts
         // at x-size,y-size.
-        GraphHelper.fillArc(g, x - size, y - size, size, size, 0, 360);
+        GraphHelper.fillArc(g, x - size, y - size, size * 2, size * 2, 0, 360);
     }
 
     public String getMarkerType() {

@@ -28,9 +28,9 @@ public class CircleMarker extends Marker   {
      * @param y 位置y坐标
      */
     public void paintMarker(Graphics2D g, double x, double y) {
-        // Full 360-degree outline in a size by size box starting at x-size,y-size; only stroked,
+        // Full 360-degree outline in a 2*size by 2*size box centred on x,y; only stroked,
         // not filled.
-        GraphHelper.drawArc(g, x - size, y - size, size, size, 0, 360);
+        GraphHelper.drawArc(g, x - size, y - size, 2 * size, 2 * size, 0, 360);
     }
 
     public String getMarkerType() {

@@ -28,8 +28,8 @@ public class SquareMarker extends Marker   {
      * @param y 位置y坐标
      */
     public void paintMarker(Graphics2D g, double x, double y) {
-        // Outline of side size with its top-left at x-size,y-size, so it ends at the centre point.
-        GraphHelper.drawRect(g, x - size, y - size, size, size);
+        // Outline of side size centred on the point x,y.
+        GraphHelper.drawRect(g, x - size / 2.0, y - size / 2.0, size, size);
     }
 
     public String getMarkerType() {

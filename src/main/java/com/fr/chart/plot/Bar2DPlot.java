@@ -51,9 +51,8 @@ public class Bar2DPlot extends BarPlot{
 	 */
 	public Bar2DPlot(boolean isHorizontal) {
 		super();
-		// Assigns the field directly and bypasses setIsHorizontal, so the axis positions are not
-		// reset here.
-		this.isHorizontal = isHorizontal;
+		// setIsHorizontal also sets the axis positions for the chosen orientation.
+		setIsHorizontal(isHorizontal);
 	}
  
 	/**

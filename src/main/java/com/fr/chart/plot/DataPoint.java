@@ -422,6 +422,14 @@ public class DataPoint extends SoloGlyph {
         return this.value == dp.value;
     }
 
+    public int hashCode() {
+        int h = this.categoryName == null ? 0 : this.categoryName.hashCode();
+        h = 31 * h + (this.seriesName == null ? 0 : this.seriesName.hashCode());
+        // 0.0 and -0.0 are equal under ==, so both hash alike.
+        long bits = this.value == 0.0 ? 0L : Double.doubleToLongBits(this.value);
+        return 31 * h + (int) (bits ^ (bits >>> 32));
+    }
+
     public Object clone() throws CloneNotSupportedException {
         DataPoint st = (DataPoint) super.clone();
         return st;

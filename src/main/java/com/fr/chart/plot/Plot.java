@@ -260,7 +260,7 @@ public abstract class Plot extends ChartModule
                 }
                 dataSereis.addDataPoint(point);
                 //按seriesIndex算
-                point.setPercentValue(getPercent(data, j, i - beginIndex));
+                point.setPercentValue(getPercent(data, j, i));
             }
         }
 

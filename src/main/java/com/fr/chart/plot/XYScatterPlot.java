@@ -103,6 +103,7 @@ public class XYScatterPlot extends Plot {
                 double value = Utils.string2Number(newValue).doubleValue();
                 if (i == 0) {
                     max = value;
+                    min = Math.min(min, value);
                 } else {
                     min = Math.min(min, value);
                     max = Math.max(max, value);

@@ -22,6 +22,7 @@ import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -597,8 +598,15 @@ public class Cubic extends GeneralGlyph implements Object3D {
             return false;
         }
 
-        // Beyond the superclass check, only depth and projection are compared.
+        // Beyond the superclass check, position, size, depth, covers and projection are compared.
+        if (cubic.x != x || cubic.y != y || cubic.z != z
+                || cubic.width != width || cubic.height != height)
+            return false;
+
         if (cubic.getDeep() != getDeep())
+            return false;
+
+        if (!Arrays.equals(cubic.covers, covers))
             return false;
 
         if (!Equals.equals(cubic.getProjection(), getProjection()))

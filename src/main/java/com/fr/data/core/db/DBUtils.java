@@ -184,6 +184,7 @@ public class DBUtils {
         Statement stmt = null;
         ResultSet tableData = null;
         Dialect dialect = DialectFactory.generateDialect(conn);
+        try {
         if (dialect instanceof OracleDialect) {
             CallableStatement orLoad = null;
 
@@ -276,6 +277,10 @@ public class DBUtils {
         } else {
             stmt = conn.prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             tableData = ((CallableStatement) stmt).executeQuery();
+        }
+        } catch (SQLException e) {
+            closeStatement(stmt);
+            throw e;
         }
         // The caller owns both the statement and the result set and must close them, the result
         // set first.

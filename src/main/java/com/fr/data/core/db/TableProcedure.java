@@ -61,10 +61,17 @@ public class TableProcedure implements XMLReadable, Serializable, Cloneable {
         }
         TableProcedure theTP = (TableProcedure) obj;
         // All three fields take part in equality, with nulls matched through ComparatorUtils.
-        // hashCode is not overridden, so equal objects can hash differently.
+        // hashCode uses the same three fields, so equal objects hash alike.
         return ComparatorUtils.equals(theTP.getName(), this.getName()) &&
                 ComparatorUtils.equals(theTP.getSchema(), this.getSchema()) &&
                 ComparatorUtils.equals(theTP.getType(), this.getType());
+    }
+
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        result = 31 * result + (schema == null ? 0 : schema.hashCode());
+        result = 31 * result + (type == null ? 0 : type.hashCode());
+        return result;
     }
 
     public String toString() {

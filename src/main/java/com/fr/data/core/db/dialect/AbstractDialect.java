@@ -60,6 +60,7 @@ public abstract class AbstractDialect implements Dialect {
 			case Types.LONGVARCHAR:
 			case Types.LONGNVARCHAR:
 			case Types.CLOB:
+			case Types.NCLOB:
 				return "CLOB";
 			case Types.NUMERIC:
 			case Types.DECIMAL:

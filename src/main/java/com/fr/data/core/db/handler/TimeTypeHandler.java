@@ -38,6 +38,8 @@ public class TimeTypeHandler implements SQLTypeHandler {
                 // driver converts it.
                 ps.setString(i, obj.toString());
             }
+        }else{
+            ps.setObject(i, obj);
         }
 	}
 

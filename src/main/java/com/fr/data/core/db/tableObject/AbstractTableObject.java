@@ -193,6 +193,13 @@ public abstract class AbstractTableObject implements TableObject {
             conn.commit();
         } catch (SQLException err) {
             try {
+                if (!conn.getAutoCommit()) {
+                    conn.rollback();
+                }
+            } catch (SQLException e) {
+                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+            try {
                 if (ps != null) {
                     ps.close();
                 }

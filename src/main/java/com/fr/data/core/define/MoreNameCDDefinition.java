@@ -127,7 +127,8 @@ public class MoreNameCDDefinition extends TableDataDefinition {
                     List seriesValues = new ArrayList();
                     for (int i = 0, length = categoryName.length; i < length; i++) {
                         for (int j = 0, len = tableData.getRowCount(); j < len; j++) {
-                            if (tableData.getValueAt(j, categoryIdx).equals(categoryName[i])) {
+                            Object categoryValue = tableData.getValueAt(j, categoryIdx);
+                            if (categoryValue == null ? categoryName[i] == null : categoryValue.equals(categoryName[i])) {
                                 func.addData(tableData.getValueAt(j, seriesValueIdx[m]));
                             }
                         }

@@ -133,7 +133,7 @@ public class OneValueCDDefinition extends TableDataDefinition {
                     for (int m = 0, mLen = seriesName.length; m < mLen; m++) {
                         List values = new ArrayList();
                         for (int n = 0; n < rowLen; n++) {
-                            if (tableData.getValueAt(n, seriesNameIdx).equals(seriesName[m])) {
+                            if (valueEquals(tableData.getValueAt(n, seriesNameIdx), seriesName[m])) {
                                 func.addData(tableData.getValueAt(n, seriesValueIdx));
                             }
 
@@ -151,8 +151,8 @@ public class OneValueCDDefinition extends TableDataDefinition {
                     List values = new ArrayList();
                     for (int i = 0, length = categoryName.length; i < length; i++) {
                         for (int j = 0; j < rowLen; j++) {
-                            if (tableData.getValueAt(j, categoryIdx).equals(categoryName[i]) &&
-                                    tableData.getValueAt(j, seriesNameIdx).equals(seriesName[m])) {
+                            if (valueEquals(tableData.getValueAt(j, categoryIdx), categoryName[i]) &&
+                                    valueEquals(tableData.getValueAt(j, seriesNameIdx), seriesName[m])) {
                                 func.addData(tableData.getValueAt(j, seriesValueIdx));
                             }
                         }
@@ -180,6 +180,10 @@ public class OneValueCDDefinition extends TableDataDefinition {
         }
 
         return chartData;
+    }
+
+    private static boolean valueEquals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**

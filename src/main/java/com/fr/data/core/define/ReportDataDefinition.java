@@ -221,7 +221,14 @@ public class ReportDataDefinition extends TopDefinition implements FilterDefinit
         rd.setSeriesValueString(this.getSeriesValueString());
         rd.setSeriesNameString(this.getSeriesNameString());
         rd.setSeriesPos(this.getSeriesPos());
-        //seriesList not clone
+        //seriesList and its entries are copied
+        if (this.seriesList != null) {
+            List list = new ArrayList();
+            for (int i = 0; i < this.seriesList.size(); i++) {
+                list.add(((SeriesListDefinition.SeriesEntry) this.seriesList.get(i)).clone());
+            }
+            rd.setSeriesList(list);
+        }
 
         return rd;
     }

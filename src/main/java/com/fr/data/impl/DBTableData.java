@@ -423,6 +423,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
         }
         dbtabledata.setQuery(getQuery());
         dbtabledata.setMaxMemRowCount(getMaxMemRowCount());
+        dbtabledata.setShare(isShare());
         dbtabledata.setPageQuerySql(getPageQuerySql());
         return dbtabledata;
     }

@@ -109,7 +109,7 @@ public final class DiskCacheAdapter extends TableDataAdapter {
      */
     public int getRowCount() throws TableDataException {
         hasRow(Integer.MAX_VALUE);
-        return mbb_table.rowCount();
+        return mbb_table == null ? 0 : mbb_table.rowCount();
     }
         
     /**

@@ -3,6 +3,7 @@ package com.fr.data.impl;
 import com.fr.base.core.ComparatorUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.data.Dictionary;
 
 import java.util.ArrayList;
@@ -65,15 +66,14 @@ public class JQNode {
 	public static JSONArray toJSONArray(List<JQNode> leaf) {
 		StringBuffer sb = new StringBuffer();
          sb.append("[");
-         // Fields are placed inside double quotes without escaping, so a quote in id, text or
-         // value breaks the JSON and the result is an empty array.
+         // Fields id, text and value are written as escaped JSON strings.
          for(JQNode node : leaf){
         	 sb.append("{id:");
-        	 sb.append("\"" + node.id+ "\"");
+        	 sb.append(JSONObject.quote(String.valueOf(node.id)));
         	 sb.append(",text:");
-        	 sb.append("\"" +node.text +"\"");
+        	 sb.append(JSONObject.quote(String.valueOf(node.text)));
         	 sb.append(",value:");
-        	 sb.append("\"" +node.value +"\"");
+        	 sb.append(JSONObject.quote(String.valueOf(node.value)));
         	 sb.append(",showcheck:");
         	 sb.append(node.showCheck);
         	 sb.append(",complete:");
@@ -212,7 +212,11 @@ public class JQNode {
 			 String tmp = recs.modify(recs.sb.toString());
 			 // Keeps only the contents of the root's ChildNodes array, cutting the trailing "]}"
 			 // so only the children are returned, not the synthetic root.
-			 tmp = tmp.substring(tmp.indexOf("ChildNodes") + "ChildNodes".length() + 1, tmp.length() - 2);
+			 int start = tmp.indexOf("ChildNodes");
+			 if (start < 0) {
+				 return new JSONArray();
+			 }
+			 tmp = tmp.substring(start + "ChildNodes".length() + 1, tmp.length() - 2);
 			 return new JSONArray(tmp);
 		 }
 	 }

@@ -159,7 +159,7 @@ public class ReportChartData extends AbstractChartData {
         }
 
         // Rows may differ in length. An index past the end of this row gives null.
-        if (this.getSeries_value_2D()[series_num].length <= index) {
+        if (this.getSeries_value_2D()[series_num] == null || this.getSeries_value_2D()[series_num].length <= index) {
             return null;
         }
 
@@ -190,7 +190,7 @@ public class ReportChartData extends AbstractChartData {
      * @param writer 向 XML 写入TAG的输出流
      */
     public void writeXML(XMLPrintWriter writer) {
-        // Every value is written as its toString text, so after readXML all elements are strings.
+        // Every value is written as its toString text (a null cell as empty text), so after readXML all elements are strings.
         // Null or empty arrays produce no element.
         writer.startTAG(XML_TAG);
 
@@ -199,7 +199,8 @@ public class ReportChartData extends AbstractChartData {
 
             int length = this.getCategory_array().length;
             for (int i = 0; i < length; i++) {
-                writer.startTAG("Cate").attr("value", this.getCategory_array()[i].toString()).end();
+                Object cate = this.getCategory_array()[i];
+                writer.startTAG("Cate").attr("value", cate == null ? "" : cate.toString()).end();
             }
             writer.end();
         }
@@ -208,7 +209,8 @@ public class ReportChartData extends AbstractChartData {
             writer.startTAG("SeriesArray");
             int length = this.getSeries_array().length;
             for (int i = 0; i < length; i++) {
-                writer.startTAG("Series").attr("value", this.getSeries_array()[i].toString()).end();
+                Object series = this.getSeries_array()[i];
+                writer.startTAG("Series").attr("value", series == null ? "" : series.toString()).end();
             }
             writer.end();
         }
@@ -218,10 +220,11 @@ public class ReportChartData extends AbstractChartData {
             int length = this.getSeries_value_2D().length;
             for (int i = 0; i < length; i++) {
                 writer.startTAG("Row");
-                int length2 = this.getSeries_value_2D()[i].length;
+                int length2 = this.getSeries_value_2D()[i] == null ? 0 : this.getSeries_value_2D()[i].length;
                 for (int j = 0; j < length2; j++) {
+                    Object cell = this.getSeries_value_2D()[i][j];
                     writer.startTAG("Line").attr("value",
-                            this.getSeries_value_2D()[i][j].toString()).end();
+                            cell == null ? "" : cell.toString()).end();
                 }
                 writer.end();
             }

@@ -18,6 +18,7 @@ import com.fr.util.Utils;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -730,15 +731,15 @@ public class TableChartData extends AbstractChartData {
                 }
             }
             else if (tagName.equals("SeriesLabelListSet")) {
-                // Labels are restored as plain strings, while getCategoryLabel and getSeriesLabel
-                // cast their entries to ObjectName.
-                seriesLabelListSet.add(reader.getAttr("value"));
+                // Labels are restored as ObjectName entries, matching the casts in
+                // getCategoryLabel and getSeriesLabel.
+                seriesLabelListSet.add(new ObjectName(reader.getAttr("value")));
             }
             else if (tagName.equals("CategoryLabelListSet")) {
-                categoryLabelListSet.add(reader.getAttr("value"));
+                categoryLabelListSet.add(new ObjectName(reader.getAttr("value")));
             }
             else if (tagName.equals("SummaryFunctionArray")) {
-                String temp = null;
+                String temp = reader.getAttr("function");
 
                 if (this.summaryFunctionArray == null) {
                     this.summaryFunctionArray = new DataFunction[]{DataXMLUtils.readXMLDataFunction(temp)};
@@ -782,7 +783,8 @@ public class TableChartData extends AbstractChartData {
                 attr("seriesIndex", this.seriesIndex).
                 attr("summaryColumnIndex", this.summaryColumnIndex).
                 attr("isCheckIn", this.isCheckedIn).
-                attr("isThird", this.isthird);
+                attr("isThird", this.isthird).
+                end();
 
         if (this.seriesIndexArray != null && this.seriesIndexArray.length > 0) {
             for (int i = 0; i < this.seriesIndexArray.length; i++) {
@@ -829,13 +831,14 @@ public class TableChartData extends AbstractChartData {
         }
 
         if (this.valueFunctionMap != null && this.valueFunctionMap.size() > 0) {
-            // Looks up entries by Integer keys 0..size-1. This matches maps loaded by readXML, but
-            // not the category and series keys built during aggregation.
+            // Writes the entries in map iteration order under Integer keys 0..size-1, as readXML
+            // expects.
+            Iterator it = this.valueFunctionMap.values().iterator();
             for (int i = 0; i < this.valueFunctionMap.size(); i++) {
                 writer.startTAG("ValueFunctionMap").
                         attr("key", i).
                         attr("value",
-                             valueFunctionMap.get(new Integer(i)).toString()).
+                             it.next().toString()).
                         end();
             }
         }

@@ -221,9 +221,9 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
 			return false;
 		}
 		
-		// Apart from the type check, equality is decided entirely by the superclass; tableData is
-		// not compared here.
-		return super.equals(o);
+		// Besides the type check, equality requires the superclass state and the same tableData.
+		return super.equals(o)
+				&& ComparatorUtils.equals(this.getTableData(), ((TableDataDictionary)o).getTableData());
 	}
 	
 	public String toString() {

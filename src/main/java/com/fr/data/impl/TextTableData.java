@@ -196,6 +196,7 @@ public class TextTableData extends AbstractTableData implements XMLable {
                         break;
                     }
                 }
+                bInput.close();
             }catch(Exception ev){
                 ev.printStackTrace();
             }
@@ -220,6 +221,7 @@ public class TextTableData extends AbstractTableData implements XMLable {
                         break;
                     }
                 }
+                bInput.close();
             }catch(Exception ev){
                 ev.printStackTrace();
             }

@@ -56,6 +56,7 @@ public final class UnCacheAdapter extends TableDataAdapter {
                     currentRowIndex++;
                     // Rows before the wanted index are stepped over and not stored.
                     if (currentRowIndex < rowIndex) {
+                        currentRowValue = null;
                         continue;
                     }
                     //更新当前行
@@ -95,7 +96,7 @@ public final class UnCacheAdapter extends TableDataAdapter {
         //向前走,走记录,顺便缓存
         if (currentRowIndex < rowIndex) {
             hasRow(rowIndex);
-        } else if (currentRowIndex - 1 > rowIndex) {
+        } else if (currentRowIndex - 1 > rowIndex || (currentRowIndex - 1 == rowIndex && lastRowValue == null)) {
             try {
                 //向后跳转时释放连接，重新从头读取
                 releaseConnection();
@@ -109,7 +110,7 @@ public final class UnCacheAdapter extends TableDataAdapter {
 
         //上一行仍在缓存中时直接返回
         if (currentRowIndex - 1 == rowIndex && lastRowValue != null
-                && currentRowValue.length > columnIndex && columnIndex >= 0) {
+                && lastRowValue.length > columnIndex && columnIndex >= 0) {
             return lastRowValue[columnIndex];
         } else if (currentRowIndex == rowIndex && currentRowValue.length > columnIndex
                 && columnIndex >= 0) {

@@ -93,6 +93,7 @@ public class CurrentContextDataSetFunction extends DataSetFunction {
 			if (cos.length > 1) {
 				effectiveRows = fn_source_filter(cos[1], effectiveRows, sourceNs, ca);
 				if (effectiveRows.length == 0) {
+					ca.removeNameSpace(sourceNs);
 					return null;
 				}
 			}

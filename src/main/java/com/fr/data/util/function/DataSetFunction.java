@@ -130,7 +130,7 @@ public abstract class DataSetFunction {
         // If evaluation fails here, the code falls through to evaluating the expression per row.
         try {
             Object colObject = e.eval(ca);
-            column = col_name_2_col_index(dt, colObject.toString());
+            column = colObject == null ? Integer.MIN_VALUE : col_name_2_col_index(dt, colObject.toString());
             if (column >= -1) {
                 for (int i = 0; i < effectiveRows.length; i++) {
                     o[i] = DataUtils.getTableDataValue(dt, effectiveRows[i], column);

@@ -23,7 +23,9 @@ public class DateFunction extends AbstractDataFunction {
             try {
                 // Only the first ten characters are parsed, in yyyy-mm-dd form.
                 result = (java.sql.Date.valueOf(r.toString().substring(0, 10)));
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
+                result = null;
+            } catch (StringIndexOutOfBoundsException e) {
                 result = null;
             }
         }
@@ -31,6 +33,6 @@ public class DateFunction extends AbstractDataFunction {
 
     public Object getResult() {
         // The result is milliseconds since the epoch.
-        return new Long(result.getTime());
+        return result == null ? null : new Long(result.getTime());
     }
 }

@@ -52,6 +52,10 @@ public class NameObject implements Nameable, Cloneable, Serializable {
                 && ComparatorUtils.equals(this.getObject(), nameObject.getObject());
     }
 
+    public int hashCode() {
+        return this.getName() == null ? 0 : this.getName().hashCode();
+    }
+
     public String toString() {
         return new StringBuffer().append("Name:").append(this.getName()).append("\tObject:").append(this.getObject()).toString();
     }

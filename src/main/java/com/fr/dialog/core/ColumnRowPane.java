@@ -63,7 +63,7 @@ public class ColumnRowPane extends JPanel{
    		
    		ArrayList columnList = new ArrayList();
    		// Column names for indexes 1 through 999 and row labels "1" through "4999" are listed up
-   		// front. Values outside these ranges cannot be set on the spinners.
+   		// front. populate extends the lists when a cell lies beyond these ranges.
    		for(int i = 1; i < 1000; i++){
   			columnList.add(BaseCoreUtils.convertIntToABC(i));
   		}
@@ -142,8 +142,16 @@ public class ColumnRowPane extends JPanel{
     	int c = cr.getColumn();
     	// ColumnRow is zero-based but the spinners show one-based labels, so column 0 shows as
     	// convertIntToABC(1) and row 0 shows as "1".
+    	List cList = ((SpinnerListModel) columnSpinner.getModel()).getList();
+    	for (int i = cList.size() + 1; i <= c + 1; i++) {
+    		cList.add(BaseCoreUtils.convertIntToABC(i));
+    	}
     	columnSpinner.setValue(BaseCoreUtils.convertIntToABC(c + 1));
     	int r = cr.getRow();
+    	List rList = ((SpinnerListModel) rowSpinner.getModel()).getList();
+    	for (int i = rList.size() + 1; i <= r + 1; i++) {
+    		rList.add("" + i);
+    	}
     	rowSpinner.setValue("" + (r + 1));
 	}
 	

@@ -10,6 +10,7 @@ import com.fr.web.core.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import java.util.Locale;
 
 /**
  * 对模板访问的请求处理。
@@ -32,7 +33,8 @@ public class TemplateAccessDealWith {
 	 * 处理reportlet权限问题.
 	 */
 	private static void accessReportlet(String reportlet, Authentication au, HttpServletRequest request) throws Exception{
-		if(reportlet.indexOf(".") != -1 && !reportlet.endsWith(".cpt")) return;
+		String lowerReportlet = reportlet.toLowerCase(Locale.ENGLISH);
+		if(lowerReportlet.indexOf(".") != -1 && !lowerReportlet.endsWith(".cpt") && !lowerReportlet.endsWith(".fwb")) return;
 		reportlet = StringUtils.perfectStart(reportlet, "/");
 		if(!hasLegalAccess(reportlet, createCheckType(request), au)){
 			throw new Exception(

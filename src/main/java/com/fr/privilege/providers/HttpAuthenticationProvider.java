@@ -69,7 +69,7 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider{
 			byte[] bs = output.toByteArray();
 	
 			String str = new String(bs, "UTF-8");
-			if("false".equalsIgnoreCase(str.trim())){
+			if(str.trim().length() == 0 || "false".equalsIgnoreCase(str.trim())){
 				return false;
 			} else{
 				au.setAuthenticated(true);

@@ -336,8 +336,11 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
 
 		List<Authority> authorList = new ArrayList<Authority>();
 		for(int i = 0 ; i < rowCount ; i++){
-			String role = tableData.getValueAt(i, columns[0]).toString();
-			Authority author = new Authority(role);
+			Object role = tableData.getValueAt(i, columns[0]);
+			if(role == null){
+				continue;
+			}
+			Authority author = new Authority(role.toString());
 
 			if (!authorList.contains(author)) {
 				authorList.add(author);
@@ -361,15 +364,20 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
 		TableData td = new NameTableData(tableDataName);
 		// 用户验证
 		int[] indics = PlatformUtils.getColumnIndics(td, new String[]{userConfig.getUsernameField(), userConfig.getPasswordField()});
+		// 不存在用户名或密码字段
+		if(indics[0] < 0 || indics[1] < 0){
+			return null;
+		}
 		String password = null;
 		boolean userFound = false;
 
 		int rowCount = td.getRowCount();
 		for(int r = 0 ; r < rowCount ; r++){
-			String u = td.getValueAt(r, indics[0]).toString();
-			if(u.equals(username)){
+			Object u = td.getValueAt(r, indics[0]);
+			if(u != null && u.toString().equals(username)){
 				userFound = true;
-				password = td.getValueAt(r, indics[1]).toString();
+				Object p = td.getValueAt(r, indics[1]);
+				password = p == null ? null : p.toString();
 				break;
 			}
 		}
@@ -383,12 +391,13 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
 				TableData tdur = new NameTableData(tabledatanameur);
 				int[] indicsur = PlatformUtils.getColumnIndics(tdur, new String[]{roleConfig.getUsernameField(), roleConfig.getRoleField()});
 
-				int rowCount2 = tdur.getRowCount();
+				// Without the user name or the role column there are no roles.
+				int rowCount2 = indicsur[0] < 0 || indicsur[1] < 0 ? 0 : tdur.getRowCount();
 				for(int r = 0 ; r < rowCount2 ; r++){
-					String u = tdur.getValueAt(r, indicsur[0]).toString();
-					if(u.equals(username)){
-						String role = tdur.getValueAt(r, indicsur[1]).toString();
-						authList.add(new Authority(role));
+					Object u = tdur.getValueAt(r, indicsur[0]);
+					Object role = tdur.getValueAt(r, indicsur[1]);
+					if(u != null && role != null && u.toString().equals(username)){
+						authList.add(new Authority(role.toString()));
 					}
 				}
 			}

@@ -65,7 +65,7 @@ public class LDAPAuthenticationProvider extends AbstractAuthenticationProvider {
 		String username = authentication.getPrincipal().toString();
 		String password = authentication.getCredentials().toString();
 
-		if (StringUtils.isBlank(password)) {
+		if (StringUtils.isBlank(username) || StringUtils.isBlank(password)) {
 			throw new Exception(Inter.getLocText("Privilege-Invalid_User_Or_Password") + ".");
 		}
 

@@ -63,8 +63,8 @@ public class CustomLogioutUI extends LoginoutUI {
 		}
 		
 		// The timestamp parameter makes each URL distinct so caches do not serve an old page. It
-		// is joined with "&", which assumes the path already carries a query string.
-		return loginui + "&_=" + System.currentTimeMillis();
+		// is joined with "?" or "&", depending on whether the path already carries a query string.
+		return loginui + (loginui.indexOf('?') < 0 ? "?" : "&") + "_=" + System.currentTimeMillis();
 	}
 	
 	/**

@@ -539,6 +539,7 @@ public class DefaultCellCase implements CellCase {
     	private int rowIndex;
     	int current_column = -1;
         int next_column = 0;
+        int last_column = -1;
 
         // 注意next的引用是在下一个没有确定前一直不变的
         Cell next;
@@ -558,16 +559,17 @@ public class DefaultCellCase implements CellCase {
             }
 
             Cell _n = next;
+            last_column = current_column;
             findNext();
 
             return _n;
         }
 
         /**
-         * Removes the last cell returned, based on the column of the last slot scanned.
+         * Removes the last cell returned, based on the column where it was found.
          */
         final public void remove() {
-            removeCell(current_column, rowIndex);
+            removeCell(last_column, rowIndex);
         }
 
         private void findNext() {
@@ -600,6 +602,7 @@ public class DefaultCellCase implements CellCase {
     	private int current_row = -1;
         private int next_row = 0;
         private Cell next;
+        private int last_row = -1;
 
         ColumnIterator(int columnIndex) {
         	this.columnIndex = columnIndex;
@@ -616,16 +619,17 @@ public class DefaultCellCase implements CellCase {
             }
 
             Cell _n = next;
+            last_row = current_row;
             findNext();
 
             return _n;
         }
 
         /**
-         * Removes by the last row scanned, which after next() is the row of the returned cell.
+         * Removes by the row of the last returned cell.
          */
         public void remove() {
-        	removeCell(columnIndex, current_row);
+        	removeCell(columnIndex, last_row);
         }
 
         private void findNext() {

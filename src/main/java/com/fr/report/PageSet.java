@@ -20,6 +20,10 @@ public abstract class PageSet implements PrintableSet {
         public int size() {
             return 0;
         }
+
+        public boolean sizePredictable() {
+            return true;
+        }
     };
 
     /**

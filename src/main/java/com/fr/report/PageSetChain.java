@@ -130,7 +130,11 @@ public class PageSetChain extends PageSet {
                 for (int i = 0; i < infos.length; i++) {
                     // The traversing copy keeps the current ranges; it recounts itself when first
                     // built and later when its own parts become predictable.
-                    infos[i] = new ChainInfo(chainInfos[i].pageSet.getTraversingCase());
+                    PageSet traversing = chainInfos[i].pageSet.getTraversingCase();
+                    if (traversing == null) {
+                        return null;
+                    }
+                    infos[i] = new ChainInfo(traversing);
                     infos[i].startIndex = chainInfos[i].startIndex;
                     infos[i].endIndex = chainInfos[i].endIndex;
                 }

@@ -249,6 +249,7 @@ public class ReportPageAttr implements XMLReadable, Serializable, Cloneable {
 
     public Object clone() throws CloneNotSupportedException {
         ReportPageAttr another = (ReportPageAttr)super.clone();
+        another.repeatFTS = new FT[4];
 
         another.repeatFTS[HEAD_ROW] = (FT)repeatFTS[HEAD_ROW].clone();
         another.repeatFTS[FOOT_ROW] = (FT)repeatFTS[FOOT_ROW].clone();

@@ -79,7 +79,7 @@ public abstract class TableDataColumn implements Serializable, Cloneable {
         }
 
         if(column instanceof ColumnIndex) {
-            return ((ColumnIndex)column).getIndex() == 0 ? true : false;
+            return ((ColumnIndex)column).getIndex() == 1 ? true : false;
         } else if(column instanceof ColumnName) {
             try {
                 return ComparatorUtils.tableDataColumnNameEquals(
@@ -116,7 +116,7 @@ public abstract class TableDataColumn implements Serializable, Cloneable {
         }
 
         if(column instanceof ColumnIndex) {
-            return ((ColumnIndex)column).getIndex() == count - 1 ? true : false;
+            return ((ColumnIndex)column).getIndex() == count ? true : false;
         } else if(column instanceof ColumnName) {
             try {
                 return ComparatorUtils.tableDataColumnNameEquals(

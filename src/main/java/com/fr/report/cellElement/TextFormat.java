@@ -41,7 +41,7 @@ public class TextFormat extends Format {
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
 		// A new buffer is returned each time; toAppendTo and pos are not used.
 		if (obj == null)
-			return new StringBuffer((String)null);
+			return new StringBuffer();
         
 		// 除了null值之外，其它任何对象均转成字符串显示
 		return new StringBuffer(Utils.objectToString(obj));
@@ -54,6 +54,7 @@ public class TextFormat extends Format {
      * @return 解析结果
      */
     public Object parseObject(String source, ParsePosition pos) {
+        pos.setIndex(source.length());
         return source;
     }
     

@@ -150,6 +150,7 @@ public class CustomGrouper extends RecordGrouper {
                 rowIndexes = IntList.range(tabledata.getRowCount());
             } catch(TableDataException e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                rowIndexes = new int[0];
             }
        
         }
@@ -307,8 +308,14 @@ public class CustomGrouper extends RecordGrouper {
 	 * @return  克隆对象
 	 */
     public Object clone() throws  CloneNotSupportedException {
-        // Only super.clone is called; conditionGroups is not deep-copied here.
+        // conditionGroups is deep-copied so the clone can be edited on its own.
         CustomGrouper self = (CustomGrouper)super.clone();
+        if(conditionGroups != null) {
+            self.conditionGroups = new ConditionGroup[conditionGroups.length];
+            for(int i = 0; i < conditionGroups.length; i++) {
+                self.conditionGroups[i] = conditionGroups[i] == null ? null : (ConditionGroup)conditionGroups[i].clone();
+            }
+        }
         return self;
     }
 

@@ -262,7 +262,7 @@ public class DSColumn extends AbstractPainter {
                 // 排序应该是排序当前行的值
                 calc.setCurrentRowsTableData(new RowsTableData(data, group.getArray()));
                 SingleRowNameSpace tns = new SingleRowNameSpace(
-                        data, group.getArray() != null && group.getArray().length <= 0 ? -1 : group.getArray()[0], group.getValue());
+                        data, group.getArray() == null || group.getArray().length <= 0 ? -1 : group.getArray()[0], group.getValue());
                 calc.pushNameSpace(tns);
                 // The leading "=" is stripped from the field itself, so it changes what writeXML
                 // later writes.

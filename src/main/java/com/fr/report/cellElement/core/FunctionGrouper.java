@@ -14,6 +14,7 @@ import com.fr.report.script.Primitive;
 import com.fr.report.script.SingleRowNameSpace;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -109,13 +110,14 @@ public class FunctionGrouper extends RecordGrouper {
 		  if (column == -1){
 			  return super.group(data, column, rows, calculator);
 		  }
-		  // A null rows array means every row of the data source, e.g. 4 rows gives {0,1,2,3}. If
-		  // the count cannot be read, rows stays null and the loops below throw.
+		  // A null rows array means every row of the data source, e.g. 4 rows gives {0,1,2,3}, and
+		  // none when the count cannot be read.
 		  if (rows == null) {
 			try {
 				rows = IntList.range(data.getRowCount());
 			} catch (TableDataException e) {
                 FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+                rows = new int[0];
 			}
 		  }
 		  
@@ -225,14 +227,14 @@ public class FunctionGrouper extends RecordGrouper {
      * @return 返回迭代器
      */
     public Iterator groupIterator(TableData data, int column, int[] rows, Calculator calculator) {
-        // GROUPING_MODE also gets the adjacent-only ContinuumIterator. So the iterator can split a
-        // value that group() would merge into one group.
-        if(divideMode == LIST_MODE) {
+        // With a custom formula, or in GROUPING_MODE, the iterator yields the groups of group().
+        boolean custom = isCustom && formulaContent != null;
+        if(divideMode == LIST_MODE && !custom) {
             return new MonoGrouper().groupIterator(data, column, rows, calculator);
-        } else if(divideMode == CONTINUUM_MODE) {
+        } else if(divideMode == CONTINUUM_MODE && !custom) {
             return new ContinuumIterator(data, column, rows, calculator);
         } else {
-            return new ContinuumIterator(data, column, rows, calculator);
+            return Arrays.asList(group(data, column, rows, calculator)).iterator();
         }
     }
 

@@ -50,6 +50,7 @@ public class SummaryGrouper extends RecordGrouper {
                     ia = IntList.range(tableData.getRowCount());
                 } catch (TableDataException e) {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                    ia = new int[0];
                 }
             }
 

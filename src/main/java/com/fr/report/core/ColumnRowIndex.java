@@ -50,6 +50,10 @@ public class ColumnRowIndex implements Cloneable, Serializable {
 		return ComparatorUtils.equals(that.getColumnRow(), this.columnRow) && that.getIndex() == index;  
 	}
 	
+	public int hashCode() {
+		return 31 * (columnRow == null ? 0 : columnRow.hashCode()) + index;
+	}
+	
 	/**
 	 * Precondition: columnRow is non-null, because it is cloned here. An instance from the
 	 * no-argument constructor cannot be cloned until it is set.

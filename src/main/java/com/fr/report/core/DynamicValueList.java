@@ -43,6 +43,7 @@ public class DynamicValueList implements Cloneable, Serializable {
 
     public void setDefaultValue(int defaultValue) {
         this.defaultValue = defaultValue;
+        Arrays.fill(elementInts, size, elementInts.length, defaultValue);
     }
 
     /**

@@ -336,7 +336,7 @@ public class SheetUtils {
      * Follows the parents of ascendantCR and returns true if defaultCR is already among them, or
      * if a position repeats. Such a cell would then point back up its own chain. A missing cell or
      * attribute ends the walk with false. processedCRSet collects positions already visited during
-     * the walk.
+     * the walk; the left and the up walk each get their own copy.
      */
     private static boolean willLeadToDeathCircle(Report report, ColumnRow ascendantCR, ColumnRow defaultCR, Set processedCRSet){
         if(ascendantCR == null || defaultCR == null) return false;
@@ -351,6 +351,6 @@ public class SheetUtils {
         if(defaultCR.equals(attr.getLeftParentColumnRow()) || defaultCR.equals(attr.getUpParentColumnRow())) return true;
         if(leftCR != null) processedCRSet.add(leftCR);
         if(upCR != null) processedCRSet.add(upCR);
-        return willLeadToDeathCircle(report, attr.getLeftParentColumnRow(), defaultCR, processedCRSet) && willLeadToDeathCircle(report, attr.getUpParentColumnRow(), defaultCR, processedCRSet);
+        return willLeadToDeathCircle(report, leftCR, defaultCR, new HashSet(processedCRSet)) || willLeadToDeathCircle(report, upCR, defaultCR, processedCRSet);
     }
 }

@@ -60,7 +60,7 @@ public class HyperlinkHighlightAction extends AbstractHighlightAction {
 		try {
 			// Each cell gets its own clone, so changing one cell's links never touches this action
 			// or other cells.
-			cellElement.setNameHyperlinkGroup((NameJavaScriptGroup)jsGroup.clone());
+			cellElement.setNameHyperlinkGroup(jsGroup == null ? null : (NameJavaScriptGroup)jsGroup.clone());
 		} catch (CloneNotSupportedException e) {
 			// If cloning fails, the cell keeps its previous links and only a warning is logged.
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);

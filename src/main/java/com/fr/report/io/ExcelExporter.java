@@ -282,7 +282,7 @@ public class ExcelExporter extends AbstractExporter {
         HSSFPrintSetup hps = sheet.getPrintSetup();
         PaperSize ps = settings.getPaperSize();
         if (ps.equals(PaperSize.PAPERSIZE_LETTER)) {
-            hps.setPaperSize((short) 5);
+            hps.setPaperSize((short) 1);
         } else if (ps.equals(PaperSize.PAPERSIZE_HALFLETTER)) {
             hps.setPaperSize((short) 2);
         } else if (ps.equals(PaperSize.PAPERSIZE_TABLOID)) {
@@ -362,7 +362,7 @@ public class ExcelExporter extends AbstractExporter {
                 startCol = tempColumn;
             }
             if (startRow < tempRow) {
-                for (int i = Math.max(0, startRow); i <= tempRow; i++) {
+                for (int i = Math.max(0, startRow + 1); i <= tempRow; i++) {
                     HSSFRow sheetRow = sheet.createRow(i);
                     if (rowList.get(i) <= 0) {
                         sheetRow.setZeroHeight(true);
@@ -591,13 +591,13 @@ public class ExcelExporter extends AbstractExporter {
             }
 
             //left dx1
-            int dx1 = (int) ((new Double(left) / rowList.get(floatE.getRow() + topFix)) * 1023d);
+            int dx1 = (int) ((new Double(left) / colList.get(floatE.getColumn() + leftFix)) * 1023d);
             //top dy1
-            int dy1 = (int) ((new Double(top) / colList.get(floatE.getColumn() + leftFix)) * 255d);
+            int dy1 = (int) ((new Double(top) / rowList.get(floatE.getRow() + topFix)) * 255d);
             //right dx2
-            int dx2 = (int) ((new Double(point[1].x) / rowList.get((short) point[0].x)) * 1023d);
+            int dx2 = (int) ((new Double(point[1].x) / colList.get((short) point[0].x)) * 1023d);
             //bottom dy2
-            int dy2 = (int) ((new Double(point[1].y) / colList.get(point[0].y)) * 255d);
+            int dy2 = (int) ((new Double(point[1].y) / rowList.get(point[0].y)) * 255d);
 
             HSSFClientAnchor anchor =
                 new HSSFClientAnchor(dx1 < 1023 ? dx1 : 1023,

@@ -145,7 +145,7 @@ public class PDFExporter extends AbstractExporter {
      * scanning, so if scanning fails part way, later calls still return this partial mapper
      * without scanning again.
      */
-    protected static MyFontMapper prepareFontMapper() {
+    protected static synchronized MyFontMapper prepareFontMapper() {
         //======== 措施用来尽量找出所有字体。
         if (fontMapper != null) {
             return fontMapper;

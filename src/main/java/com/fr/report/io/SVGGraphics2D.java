@@ -217,7 +217,10 @@ public class SVGGraphics2D extends Graphics2D {
 		if (stroke instanceof BasicStroke) {
 			BasicStroke bs = (BasicStroke) stroke;
 			StringBuffer sb = new StringBuffer("<path fill=\"none\" d=\"").append(pathData(s)).append('"')
-				.append(colorAttr("stroke")).append(" stroke-width=\"").append(num(bs.getLineWidth())).append('"');
+				.append(colorAttr("stroke")).append(" stroke-width=\"").append(num(bs.getLineWidth())).append('"')
+				.append(" stroke-linecap=\"").append(bs.getEndCap() == BasicStroke.CAP_BUTT ? "butt" : bs.getEndCap() == BasicStroke.CAP_ROUND ? "round" : "square").append('"')
+				.append(" stroke-linejoin=\"").append(bs.getLineJoin() == BasicStroke.JOIN_MITER ? "miter" : bs.getLineJoin() == BasicStroke.JOIN_ROUND ? "round" : "bevel").append('"')
+				.append(bs.getLineJoin() == BasicStroke.JOIN_MITER ? " stroke-miterlimit=\"" + num(bs.getMiterLimit()) + "\"" : "");
 			float[] dash = bs.getDashArray();
 			if (dash != null && dash.length > 0) {
 				sb.append(" stroke-dasharray=\"");
@@ -225,6 +228,7 @@ public class SVGGraphics2D extends Graphics2D {
 					sb.append(i > 0 ? "," : "").append(num(dash[i]));
 				}
 				sb.append('"');
+				sb.append(" stroke-dashoffset=\"").append(num(bs.getDashPhase())).append('"');
 			}
 			sb.append(transformAttr()).append("/>");
 			writeElement(sb.toString());

@@ -127,7 +127,7 @@ public class WordExporter extends AbstractExporter {
 			t.setSpacing(0);
 
 
-			float[] widths = new float[columnCount];
+			float[] widths = new float[Math.max(1, columnCount)];
 			float totalColumnWidth = 0.0f;
 			for (int j = 0; j < columnCount; j++) {
 				widths[j] = p.getColumnWidth(j) * coff;
@@ -301,7 +301,7 @@ public class WordExporter extends AbstractExporter {
 
 			BaseUtils.writeImage(img, "png", bt);
 			com.lowagie.text.Image lowagieImage = com.lowagie.text.Image.getInstance(bt.toByteArray());
-			lowagieImage.scaleAbsolute(img.getWidth(null) * 72.0f, img.getHeight(null) * 72.0f);
+			lowagieImage.scaleAbsolute(img.getWidth(null) * 0.75f, img.getHeight(null) * 0.75f);
 			rc = new RtfCell(lowagieImage);
 		} else {
 			if (obj instanceof Formula) {

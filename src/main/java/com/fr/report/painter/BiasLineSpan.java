@@ -58,8 +58,7 @@ class BiasLineSpan implements Cloneable, Serializable {
         ois.defaultReadObject();
 
         Object start = ois.readObject();
-        // A null point was never written, so a span missing only its start point is read back with
-        // the end point in the start field.
+        // A null point is written as a null object, so each point is read back from its own slot.
         if (start != null) {
             this.startPoint = ((Point2DSerializable) start).getPoint2D();
         }
@@ -76,10 +75,14 @@ class BiasLineSpan implements Cloneable, Serializable {
         if (startPoint != null) {
             // Wrapped because Point2D itself cannot be written with default serialization.
             oos.writeObject(new Point2DSerializable(startPoint));
+        } else {
+            oos.writeObject(null);
         }
 
         if (endPoint != null) {
             oos.writeObject(new Point2DSerializable(endPoint));
+        } else {
+            oos.writeObject(null);
         }
     }
 

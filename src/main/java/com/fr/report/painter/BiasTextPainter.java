@@ -44,12 +44,13 @@ public class BiasTextPainter extends AbstractPainter {
 
     /**
      * Reads the count and then the points, in the order writeObject wrote them. As a transient
-     * field, lineEndList is null after defaultReadObject. When the count is 0 it stays null, which
-     * generateLineEndList tolerates.
+     * field, lineEndList is null after defaultReadObject. When the count is 0 it is left as an
+     * empty list.
      */
     private void readObject(ObjectInputStream in) throws ClassNotFoundException,IOException{
         in.defaultReadObject();
         int len = in.readInt();
+        lineEndList = new ArrayList();
         if(len > 0){
             if(lineEndList == null){
                 lineEndList = new ArrayList();
@@ -177,6 +178,7 @@ public class BiasTextPainter extends AbstractPainter {
             setLineEndList(lineList);
         }
         lineList.clear();
+        getLargeDiagonal().clear();
         double x = 0;
         double y = 0;
         double res = height / width;

@@ -2,6 +2,7 @@ package com.fr.report.painter;
 
 import com.fr.report.CellElement;
 import com.fr.report.ReportPage;
+import com.fr.report.ReportSettings;
 import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.core.SubReport;
 import com.fr.report.core.DynamicValueList;
@@ -26,6 +27,13 @@ public class PDF2Painter extends PagePainter {
 	 * @param index 是第几页
 	 */
 	protected void prepareHF(int index) {
+
+	}
+
+	/**
+	 * Prepares no header or footer: the PDF exporter adds them itself.
+	 */
+	protected void prepareHF(int index, ReportSettings reportSettings) {
 
 	}
 

@@ -7,6 +7,7 @@ import com.fr.report.script.Primitive;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * 按照一年 360 天的算法（每个月以 30 天计，一年共计 12 个月），
@@ -30,9 +31,9 @@ import java.util.GregorianCalendar;
  */
 public class DAYS360 extends NormalFunction {
     /**
-     * Takes start and end dates and an optional method string. Strings go through
-     * DateUtils.object2Date and numbers are read as serial day counts. Any other type keeps the
-     * current time.
+     * Takes start and end dates and an optional method value. Strings go through
+     * DateUtils.object2Date, Dates are used as given and numbers are read as serial day counts.
+     * Any other type keeps the current time.
      */
     public Object run(Object[] ob) {
         if (ob.length < 2) {
@@ -51,16 +52,24 @@ public class DAYS360 extends NormalFunction {
         if (para[1] instanceof String) {
             et = DateUtils.object2Date(para[1], false);
         }
+        if (para[0] instanceof Date) {
+            st = new Date(((Date) para[0]).getTime());
+        }
+        if (para[1] instanceof Date) {
+            et = new Date(((Date) para[1]).getTime());
+        }
         if (para[0] instanceof Number) {
             long d1 = ((Number) para[0]).longValue();
             // 25569 is the serial number for the epoch day, so (serial - 25569) days in
             // milliseconds gives the epoch time. The long math stays exact for any realistic
             // serial.
             st.setTime((d1 - 25569) * 1000 * 24 * 60 * 60);
+            sd.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
         if (para[1] instanceof Number) {
             long d1 = ((Number) para[1]).longValue();
             et.setTime((d1 - 25569) * 1000 * 24 * 60 * 60);
+            ed.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
         sd.setTime(st);
         ed.setTime(et);
@@ -87,9 +96,10 @@ public class DAYS360 extends NormalFunction {
             }
         } else {
             para[2] = ob[2];
-            // The method matches only the exact uppercase strings "FALSE" and "TRUE". A Boolean or
-            // any other value skips both branches, so no 31st adjustment is made.
-            if (para[2] instanceof String && para[2].toString().equals("FALSE")) {
+            // The method matches a Boolean or the strings "FALSE" and "TRUE" in any case. Any
+            // other value skips both branches, so no 31st adjustment is made.
+            if ((para[2] instanceof String && para[2].toString().equalsIgnoreCase("FALSE"))
+                    || Boolean.FALSE.equals(para[2])) {
                 if (sd.get(Calendar.DAY_OF_MONTH) == 31) {
                     st.setTime(st.getTime() - 86400000L);
                     sd.setTime(st);
@@ -105,7 +115,8 @@ public class DAYS360 extends NormalFunction {
             }
             // European rule: each 31st moves back to the 30th on its own, whatever the other date
             // is.
-            if (para[2] instanceof String && para[2].toString().equals("TRUE")) {
+            if ((para[2] instanceof String && para[2].toString().equalsIgnoreCase("TRUE"))
+                    || Boolean.TRUE.equals(para[2])) {
                 if (sd.get(Calendar.DAY_OF_MONTH) == 31) {
                     st.setTime(st.getTime() - 86400000L);
                     sd.setTime(st);

@@ -5,6 +5,7 @@ import com.fr.report.script.NormalFunction;
 import com.fr.report.script.Primitive;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 返回1900年至 date日期所经历的天数
@@ -20,10 +21,10 @@ public class DAYVALUE extends NormalFunction {
             return Primitive.ERROR_NAME;
         }
         Date a = DateUtils.object2Date(ob[0], false);
-        int temp = (int) (a.getTime() / (1000 * 24 * 60 * 60));
-        // The offset 25570 is one more than the 25569 used in DAYS360. Here 1970-01-01 maps to
-        // 25570, and there serial 25569 maps to that epoch day.
-        return new Integer(temp + 25570);
+        int temp = (int) ((a.getTime() + TimeZone.getDefault().getOffset(a.getTime())) / (1000 * 24 * 60 * 60));
+        // The offset 25569 is the same as the one used in DAYS360: the local day 1970-01-01 maps
+        // to serial 25569.
+        return new Integer(temp + 25569);
     }
 
     public String getCN() {

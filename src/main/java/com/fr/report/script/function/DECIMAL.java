@@ -12,17 +12,17 @@ import java.math.BigDecimal;
 public class DECIMAL extends NormalFunction {
 
     /**
-     * Wraps the value in a BigDecimal. The value first passes through a double, so the BigDecimal
-     * holds the exact binary value of that double.
+     * Wraps the value in a BigDecimal. The value first passes through a double, and the BigDecimal
+     * holds the shortest decimal form of that double.
      */
     public Object run(Object[] ob) {
         if (ob.length < 1) {
             return Primitive.ERROR_NAME;
         }
         double d = Utils.objectToNumber(ob[0], false).doubleValue();
-        // new BigDecimal(double) keeps every binary digit. For example, 0.1 becomes
-        // 0.1000000000000000055511151231257827..., not 0.1.
-        return new BigDecimal(d);
+        // BigDecimal.valueOf(double) uses the double's canonical string form. For example, 0.1 becomes
+        // 0.1, not 0.1000000000000000055511151231257827....
+        return BigDecimal.valueOf(d);
     }
 
     public String getCN() {

@@ -39,12 +39,16 @@ public class RECORDARRAY extends NormalFunction {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!DBUtils.isExsitedTable((DatabaseConnection) conn, tableName))
+                if (!DBUtils.isExsitedTable((DatabaseConnection) conn, tableName)) {
+                    closeConnection(con);
                     return Primitive.NULL;
+                }
                 
                 columnName = matchColumnName(con, tableName, columnName);
-                if (columnName == null)
+                if (columnName == null) {
+                    closeConnection(con);
                     return Primitive.NULL;
+                }
 
                 String sql = new StringBuffer().append("select ").append(columnName).append(" from ").append(tableName).toString();
                 
@@ -57,13 +61,15 @@ public class RECORDARRAY extends NormalFunction {
 
                 ResultSet rs = null;
                 try {
-                    rs = stmt.executeQuery();
+                    if (stmt != null) {
+                        rs = stmt.executeQuery();
+                    }
                 } catch (SQLException e) {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
 
                 try {
-                    while (rs.next()) {
+                    while (rs != null && rs.next()) {
                         fa.add(rs.getObject(columnName));
                     }
                 } catch (SQLException e) {
@@ -90,6 +96,16 @@ public class RECORDARRAY extends NormalFunction {
             return Primitive.NULL;
         }
         return fa;
+    }
+
+    private static void closeConnection(java.sql.Connection con) {
+        try {
+            if (con != null) {
+                con.close();
+            }
+        } catch (SQLException e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+        }
     }
 
     private static String matchColumnName(java.sql.Connection con, String tableName, String columnName) {

@@ -60,8 +60,10 @@ public class RECORDS extends NormalFunction {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
 
-                if (!DBUtils.isExsitedTable((DatabaseConnection) conn, tableName))
+                if (!DBUtils.isExsitedTable((DatabaseConnection) conn, tableName)) {
+                    closeConnection(con);
                     return Primitive.NULL;
+                }
                 String selectStr = "";
                 String[] columnNames = null;
                 int colNum = 0;
@@ -69,13 +71,19 @@ public class RECORDS extends NormalFunction {
                 String sql;
                 if (!(column instanceof Integer)) {
                     String matched = matchColumnName(con, tableName, column.toString());
-                    if (matched == null)
+                    if (matched == null) {
+                        closeConnection(con);
                         return Primitive.NULL;
+                    }
                     sql = new StringBuffer().append("select ").append(matched).append(" from ").append(tableName).toString();
                 } else {
                     colNum = Integer.parseInt(column.toString());
                     sql = new StringBuffer().append("select * from ").append(tableName).toString();
                     columnNames = DBUtils.checkInColumnNames(con, sql);
+                    if (colNum < 1 || colNum > columnNames.length) {
+                        closeConnection(con);
+                        return Primitive.NULL;
+                    }
                     selectStr = columnNames[colNum - 1];
                     sql = new StringBuffer().append("select ").append(selectStr).append(" from ").append(tableName).toString();
                 }
@@ -89,12 +97,17 @@ public class RECORDS extends NormalFunction {
 
                 ResultSet rs = null;
                 try {
-                    rs = stmt.executeQuery();
+                    if (stmt != null) {
+                        rs = stmt.executeQuery();
+                    }
                 } catch (SQLException e) {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
 
                 try {
+                	if (rs == null) {
+                		return Primitive.NULL;
+                	}
                 	if(rowNumber >= 0){
                 		int i = 0;
                 		while(rs.next()){
@@ -155,6 +168,16 @@ public class RECORDS extends NormalFunction {
 
     public String getEN() {
         return "";
+    }
+
+    private static void closeConnection(java.sql.Connection con) {
+        if (con != null) {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+        }
     }
 
     private static String matchColumnName(java.sql.Connection con, String tableName, String columnName) {

@@ -41,7 +41,7 @@ public class REPLACE extends NormalFunction {
             Object newText = values[3];
             if(text != null){
                 String str = "" + text;
-                if(startNum >= str.length()) return "";
+                if(startNum > str.length()) return "";
                 str = str.substring(0, startNum - 1) +
                      newText + str.substring(Math.min(startNum + argu - 1, str.length()));
                 return str;

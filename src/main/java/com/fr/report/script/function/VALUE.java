@@ -97,7 +97,16 @@ public class VALUE extends NormalFunction {
 				}
 			} else {
 				// Row is 1-based: row 3 returns results element 2.
-				int row = Integer.parseInt(args[2].toString());
+				int row;
+				if (args[2] instanceof Number) {
+					row = ((Number) args[2]).intValue();
+				} else {
+					try {
+						row = Integer.parseInt(args[2].toString());
+					} catch (NumberFormatException e) {
+						return Primitive.NULL;
+					}
+				}
 				if (row > tableData.getRowCount() || row < 1) {
 					return Primitive.NULL;
 				}

@@ -262,7 +262,7 @@ public class GroupWizardRpt extends AbstractWizardRpt {
                  if(cg.getIndexSummaryCount() > 0){
                      //然后是泛化行的生成
                      CellElement summaryCE = new DefaultCellElement(base_i + i, base_j + 2 + row, new Formula("=" +
-                             BaseCoreUtils.convertIntToABC(i + base_i + 1) + (base_j + 1) + " + "+ 
+                             BaseCoreUtils.convertIntToABC(i + base_i + 1) + (base_j + 1 + 1) + " + "+ 
                              "\"" + Inter.getLocText("Summary") + "\""));
                      attr = summaryCE.getCellExpandAttr();
                      if(attr == null){

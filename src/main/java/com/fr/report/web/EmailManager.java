@@ -41,8 +41,8 @@ public class EmailManager implements XMLable {
     private String fromEmailAddress;
 
     /**
-     * Built once from the fields on the first send and then cached, so changing host, user or
-     * password after a send does not reach later sessions.
+     * Built from the fields on a send and then cached until host, user or password is changed,
+     * so later sessions use the current settings.
      */
     private transient Properties mailProperties;
 
@@ -69,6 +69,7 @@ public class EmailManager implements XMLable {
     public void setMailHost(String host)
     {
         this.mailHost = host;
+        this.mailProperties = null;
     }
 
     /**
@@ -87,6 +88,7 @@ public class EmailManager implements XMLable {
     public void setUser(String user)
     {
         this.user = user;
+        this.mailProperties = null;
     }
 
     /**
@@ -105,6 +107,7 @@ public class EmailManager implements XMLable {
     public void setPassword(String password)
     {
         this.password = password;
+        this.mailProperties = null;
     }
 
     /**
@@ -229,8 +232,7 @@ public class EmailManager implements XMLable {
      */
     public void send(String toUser, String ccUser, String bccUser, String fromUser, String subject, String textMsg,
             Object fileObject, String contentType) throws MessagingException {
-        // Properties come from the cache, so the session reflects whichever settings were present
-        // at the first call.
+        // Properties come from the cache, which is rebuilt after host, user or password changes.
         final Properties mailProps = this.asMailProperties();
 
         // Credentials are read back from the properties rather than the fields, which keeps
@@ -364,13 +366,19 @@ public class EmailManager implements XMLable {
     private Properties asMailProperties() {
         if (this.mailProperties == null) {
             this.mailProperties = new Properties();
-            mailProperties.put("mail.smtp.host", this.mailHost);
+            if (this.mailHost != null) {
+                mailProperties.put("mail.smtp.host", this.mailHost);
+            }
             mailProperties.put("mail.transport.protocol", "smtp");
-            // Only the first call builds the map; later calls return the same instance.
+            // The map is built once per settings change; later calls return the same instance.
             mailProperties.put("mail.smtp.starttls.enable", "true");
             mailProperties.put("mail.smtp.auth", "true");
-            mailProperties.put("mail.user", this.user);
-            mailProperties.put("mail.password", this.password);
+            if (this.user != null) {
+                mailProperties.put("mail.user", this.user);
+            }
+            if (this.password != null) {
+                mailProperties.put("mail.password", this.password);
+            }
         }
         return this.mailProperties;
     }

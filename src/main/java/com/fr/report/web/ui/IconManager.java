@@ -249,7 +249,7 @@ public class IconManager implements XMLable {
      * builds everything again.
      */
     private void checkInit(String baseURL){
-    	if(mark4Init <= 0){
+    	if(mark4Init <= 0 || iis == null || (iconCss.length() == 0 && StringUtils.isNotBlank(baseURL))){
     		init4Image();
     		if(StringUtils.isNotBlank(baseURL)){
     			init4Css(baseURL);
@@ -426,7 +426,8 @@ public class IconManager implements XMLable {
 			nameString = nameString.toLowerCase();
 			// Hands out a clone of the registered icon. getIcon4Self below returns the stored
 			// instance itself.
-			return (Icon) ((Icon)iconMap.get(nameString)).clone();
+			Icon icon = (Icon)iconMap.get(nameString);
+			return icon == null ? null : (Icon) icon.clone();
 		} else {
 			return null;
 		}

@@ -28,11 +28,14 @@ public class CustomReg extends AbstractReg {
 	}
 	
 	/**
-	 * Any two CustomReg objects are equal whatever their pattern text, so equality cannot tell two
-	 * custom patterns apart.
+	 * Two CustomReg objects are equal when their pattern texts are equal.
 	 */
 	public boolean equals(Object obj) {
-		return (obj instanceof CustomReg);
+		if (!(obj instanceof CustomReg)) {
+			return false;
+		}
+		String other = ((CustomReg)obj).regText;
+		return this.regText == null ? other == null : this.regText.equals(other);
 	}
 	
 	public void readXML(XMLableReader reader){

@@ -64,7 +64,12 @@ public class IntelliDMLConfig extends DMLConfig {
 			Update update = new Update(table, where, dialect);
 			addColumn2InsertOrUpdate(update, calculator, columnValue, conn);
 			// Zero rows updated means no row matched the where, so the row is inserted instead.
-			if (Update.validate(update) && (update.execute(conn) > 0)) {
+			if (Update.validate(update)) {
+				if (update.execute(conn) > 0) {
+					return;
+				}
+			} else if (recordExists(where, conn, dialect)) {
+				// Nothing to set and the row already exists, so there is nothing to submit.
 				return;
 			}
 		}
@@ -135,6 +140,19 @@ public class IntelliDMLConfig extends DMLConfig {
 		}
 
 		return v;
+	}
+
+	private boolean recordExists(Where where, Connection conn, Dialect dialect) throws SQLException {
+		ResultSet rs = null;
+		PreparedStatement st = null;
+		try {
+			st = new Select(table, where, dialect).createPreparedStatement(conn);
+			rs = st.executeQuery();
+			return rs.next();
+		} finally {
+			DBUtils.closeResultSet(rs);
+			DBUtils.closeStatement(st);
+		}
 	}
 
 	private Map findRecordByKeyAndValue(String column, Object value, Connection conn, Dialect dialect) {

@@ -161,7 +161,6 @@ public class EntryManager {
 		if (jo.has("id") && jo.getLong("id") >= 0) {
 			old = (ScheduleTask) dao().load(ScheduleTask.class, jo.getLong("id"));
 			if (old != null) {
-				unscheduleTask(old);
 				task = (ScheduleTask) dao().load(ScheduleTask.class, old.getId());
 			}
 		}
@@ -179,6 +178,9 @@ public class EntryManager {
 		}
 		dao().saveOrUpdate(task);
 		try {
+			if (old != null) {
+				unscheduleTask(old);
+			}
 			scheduleTask(task);
 		} catch (Exception e) {
 			if (old == null) {

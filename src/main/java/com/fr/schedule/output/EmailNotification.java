@@ -84,8 +84,9 @@ public class EmailNotification implements XMLable {
 
     /**
      * When "id" is present the stored record is loaded and then overwritten with the JSON values;
-     * otherwise a fresh instance with id -1 is filled. A missing address, subject or body key
-     * throws JSONException, which is printed and turns the result into null.
+     * otherwise a fresh instance with id -1 is filled. A missing CC or BCC key reads as null; a
+     * missing toAddress, subject or body key throws JSONException, which is printed and turns the
+     * result into null.
      */
     public static EmailNotification analyzeJSON(JSONObject jo) {
         try {
@@ -96,8 +97,8 @@ public class EmailNotification implements XMLable {
                 emailNotification = new EmailNotification();
             }
             String toAddress = jo.getString("toAddress");
-            String ccAddress = jo.getString("ccAddress");
-            String bccAddress = jo.getString("bccAddress");
+            String ccAddress = jo.optString("ccAddress", null);
+            String bccAddress = jo.optString("bccAddress", null);
             String subject = jo.getString("subject");
             String bodyContent = jo.getString("bodyContent");
             emailNotification.setToAddress(toAddress);

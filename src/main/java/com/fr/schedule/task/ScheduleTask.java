@@ -266,10 +266,10 @@ public class ScheduleTask {
 
     /**
      * Replacing or clearing the output of a task that already holds one deletes the old output row
-     * by id, unless the new output has the same id. This happens only when id is not 0.
+     * by id, unless the new output has the same id. This happens only when id is greater than 0.
      */
     public void setScheduledOutput(ScheduledOutput scheduledOutput) {
-        if (id != 0 && this.scheduledOutput != null) {
+        if (id > 0 && this.scheduledOutput != null) {
             if (scheduledOutput == null || (scheduledOutput.getId() != this.scheduledOutput.getId())) {
                 ScheduleContext.getJdbcDaoManager().deleteById(scheduledOutputClass == null ? (scheduledOutputClass = loadClass("com.fr.schedule.output.ScheduledOutput")) : scheduledOutputClass, this.scheduledOutput.getId());
             }

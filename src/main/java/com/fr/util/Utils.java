@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -254,7 +256,8 @@ public class Utils {
 	}
 
 	/**
-	 * The value held in binary data: the Java object when the bytes are a serialized object,
+	 * The value held in binary data: the Java object when the bytes are a serialized object of
+	 * java.lang, java.util, java.math or java.sql classes (or arrays of them or of primitives),
 	 * otherwise the bytes as text. Null for null or unreadable streams.
 	 */
 	public static Object inputStream2Object(InputStream in) {
@@ -269,7 +272,14 @@ public class Utils {
 			return null;
 		}
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isPlainValueClass(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "class not allowed");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			try {
 				return ois.readObject();
 			} finally {
@@ -278,6 +288,23 @@ public class Utils {
 		} catch (Exception e) {
 			return new String(bytes);
 		}
+	}
+
+	private static boolean isPlainValueClass(String name) {
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[') {
+			i++;
+		}
+		if (i > 0) {
+			if (i >= name.length() || name.charAt(i) != 'L') {
+				return i < name.length();
+			}
+			name = name.substring(i + 1, name.length() - 1);
+		}
+		int dot = name.lastIndexOf('.');
+		String pkg = dot < 0 ? "" : name.substring(0, dot);
+		return pkg.equals("java.lang") || pkg.equals("java.util") || pkg.equals("java.math")
+				|| pkg.equals("java.sql");
 	}
 
 	/**

@@ -598,7 +598,7 @@ public class HTMLWriterUtils {
 					Tag tag = htmlWriter.cell2Tag(cellElement, reportGetter, actualOperateRec, cellRectangle);
 					tr.sub(tag);
 					if (resp.isCellCache()) {
-	                    cls_tntds[cellElement.getRow() - clipRect.y][cellElement.getColumn() - clipRect.x] = tag;
+	                    cls_tntds[y][col] = tag;
 	                }
 					
 					// The temporary HTML id is cleared after writing, so it does not leak into
@@ -619,8 +619,8 @@ public class HTMLWriterUtils {
 
 			//补上最后一个ce所跨的行
 			for (int end = lastCellElement.getRow() + 1;
-					end < lastCellElement.getRow()
-							+ lastCellElement.getRowSpan(); end++) {
+					end < Math.min(lastCellElement.getRow()
+							+ lastCellElement.getRowSpan(), clipRect.y + clipRect.height); end++) {
                 tr = fillBlankTR(reportGetter.getRowHeight(end));
                 tr.attr("tridx", "" + end);//行索引
                 tableBody.sub(tr);
@@ -630,13 +630,13 @@ public class HTMLWriterUtils {
 			}
 
 			//补上多余行
-			for (int end = clipRect.height - lastCellElement.getRow() - lastCellElement.getRowSpan(); end > 0; end--) {
-				double height = reportGetter.getRowHeight(clipRect.height - 1 - end);
+			for (int end = clipRect.y + clipRect.height - lastCellElement.getRow() - lastCellElement.getRowSpan(); end > 0; end--) {
+				double height = reportGetter.getRowHeight(clipRect.y + clipRect.height - end);
 				Tag trTemp = fillBlankTR(height);
-				trTemp.attr("tridx", "" + (clipRect.height - 1 - end));//行索引
+				trTemp.attr("tridx", "" + (clipRect.y + clipRect.height - end));//行索引
 				tableBody.sub(trTemp);
 				if(resp.isCellCache()) {
-					cls_tntrs[clipRect.height - 1 - end - clipRect.y] = trTemp;
+					cls_tntrs[clipRect.height - end] = trTemp;
 				}
 			}
 		}
@@ -744,9 +744,9 @@ public class HTMLWriterUtils {
 
                 Tag td = new Tag("td");
                 tr.sub(td);
-                td.attr("id", "" + (ColumnRow.valueOf(clipRect.x + i, row)) + "-" + type);
+                td.attr("id", "" + (ColumnRow.valueOf(clipRect.x + i, clipRect.y + row)) + "-" + type);
                 if(resp.isCellCache()) {
-                	cls_tntds[row - clipRect.y][i] = td;
+                	cls_tntds[row][i] = td;
                 }
                 HTMLWriterUtils.contentStyle2Css(Style.DEFAULT_STYLE, td);
                 HTMLWriterUtils.borderStyle2Css(Style.DEFAULT_STYLE, td);

@@ -46,7 +46,11 @@ public class ServerEnv extends LocalEnv {
     	
     	InputStream in = servletContext.getResourceAsStream(
         		BaseCoreUtils.pathJoin(new String[] { "/", "WEB-INF", "reportlets", path }));
-    	return in != null;
+    	if (in == null) {
+    		return false;
+    	}
+    	in.close();
+    	return true;
 	}
 
     /**
@@ -79,6 +83,9 @@ public class ServerEnv extends LocalEnv {
                 .append(l1 - l)
                 .append(Inter.getLocText("Milliseconds"))
                 .toString());
+            if (in != null) {
+                in.close();
+            }
         }
 	}
     

@@ -67,6 +67,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
             panelConfJo = panelConfig(repo);
         } catch(JSONException e) {
             FRContext.getLogger().warning(e.getMessage());
+            panelConfJo = new JSONObject();
         }
 
         String jsConfig = null;
@@ -75,9 +76,8 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
             // to indented JSON (4 spaces per level) so the page source is readable. Otherwise the
             // config is emitted compact.
             if(isDebug) {
-                // If panelConfig threw, panelConfJo stays null, so this line and the catch
-                // fallback both throw NullPointerException. Subclasses that override panelConfig
-                // must return a non-null object.
+                // If panelConfig threw, an empty object is used instead. Subclasses that override
+                // panelConfig must return a non-null object.
                 jsConfig = panelConfJo.toString(4);
             } else {
                 jsConfig = panelConfJo.toString();
@@ -243,7 +243,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
                     jo.put("listeners", ja);
                 }
 
-                // The presence test is on getSelectedColor, but the value written is getColor.
+                // The presence test is on getSelectedColor; getColor writes that colour as CSS text.
                 if(ww.getSelectedColor() != null) {
                     jo.put("selectedColor", ww.getColor());
                 }

@@ -7,6 +7,7 @@ import com.fr.web.core.SessionIDInfor;
 import com.fr.web.core.WebUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -24,7 +25,7 @@ public class ChartHtmlService implements Service {
 
     private String chartop = "charthtml";
 
-    private static Map jsMap = new HashMap(); //Iframe使用的js脚本
+    private static Map jsMap = Collections.synchronizedMap(new HashMap()); //Iframe使用的js脚本
 
     private static String chartHtmlPoistion = "/com/fr/web/core/js/ChartPaintHtml.html";  //模板路径
 

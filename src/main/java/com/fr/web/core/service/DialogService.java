@@ -430,6 +430,7 @@ public class DialogService implements Service {
                     req, res,
                     new StringBuffer().append("Cannot recognize the specifed export format:").append(format).toString()
             );
+            fos.close();
 
             return;
         }
@@ -450,6 +451,8 @@ public class DialogService implements Service {
             writer.flush();
             writer.close();
             return;
+        } finally {
+            fos.close();
         }
         try {
             EmailManager email = config.getReportWebAttr().getEmailManager();

@@ -129,6 +129,10 @@ public class EmailService extends NoOPService{
         }
      
         try {
+            if (exporter == null) {
+                fos.close();
+                throw new Exception("Unsupported format: " + format);
+            }
             if (exporter != null) {
 	            if (exporter instanceof ExcelExporter) {
 	                ((ExcelExporter) exporter).export(fos, sessionIDInfor.getWorkBook2Show(), true);
@@ -141,6 +145,7 @@ public class EmailService extends NoOPService{
             attachment.deleteOnExit();
             attachment.getParentFile().deleteOnExit();
         } catch (Exception e) {
+            fos.close();
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             
             pw.println((new StringBuffer()).append("<form><input type=\"button\" value=\"Back\" onClick=\"history.back();\">").toString());

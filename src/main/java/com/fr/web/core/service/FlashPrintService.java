@@ -160,6 +160,11 @@ public class FlashPrintService extends NoSessionIDService {
 		}
 
 		SessionIDInfor sessionIDInfor = SessionDealWith.getSessionIDInfor(WebUtils.getHTTPRequestParameter(req, "sessionID"));
+		if (sessionIDInfor == null) {
+			writer.flush();
+			writer.close();
+			return;
+		}
 		StringBuffer sbPageInfo = new StringBuffer();// 格式：总页数;表1页数:纸张宽度,纸张高度&表2页数:纸张宽度,纸张高度&...
 		sbPageInfo.append(sessionIDInfor.getPageCount());// 总页数
 		

@@ -136,7 +136,7 @@ public class GeneralService extends NoSessionIDService {
 	private static void dealWithServerTableDataColumn(HttpServletRequest req, HttpServletResponse res) throws Exception {
 		String name = WebUtils.getHTTPRequestParameter(req, "name");
 		
-		TableData td = FRContext.getDatasourceManager().getTableData(name);
+		TableData td = isServerDSAllowed(req, name) ? FRContext.getDatasourceManager().getTableData(name) : null;
 		
 		JSONArray jsonArray = new JSONArray();
 		int columnCount = td != null ? td.getColumnCount() : 0;
@@ -151,6 +151,25 @@ public class GeneralService extends NoSessionIDService {
 		jsonArray.write(writer);
 		writer.flush();
 		writer.close();
+	}
+	
+	private static boolean isServerDSAllowed(HttpServletRequest req, String name) throws Exception {
+		PrivilegeManager pm = FRContext.getPrivilegeManager();
+		if (!pm.usePrivilege()) {
+			return true;
+		}
+		String currentAuthority = "" + req.getSession().getAttribute("fr_authority");
+		AuthorityAllocation authorityAllocation = pm.getControl().getAuthorityAllocation(currentAuthority);
+		if (authorityAllocation == null) {
+			return false;
+		}
+		Allocation alloc = authorityAllocation.getAllocation();
+		for (int i = 0, len = alloc.getServerDSCount(); i < len; i++) {
+			if (ComparatorUtils.equals(name, alloc.getServerDS(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private static void availableFonts(HttpServletRequest req, HttpServletResponse res) throws Exception {

@@ -64,7 +64,7 @@ public class LoginOutService extends NoSessionIDService {
             String from = WebUtils.getHTTPRequestParameter(req, "fr_from");
             LoginoutUI loginoutUI = FRContext.getPrivilegeManager().
                     getAuthenticationProvider().getLoginoutUI();
-            if (StringUtils.isNotEmpty(from)) {
+            if (StringUtils.isNotEmpty(from) && isLocalUrl(req, from)) {
                 res.sendRedirect(CodeUtils.cjkEncode(from));
             } else if (StringUtils.isNotEmpty(loginoutUI.getAutoRedirect())) {
                 res.sendRedirect(TemplateUtils.render(loginoutUI.getAutoRedirect(),
@@ -146,7 +146,7 @@ public class LoginOutService extends NoSessionIDService {
         String fr_error = Utils.objectToString(session.getAttribute("fr_error"));
         session.removeAttribute("fr_error");
         LoginoutUI loginoutUI = FRContext.getPrivilegeManager().getAuthenticationProvider().getLoginoutUI();
-        if (StringUtils.isNotEmpty(from_url)) {
+        if (StringUtils.isNotEmpty(from_url) && isLocalUrl(req, from_url)) {
             res.sendRedirect(CodeUtils.cjkEncode(from_url));
         } else if (StringUtils.isNotEmpty(loginoutUI.getAutoRedirect())) {
             res.sendRedirect(TemplateUtils.render(loginoutUI.getAutoRedirect(),
@@ -173,6 +173,29 @@ public class LoginOutService extends NoSessionIDService {
 
     private static HttpSession safeGetSession(HttpServletRequest req) {
         return req.getSession(true);
+    }
+
+    private static boolean isLocalUrl(HttpServletRequest req, String url) {
+        String u = url.trim().replace('\\', '/');
+        for (int i = 0; i < u.length(); i++) {
+            if (u.charAt(i) < ' ') {
+                return false;
+            }
+        }
+        int colon = u.indexOf(':');
+        if (colon < 0 || !u.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*")) {
+            return !u.startsWith("//");
+        }
+        if (!u.startsWith("//", colon + 1)) {
+            return false;
+        }
+        String host = u.substring(colon + 3).split("[/?#]", 2)[0];
+        host = host.substring(host.lastIndexOf('@') + 1);
+        int port = host.lastIndexOf(':');
+        if (port > host.lastIndexOf(']')) {
+            host = host.substring(0, port);
+        }
+        return host.equalsIgnoreCase(req.getServerName());
     }
 
     /*

@@ -77,7 +77,6 @@ public class PlatformService extends NoSessionIDService {
 			HttpServletResponse res) throws Exception {
 
 		ModuleManager mm = FRContext.getModuleManager();
-		mm.clearModules();
 		if (mm.getModuleCount() == 0) {
 			Module privilege = new Module(Inter.getLocText("Privilege"),
 					"${servletURL}?op=fr_privilege");
@@ -200,6 +199,7 @@ public class PlatformService extends NoSessionIDService {
 
 				FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 
+				answer = PlatformConstants.Failure.DATA_SAVE_INFO;
 			}
 
 		} catch (Exception e) {

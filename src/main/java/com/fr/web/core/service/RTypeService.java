@@ -51,7 +51,7 @@ public abstract class RTypeService {
 
 		Repository arg = new Repository(req, sessionIDInfor);
 
-		boolean showPI = ComparatorUtils.equals(WebUtils.getHTTPRequestParameter(req,
+		boolean showPI = !ComparatorUtils.equals(WebUtils.getHTTPRequestParameter(req,
 				"__pi__"), "false");
 
 		RTypeService.dealWithLoading(arg, pw, rtype, showPI);

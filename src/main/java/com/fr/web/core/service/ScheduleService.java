@@ -317,6 +317,8 @@ public class ScheduleService extends NoSessionIDService {
 			} catch (SQLException e1) {
 				FRContext.getLogger().log(Level.WARNING, e1.getMessage(), e1);
 			}
+			releaseSchedule();
+			throw e;
 		}
 	}
 	

@@ -133,7 +133,7 @@ public class TestService extends NoSessionIDService {
     private static void returnCurrentJSessionID(HttpServletRequest request, HttpServletResponse response) throws Exception {
         HttpSession session = request.getSession(false);
         PrintWriter writer = WebUtils.createPrintWriter(response);
-        writer.write(session == null ? null : session.getId());
+        writer.write(session == null ? "" : session.getId());
         writer.flush();
         writer.close();
     }

@@ -36,7 +36,7 @@ public abstract class AbstractNodeDef extends AbstractPrivilege implements NodeD
 				String roleNamesStr = reader.getElementValue();
 				if (roleNamesStr != null) {
 					//分割字符串
-					String[] roleNames = roleNamesStr.split(".,;");
+					String[] roleNames = roleNamesStr.split("[.,;]");
 					if (roleNames != null && roleNames.length > 0) {
 						int len = roleNames.length;
 						for (int i = 0; i < len; i++) {

@@ -57,8 +57,8 @@ public class ViewReportletDef extends AbstractNodeDef {
             sb.append(FRContext.getConfigManager().getServletMapping()).append("?");
             if (infoCount == 1) {
                 ReportletInfo ro = getReportletInfo(0);
-                // The access check, mode 0, runs only in the single-template case and only when
-                // there is an authentication.
+                // The access check, mode 0, runs for every template and only when there is an
+                // authentication.
                 if (auth != null && !TemplateAccessDealWith.hasLegalAccess(ro.getReporletPath(), 0, auth)) {
                     return new Access("", false);
                 }
@@ -82,6 +82,9 @@ public class ViewReportletDef extends AbstractNodeDef {
                 sb.append("(");
                 for (int i = 0; i < infoCount; i++) {
                     ReportletInfo ro = getReportletInfo(i);
+                    if (auth != null && !TemplateAccessDealWith.hasLegalAccess(ro.getReporletPath(), 0, auth)) {
+                        return new Access("", false);
+                    }
                     if (i != 0) {
                         sb.append(",");
                     }
@@ -133,10 +136,11 @@ public class ViewReportletDef extends AbstractNodeDef {
     }
 
     /**
-     * Shallow copy: the clone shares the same reportlet info list as the original.
+     * The clone gets its own reportlet info list holding the same reportlet infos as the original.
      */
     public Object clone() throws CloneNotSupportedException {
         ViewReportletDef ob = (ViewReportletDef) super.clone();
+        ob.reportletInfoList = new ArrayList(this.reportletInfoList);
         return ob;
     }
 }

@@ -48,8 +48,7 @@ public class CreatePlatformTable {
         if (platformConn == null) {
             return;
         }
-        // The connection is never closed here; only the prepared statement is released in the
-        // finally block.
+        // The prepared statement and the connection are both released in the finally block.
         Connection conn = platformConn.createConnection();
         CreateTable ct = new CreateTable(new Table("fr_platform"), DialectFactory.generateDialect(conn));
         // Username and password columns are declared with a default of "admin"; the two Boolean
@@ -73,8 +72,12 @@ public class CreatePlatformTable {
                     + "fr_platform"
                     + PlatformConstants.Failure.CREATE_TABLE_END;
         } finally {
-            if (ps != null) {
-                ps.close();
+            try {
+                if (ps != null) {
+                    ps.close();
+                }
+            } finally {
+                conn.close();
             }
         }
 
@@ -112,8 +115,12 @@ public class CreatePlatformTable {
                     + "privilege_property"
                     + PlatformConstants.Failure.CREATE_TABLE_END;
         } finally {
-            if (ps != null) {
-                ps.close();
+            try {
+                if (ps != null) {
+                    ps.close();
+                }
+            } finally {
+                conn.close();
             }
         }
         // Printed after the statement is closed, whether creation succeeded or failed.

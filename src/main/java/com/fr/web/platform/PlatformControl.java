@@ -141,6 +141,8 @@ public abstract class PlatformControl implements XMLable {
     }
     
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        PlatformControl cloned = (PlatformControl) super.clone();
+        cloned.authorityNameList = new ArrayList(authorityNameList);
+        return cloned;
     }
 }

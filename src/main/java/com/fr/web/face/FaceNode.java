@@ -175,6 +175,8 @@ public class FaceNode implements XMLable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		FaceNode cloned = (FaceNode) super.clone();
+		cloned.faceNodeList = new ArrayList(faceNodeList);
+		return cloned;
 	}
 }

@@ -69,7 +69,7 @@ public class FRFont extends Font implements Cloneable {
 				false, false, false);
 	}
 
-	public static FRFont getInstance(String name, int style, int size,
+	public static synchronized FRFont getInstance(String name, int style, int size,
 			Color foreground, int underline, boolean strikethrough,
 			boolean shadow, boolean superscript, boolean subscript) {
 		// Fonts are interned: equal attribute sets return the cached instance. The cache is a
@@ -306,12 +306,14 @@ public class FRFont extends Font implements Cloneable {
 		// On deserialization, the cached equal instance replaces this object. If none is cached,
 		// this object is registered so that later equal fonts resolve to it.
 		FK fk = new FK(this);
-		Object safe = initializeFRFont.get(fk);
-		if (safe == null) {
-			safe = this;
-			initializeFRFont.put(fk, safe);
+		synchronized (FRFont.class) {
+			Object safe = initializeFRFont.get(fk);
+			if (safe == null) {
+				safe = this;
+				initializeFRFont.put(fk, safe);
+			}
+			return safe;
 		}
-		return safe;
 	}
 
 	/**

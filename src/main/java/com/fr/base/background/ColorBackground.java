@@ -41,7 +41,7 @@ public class ColorBackground extends AbstractBackground {
      * Returns the cached instance for this color. Colors that are equal in value map to the same
      * object.
      */
-    public static ColorBackground getInstance(Color color){
+    public static synchronized ColorBackground getInstance(Color color){
     	Object obj = initializeCBG.get(color);
     	if(obj != null){
     		return (ColorBackground)obj;
@@ -157,12 +157,14 @@ public class ColorBackground extends AbstractBackground {
         if (this.getClass() != clazz) {
             throw new InvalidObjectException("subclass didn't correctly implement readResolve");
         }
-        Object obj = initializeCBG.get(this.colorBackground);
-        if(obj ==null){
-        	obj = this;
-        	initializeCBG.put(this.colorBackground,obj);
+        synchronized (ColorBackground.class) {
+            Object obj = initializeCBG.get(this.colorBackground);
+            if(obj ==null){
+            	obj = this;
+            	initializeCBG.put(this.colorBackground,obj);
+            }
+            return obj;
         }
-        return obj;
     }
 
 	@Override

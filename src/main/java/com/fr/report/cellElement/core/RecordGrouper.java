@@ -35,10 +35,10 @@ public abstract class RecordGrouper implements XMLable {
     public Group[] group(TableData data, int column, int[] rows, Calculator calculator){
         if(rows == null) {
             try {
-                // A failed row count leaves rows null, and the column -1 branch below then throws.
                 rows = IntList.range(data.getRowCount());
             } catch (TableDataException e) {
 				FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+				rows = new int[0];
             }
         }
 
@@ -88,8 +88,7 @@ public abstract class RecordGrouper implements XMLable {
      * @throws CloneNotSupportedException if clone not support
      */
     public Object clone() throws CloneNotSupportedException {
-        // A shallow copy. Subclasses add only primitive and String fields, so the copy is
-        // independent.
+        // A shallow copy; subclasses that hold objects copy them in their own clone.
         return super.clone();
     }
 

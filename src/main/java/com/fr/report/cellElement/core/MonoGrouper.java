@@ -33,6 +33,7 @@ public class MonoGrouper extends RecordGrouper {
 				rows = IntList.range(data.getRowCount());
 			} catch (TableDataException e) {
                 FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+                rows = new int[0];
 			}
 		}
 		// A row whose read fails leaves a null slot in the result rather than shortening the

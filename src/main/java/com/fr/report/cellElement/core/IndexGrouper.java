@@ -51,6 +51,7 @@ public class IndexGrouper extends RecordGrouper {
 				rows = IntList.range(data.getRowCount());
 			} catch (TableDataException e) {
                 FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+                rows = new int[0];
 			}
 		}
 		Object current_v = null;

@@ -10,6 +10,7 @@ import com.fr.chart.axis.SeriesAttrColor;
 import com.fr.chart.axis.SeriesAttrLine;
 import com.fr.chart.axis.SeriesAttrMarkerType;
 import com.fr.chart.base.equals.Equals;
+import com.fr.chart.core.ChartUtils;
 import com.fr.chart.core.glyph.SoloGlyph;
 import com.fr.chart.marker.Marker;
 import com.fr.chart.marker.MarkerFactory;
@@ -219,8 +220,7 @@ public class MarkerGlyph extends SoloGlyph{
     public JSONObject toJSONObject() throws JSONException {
         JSONObject jo = super.toJSONObject();
         jo.put("alpha", alpha);
-        // The Color object is put as it is, not as an RGB number.
-        jo.put("color", color);
+        jo.put("color", ChartUtils.color2JS(color));
         return jo;
     }
 

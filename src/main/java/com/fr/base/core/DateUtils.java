@@ -93,7 +93,9 @@ public class DateUtils {
 	}
 
 	private static Date serial2Date(double serial) {
-		return new Date(Math.round((serial - EPOCH_SERIAL_DAY) * DAY_MILLIS));
+		long t = Math.round((serial - EPOCH_SERIAL_DAY) * DAY_MILLIS);
+		// A serial counts local days: UTC midnight moves to local midnight.
+		return new Date(t - TimeZone.getDefault().getOffset(t));
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.fr.chart;
 
+import com.fr.base.Style;
 import com.fr.chart.axis.SeriesAttrColor;
 import com.fr.chart.axis.SeriesAttrContents;
+import com.fr.chart.axis.ValueAxis;
 import com.fr.chart.core.Glyph;
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.core.glyph.PlotGlyph;
@@ -63,6 +65,44 @@ public class ChartCellDrawTest {
 			}
 		}
 		Assert.assertEquals("", failures.toString());
+	}
+
+	/** Charts laid out in two columns each draw their plot inside their own column. */
+	@Test
+	public void secondColumnChartDrawsItsPlotInTheRightHalf() throws Exception {
+		Chart right = ChartFactory.createBar2DChart(false, false, false);
+		SeriesAttr magenta = new SeriesAttr();
+		magenta.addCondition(new SeriesAttrColor(SERIES0));
+		right.getPlot().getSeriesCollection().putSeriesAttr(0, magenta);
+		ChartCollection collection = new ChartCollection(ChartFactory.createBar2DChart(false, false, false));
+		collection.addChart(right);
+		collection.setColumns(2);
+		ChartPainter painter = collection.createChartPainter(dataFor(right));
+		BufferedImage image = new BufferedImage(2 * W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		PaintUtils.paintContent(g, painter, Style.DEFAULT_STYLE, 2 * W, H);
+		g.dispose();
+		// the plot's place in the right column: 10% in, 20% down, 80% by 70%
+		Rectangle2D rightPlot = new Rectangle2D.Double(W + 0.1 * W, 0.2 * H, 0.8 * W, 0.7 * H);
+		Assert.assertTrue(count(image, rightPlot, SERIES0_COLOUR) > 15);
+	}
+
+	/** A range axis whose custom minimum equals its maximum still paints and returns. */
+	@Test(timeout = 20000)
+	public void rangeAxisWithEqualMinAndMaxPaints() throws Exception {
+		Chart chart = ChartFactory.createRangeChart();
+		ValueAxis axis = ((RangePlot) chart.getPlot()).getValueAxis();
+		axis.setCustomMinValue(true);
+		axis.setMinValue(50);
+		axis.setCustomMaxValue(true);
+		axis.setMaxValue(50);
+		axis.setLineStyle(0);
+		ChartPainter painter = new ChartCollection(chart).createChartPainter(new ReportChartData(
+				new Object[]{"A"}, new Object[]{"S1"}, new Object[][]{{new Integer(50)}}));
+		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		PaintUtils.paintContent(g, painter, Style.DEFAULT_STYLE, W, H);
+		g.dispose();
 	}
 
 	private String drawAndCheck(Chart chart) throws Exception {
@@ -154,8 +194,8 @@ public class ChartCellDrawTest {
 
 	private static int count(BufferedImage image, Rectangle2D r, int kind) {
 		int n = 0;
-		for (int x = Math.max(0, (int) r.getX()); x < Math.min(W, (int) r.getMaxX()); x++) {
-			for (int y = Math.max(0, (int) r.getY()); y < Math.min(H, (int) r.getMaxY()); y++) {
+		for (int x = Math.max(0, (int) r.getX()); x < Math.min(image.getWidth(), (int) r.getMaxX()); x++) {
+			for (int y = Math.max(0, (int) r.getY()); y < Math.min(image.getHeight(), (int) r.getMaxY()); y++) {
 				if (isOfKind(new Color(image.getRGB(x, y)), kind)) {
 					n++;
 				}

@@ -99,6 +99,8 @@ public class LoginoutTest {
 		Connection conn = DriverManager.getConnection(url, "sa", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE users (name VARCHAR(50), pwd VARCHAR(50))");
+		// a row without a user name is passed over
+		st.execute("INSERT INTO users VALUES (NULL, 'x')");
 		st.execute("INSERT INTO users VALUES ('alice', 'secret')");
 		st.execute("CREATE TABLE roles (name VARCHAR(50), role VARCHAR(50))");
 		st.execute("INSERT INTO roles VALUES ('alice', 'manager')");

@@ -77,6 +77,13 @@ public class ReportletAccessTest {
 		String refused = web.post(new String[]{"reportlet", "/secret.cpt"});
 		assertTrue(refused.indexOf("No_Privilege") >= 0 || web.status >= 400);
 		assertFalse(allowed.equals(refused));
+		// a form template (.fwb) and an upper case suffix are checked like .cpt
+		String[] others = {"secret.fwb", "SECRET.CPT"};
+		for (int i = 0; i < others.length; i++) {
+			Files.copy(new File(web.reportlets(), "hello.cpt").toPath(), new File(web.reportlets(), others[i]).toPath());
+			refused = web.post(new String[]{"reportlet", "/" + others[i]});
+			assertTrue(others[i] + ": " + refused, refused.indexOf("No_Privilege") >= 0 || web.status >= 400);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fr.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -74,6 +75,15 @@ public class EmailServiceTest {
 		String attachment = GreenMailUtil.getBody(parts.getBodyPart(parts.getCount() - 1));
 		assertTrue(parts.getBodyPart(parts.getCount() - 1).getFileName().endsWith(".csv"));
 		assertTrue(attachment.indexOf("mailed cell") >= 0);
+	}
+
+	@Test
+	public void testEmailRefusesAFormatWithoutExporter() throws Exception {
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/mail.cpt"}));
+		String answer = web.post(new String[] {"op", "email", "sessionID", sessionID, "format", "Word",
+				"to", "boss@localhost", "from", "reports@localhost", "subject", "Daily", "message", "see attached"});
+		assertTrue(answer, answer.indexOf("Send successfully") < 0);
+		assertFalse(mail.waitForIncomingEmail(1000, 1));
 	}
 
 	@Test

@@ -31,6 +31,8 @@ import com.fr.web.platform.PlatformManager;
 import com.fr.web.platform.PlatformNoControl;
 import com.fr.web.platform.PlatformPermissionAndAuthorityControl;
 import com.fr.web.platform.PlatformPermissionControl;
+import com.fr.web.platform.module.Module;
+import com.fr.web.platform.module.ModuleManager;
 
 /**
  * The platform through the report servlet: the face tree of op=fs, and the management pages that
@@ -80,6 +82,16 @@ public class PlatformTest {
 		assertTrue(page, page.indexOf("\"text\":\"Hello\"") >= 0);
 		assertTrue(page, page.indexOf("reportlet=%2Fhello.cpt") >= 0);
 		assertTrue(page.indexOf("${") < 0);
+	}
+
+	@Test
+	public void testPlatformShowsTheStoredModules() throws Exception {
+		ModuleManager mm = new ModuleManager();
+		mm.addModule(new Module("Sales", "${servletURL}?reportlet=/hello.cpt"));
+		FRContext.getCurrentEnv().writeResource(mm);
+		FRContext.setModuleManager(null);
+		String platform = web.post(new String[] {"op", "fr_platform"});
+		assertTrue(platform, platform.indexOf("\"name\":\"Sales\"") >= 0);
 	}
 
 	@Test

@@ -194,6 +194,20 @@ public class ServiceOpsTest {
 	}
 
 	@Test
+	public void testPageContentWritesEachRowOnceBelowAMergedCell() throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultCellElement(1, 0, 1, 3, "b"));
+		sheet.addCellElement(new DefaultCellElement(0, 1, "a2"));
+		book.addReport("Sheet1", sheet);
+		web.save("merged.cpt", book);
+		String sessionID = WebServerSupport.sessionOf(web.post(new String[] {"reportlet", "/merged.cpt"}));
+		String content = web.post(new String[] {"op", "page_content", "sessionID", sessionID, "pn", "1"});
+		assertEquals(content, 1, content.split("tridx=\"1\"", -1).length - 1);
+		assertTrue(content, content.indexOf("tridx=\"2\"") >= 0);
+	}
+
+	@Test
 	public void testJMeterWritesTheFirstPage() throws Exception {
 		String page = web.post(new String[] {"reportlet", "/hello.cpt", "__isjmeter__", "true"});
 		assertTrue(page, page.indexOf(">apple</td>") >= 0 && page.indexOf(">42</td>") >= 0);

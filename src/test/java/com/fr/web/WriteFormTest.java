@@ -216,6 +216,19 @@ public class WriteFormTest {
 	}
 
 	@Test
+	public void testFormContentBelowAFrozenRow() throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultCellElement(0, 0, "h"));
+		sheet.addCellElement(new DefaultCellElement(1, 2, "x"));
+		sheet.getReportSettings().setWriteFrozenColumnRow(ColumnRow.valueOf(0, 1));
+		book.addReport("frozen", sheet);
+		web.save("frozen.cpt", book);
+		String content = web.post(new String[] {"op", "form_content", "sessionID", open("frozen.cpt", "form"), "reportIndex", "0"});
+		assertTrue(content, content.indexOf(">x</td>") >= 0);
+	}
+
+	@Test
 	public void testFileCellUploadLandsInBlob() throws Exception {
 		String sessionID = open("file.cpt", "write");
 		byte[] file = {0, 1, (byte)255, '\r', '\n', 'x'};

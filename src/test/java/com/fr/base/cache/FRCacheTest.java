@@ -138,4 +138,17 @@ public class FRCacheTest {
 			map.clear();
 		}
 	}
+
+	@Test
+	public void testDiskMapStoresAgainAfterClear() {
+		DiskCacheMap map = new DiskCacheMap();
+		try {
+			map.put("k1", new Unity("k1", "first"));
+			map.clear();
+			map.put("k2", new Unity("k2", "second"));
+			assertEquals("second", ((Unity) map.get("k2")).getObjectValue());
+		} finally {
+			map.clear();
+		}
+	}
 }

@@ -16,6 +16,7 @@ import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.report.parameter.Parameter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,5 +79,16 @@ public class ConfigFilesTest {
 		DatasourceManager readDs = FRContext.getDatasourceManager();
 		assertEquals(new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:x", "sa", "pw"), readDs.getConnection("db"));
 		assertEquals(table, readDs.getTableData("t"));
+	}
+
+	@Test
+	public void testPuttingNullRemovesTheName() {
+		DatasourceManager ds = new DatasourceManager();
+		ds.putTableData("t", new EmbeddedTableData());
+		ds.putTableData("t", null);
+		assertFalse(ds.getTableDataNameIterator().hasNext());
+		ds.putConnection("db", new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:x", "sa", "pw"));
+		ds.putConnection("db", null);
+		assertFalse(ds.getConnectionNameIterator().hasNext());
 	}
 }

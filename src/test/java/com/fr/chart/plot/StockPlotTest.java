@@ -1,6 +1,7 @@
 package com.fr.chart.plot;
 
 import com.fr.chart.core.glyph.StockPlotGlyph;
+import com.fr.chart.core.glyph.XYScatterPlotGlyph;
 import com.fr.data.impl.ReportChartData;
 
 import org.junit.Assert;
@@ -23,5 +24,16 @@ public class StockPlotTest {
 				new ReportChartData(new Object[]{"Mon"}, new Object[]{"High", "Low", "Close"},
 						new Object[][]{{new Integer(30)}, {new Integer(20)}, {new Integer(25)}}));
 		Assert.assertNull(enough.getErrTextGlyph());
+	}
+
+	/** The x axis of a scatter plot reaches the smallest x (row 0); percents are of the y row. */
+	@Test
+	public void scatterGlyphReadsXFromTheFirstRowAndYFromTheNext() {
+		XYScatterPlotGlyph glyph = (XYScatterPlotGlyph) new XYScatterPlot().createPlotGlyph(
+				new ReportChartData(new Object[]{"A", "B", "C"}, new Object[]{"X", "Y"},
+						new Object[][]{{new Integer(-5), new Integer(3), new Integer(4)},
+								{new Integer(1), new Integer(1), new Integer(2)}}));
+		Assert.assertTrue(glyph.getXAxisGlyph().getMinValue() <= -5);
+		Assert.assertEquals(0.5, glyph.getSeries(0).getDataPoint(2).getPercentValue(), 1e-9);
 	}
 }

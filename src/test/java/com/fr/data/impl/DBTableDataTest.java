@@ -48,6 +48,15 @@ public class DBTableDataTest {
 	}
 
 	@Test
+	public void unCacheAdapterReadsARowSkippedOnTheWayForward() throws Exception {
+		UnCacheAdapter adapter = new UnCacheAdapter(database(), "SELECT name FROM city ORDER BY id");
+		assertEquals("Oslo", adapter.getValueAt(0, 0));
+		assertEquals("Tromso", adapter.getValueAt(2, 0));
+		assertEquals("Bergen", adapter.getValueAt(1, 0));
+		adapter.tryDestroy();
+	}
+
+	@Test
 	public void recursionTableDataOrdersTheTreeAndAddsGenerations() throws Exception {
 		RecursionTableData td = new RecursionTableData();
 		td.setDatabase(database());

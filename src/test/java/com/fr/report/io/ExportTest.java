@@ -9,6 +9,7 @@ import com.fr.data.TableData;
 import com.fr.data.impl.TableModelTableData;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.PageSet;
+import com.fr.report.PaperSize;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
@@ -138,6 +139,17 @@ public class ExportTest {
 		assertTrue(entry.getName().endsWith(".xls"));
 		HSSFSheet large = new HSSFWorkbook(zip).getSheetAt(0);
 		assertEquals("name0", large.getRow(1).getCell((short) 0).getStringCellValue());
+	}
+
+	/** A Letter report prints on Excel's Letter paper (code 1). */
+	@Test
+	public void excelSheetPrintsOnTheReportPaperSize() throws Exception {
+		WorkBook book = template();
+		ReportUtils.getReportSettings(book.getReport(0)).setPaperSize(PaperSize.PAPERSIZE_LETTER);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ExcelExporter().export(out, (WorkBook) book.execute(new HashMap()));
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+		assertEquals(1, sheet.getPrintSetup().getPaperSize());
 	}
 
 	@Test

@@ -56,6 +56,8 @@ public class GroupWizardRptTest {
 		assertEquals("=SUM(B2)", ((Formula) sum.getValue()).getContent());
 		assertEquals(0, sum.getCellExpandAttr().getLeftParentColumnRow().getColumn());
 		assertEquals(1, sum.getCellExpandAttr().getLeftParentColumnRow().getRow());
+		// the group's summary label reads the group data cell, not its header
+		assertTrue(((Formula) sheet.getCellValue(0, 2)).getContent().startsWith("=A2 + "));
 		assertEquals(1, sheet.getCellElement(0, 0).getStyle().getBorderTop());
 	}
 }

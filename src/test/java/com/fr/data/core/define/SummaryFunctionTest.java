@@ -46,6 +46,19 @@ public class SummaryFunctionTest {
 	}
 
 	@Test
+	public void chartDataSumsANullCategory() throws Exception {
+		DefaultTableModel model = new DefaultTableModel(new Object[][]{
+				{"N", new Integer(10)}, {null, new Integer(5)}, {"N", new Integer(20)}},
+				new Object[]{"region", "sales"});
+		MoreNameCDDefinition definition = new MoreNameCDDefinition(new TableModelTableData(model), "region",
+				new ChartSummaryColumn[]{new ChartSummaryColumn("sales", null, new SumFunction())});
+		ChartData data = definition.createChartData();
+		assertEquals(2, data.getCategoryLabelCount());
+		assertEquals(30, value(data, 0, 0), 0);
+		assertEquals(5, value(data, 0, 1), 0);
+	}
+
+	@Test
 	public void maxAndMinSkipNulls() {
 		DataFunction max = new MaxFunction();
 		DataFunction min = new MinFunction();

@@ -1,5 +1,6 @@
 package com.fr.report.core.cal;
 
+import com.fr.base.ColumnRow;
 import com.fr.data.condition.FormulaCondition;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.SumFunction;
@@ -73,6 +74,12 @@ public class SETest {
 		CellExpandAttr attr = new CellExpandAttr();
 		attr.setDirection((byte) direction);
 		ce.setCellExpandAttr(attr);
+		return ce;
+	}
+
+	static CellElement leftParent(CellElement ce, int col, int row) {
+		ce.getCellExpandAttr().setLeftParentDefault(false);
+		ce.getCellExpandAttr().setLeftParentColumnRow(ColumnRow.valueOf(col, row));
 		return ce;
 	}
 
@@ -218,5 +225,20 @@ public class SETest {
 		assertEquals(40, result.getRowHeight(0));
 		assertEquals(40, result.getRowHeight(1));
 		assertEquals(19, result.getRowHeight(2));
+	}
+
+	/** A default left parent that would close a cycle through fixed left parents is not given. */
+	@Test
+	public void testDefaultLeftParentNeverClosesACycle() {
+		WorkSheet ws = sheet(sales());
+		ws.addCellElement(leftParent(cell(0, 1, 1, 1, "a", 0), 2, 2));
+		ws.addCellElement(leftParent(cell(1, 1, 1, 1, "b", 0), 0, 1));
+		ws.addCellElement(cell(2, 2, 1, 1, "c", 0));
+		ws.addCellElement(leftParent(cell(3, 3, 1, 1, "d", 0), 1, 1));
+
+		Report result = new SE(ws, new HashMap()).execute(0);
+
+		assertEquals("c", value(result, 2, 2));
+		assertEquals("d", value(result, 3, 3));
 	}
 }

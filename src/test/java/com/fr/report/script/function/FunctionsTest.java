@@ -51,6 +51,13 @@ public class FunctionsTest {
 		assertEquals(new Integer(16), eval("DAYS360(\"2008-01-15\", \"2008-01-31\")"));
 		// European: every 31st counts as the 30th
 		assertEquals(new Integer(60), eval("DAYS360(\"2008-01-30\", \"2008-03-31\", \"TRUE\")"));
+		// Date arguments and a Boolean method are taken as they are
+		assertEquals(new Integer(60), eval("DAYS360(DATE(2008, 1, 30), DATE(2008, 3, 31), TRUE)"));
+	}
+
+	@Test
+	public void testDayValueCountsLocalDays() throws Exception {
+		assertEquals(new Integer(39668), eval("DAYVALUE(\"2008/08/08\")"));
 	}
 
 	@Test
@@ -108,6 +115,11 @@ public class FunctionsTest {
 		assertEquals(array(new Object[] {"a", "b", "c"}), eval("SPLIT(\"a1b22c\", \"\\\\d+\")"));
 		assertEquals(Boolean.FALSE, eval("REGEXP(\"abc\", \"a*c\")"));
 		assertEquals(Boolean.TRUE, eval("REGEXP(\"ABC\", \"abc\", 2)"));
+	}
+
+	@Test
+	public void testReplaceCanReplaceTheLastCharacter() throws Exception {
+		assertEquals("abx", eval("REPLACE(\"abc\", 3, 1, \"x\")"));
 	}
 
 	@Test

@@ -118,6 +118,17 @@ public class DMLTest {
 	}
 
 	@Test
+	public void keyOnlyConfigDoesNotInsertAnExistingRowAgain() throws Exception {
+		IntelliDMLConfig config = new IntelliDMLConfig();
+		config.setTable(staff);
+		config.addColumnConfig(new ColumnConfig("name", null, true, false));
+		Calculator calculator = Calculator.createCalculator();
+		config.dmlSubmit(conn, calculator, new Object[]{"Eve"}, null);
+		config.dmlSubmit(conn, calculator, new Object[]{"Eve"}, null);
+		assertEquals(1, intOf("SELECT COUNT(*) FROM staff"));
+	}
+
+	@Test
 	public void updateWithoutWhereIsRefused() throws Exception {
 		insert("Dan", 50);
 		Update update = new Update(staff, null, dialect);

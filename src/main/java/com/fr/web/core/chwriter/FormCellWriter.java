@@ -96,8 +96,8 @@ public class FormCellWriter extends CellHtmlWriter {
 			ParameterMapNameSpace nameSpace = ParameterMapNameSpace.create(repo.getSessionIDInfor().getParameterMap4Execute());
 			js.pushNameSpace(nameSpace);
 			try {
-				String formulastr100 = ((Formula)obj).getContent().substring(1);//去掉=号
-				obj = js.eval(formulastr100);
+				String formulaText = ((Formula)obj).getContent().substring(1);//去掉=号
+				obj = js.eval(formulaText);
 			} catch (UtilEvalError ex) {
 				FRContext.getLogger().log(Level.WARNING, ex.getMessage(), ex);
 			}
@@ -133,15 +133,15 @@ public class FormCellWriter extends CellHtmlWriter {
 						if(tree_dn_rowIndex == null) {
 							tree_dn_rowIndex = new HashSet();
 						}
-						for(int iii=1; iii<relativeIndexList.size(); iii++) {
-							tree_dn_rowIndex.add(new Integer(relativeIndexList.get(iii)));
+						for(int i=1; i<relativeIndexList.size(); i++) {
+							tree_dn_rowIndex.add(new Integer(relativeIndexList.get(i)));
 						}
 					} else {
 						if(tree_dn_columnIndex == null) {
 							tree_dn_columnIndex = new HashSet();
 						}
-						for(int iii=1; iii<relativeIndexList.size(); iii++) {
-							tree_dn_columnIndex.add(new Integer(relativeIndexList.get(iii)));
+						for(int i=1; i<relativeIndexList.size(); i++) {
+							tree_dn_columnIndex.add(new Integer(relativeIndexList.get(i)));
 						}
 					}
 				}

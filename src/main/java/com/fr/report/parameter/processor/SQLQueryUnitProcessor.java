@@ -1,5 +1,6 @@
 package com.fr.report.parameter.processor;
 
+import com.fr.base.StringUtils;
 import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
@@ -43,6 +44,15 @@ public class SQLQueryUnitProcessor extends AbstractUnitProcessor implements XMLa
 					continue;
 				String likeStart = condition.getLikeStart();
 				String likeEnd = condition.getLikeEnd();
+				// A user's value goes in as an SQL literal: text has its quotes doubled, and is
+				// quoted here unless the LIKE form below quotes it.
+				if (!(value instanceof Number)) {
+					value = value.toString().replaceAll("'", "''");
+					boolean likeQuoted = condition.getOperator().endsWith("LIKE") && !(StringUtils.isBlank(likeStart) && StringUtils.isBlank(likeEnd));
+					if (!likeQuoted) {
+						value = "'" + value + "'";
+					}
+				}
 				condition = new SQLQueryCondition(condition.getAppend(), condition.getLeft(), condition.getOperator(), value);
 				condition.setLikeStart(likeStart);
 				condition.setLikeEnd(likeEnd);

@@ -1,6 +1,7 @@
 package com.fr.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -68,6 +69,15 @@ public class ServiceOpsTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	static boolean quietLoaded = false;
+
+	/** Not a processor: the server js service must not run its static initializer. */
+	public static class Quiet {
+		static {
+			quietLoaded = true;
 		}
 	}
 
@@ -143,7 +153,8 @@ public class ServiceOpsTest {
 	public void testServerJSRunsTheNamedProcessor() throws Exception {
 		String answer = web.post(new String[] {"op", "serverjs_", "class", Echo.class.getName(), "say", "hi"});
 		assertEquals("echo hi", answer);
-		assertEquals("", web.post(new String[] {"op", "serverjs_", "class", "java.lang.String"}));
+		assertEquals("", web.post(new String[] {"op", "serverjs_", "class", Quiet.class.getName()}));
+		assertFalse(quietLoaded);
 	}
 
 	@Test

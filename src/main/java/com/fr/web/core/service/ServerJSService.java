@@ -1,7 +1,6 @@
 package com.fr.web.core.service;
 
 import com.fr.base.FRContext;
-import com.fr.base.core.FRCoreContext;
 import com.fr.web.Processor;
 import com.fr.web.core.WebUtils;
 
@@ -41,7 +40,10 @@ public class ServerJSService extends NoSessionIDService {
 		
 		Processor processor = null;
 		try {
-			Class processorClass = FRCoreContext.classForName(className);
+			// Loaded without its static initializer, which runs only once the class is known
+			// to be a Processor.
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			Class processorClass = Class.forName(className, false, loader == null ? ServerJSService.class.getClassLoader() : loader);
 			if(!Processor.class.isAssignableFrom(processorClass)){
 				FRContext.getLogger().warning(className + " is not a " + Processor.class.getName());
 				return;

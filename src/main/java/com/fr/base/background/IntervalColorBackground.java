@@ -85,10 +85,8 @@ public class IntervalColorBackground extends AbstractBackground {
 			// only when count is even.
 			if(count%2 == 0){
 				g2d.setPaint(bgColor);
-			}else{
-				g2d.setPaint(null);
+				GraphHelper.fillRect(g2d, startx, rect.getY(), width, height - count*intervalLength);
 			}
-			GraphHelper.fillRect(g2d, startx, rect.getY(), width, height - count*intervalLength);
 
 		}else{			
 			for (int r = 0; r < count1; r++) {				
@@ -99,10 +97,8 @@ public class IntervalColorBackground extends AbstractBackground {
 			}
 			if(count1%2 == 0){
 				g2d.setPaint(bgColor);
-			}else{
-				g2d.setPaint(null);
+				GraphHelper.fillRect(g2d, startx + count1*intervalLength, rect.getY(), width - count1 * intervalLength, height );
 			}
-			GraphHelper.fillRect(g2d, startx + count1*intervalLength, rect.getY(), width - count1 * intervalLength, height );
 
 		}
 		g2d.setPaint(oldPaint);

@@ -222,11 +222,10 @@ public class ConfigManager extends XMLFileManager {
         return serverLanguage;
     }
     /**
-     * Returns true when the map is empty, the opposite of what the name suggests; callers must go
-     * by the returned value, not the name.
+     * Returns true when at least one named style is defined.
      */
     public boolean hasStyle() {
-        return styleMap.isEmpty();
+        return !styleMap.isEmpty();
     }
 
     /**

@@ -72,6 +72,7 @@ public class ConfigFilesTest {
 		assertEquals(7, read.getConcurrency());
 		assertEquals("GBK", read.getServerCharset());
 		assertEquals(style, read.getStyle("title"));
+		assertTrue(read.hasStyle());
 		assertEquals(1, read.getGlobal_Parameters().length);
 		assertEquals("year", read.getGlobal_Parameters()[0].getName());
 		assertEquals(new Integer(2009), read.getGlobal_Parameters()[0].getValue());

@@ -209,9 +209,15 @@ public class LineStyleInfo implements XMLable, GlyphCondition {
      * 克隆
      */
     public Object clone() throws CloneNotSupportedException {
-        // This is a shallow copy: the line and alpha attribute objects are shared, so
-        // setSeriesLineColor, setSeriesLineStyle or setDefaultAlpha on either copy changes both.
-        return (LineStyleInfo) super.clone();
+        // The attribute objects are cloned so edits to the copy do not reach the original.
+        LineStyleInfo cloned = (LineStyleInfo) super.clone();
+        if (this.seriesAttrLine != null) {
+            cloned.setSeriesAttrLine((SeriesAttrLine) this.seriesAttrLine.clone());
+        }
+        if (this.seriesAttrAlpha != null) {
+            cloned.setSeriesAttrAlpha((SeriesAttrAlpha) this.seriesAttrAlpha.clone());
+        }
+        return cloned;
     }
 
     /**

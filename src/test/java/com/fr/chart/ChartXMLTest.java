@@ -1,5 +1,6 @@
 package com.fr.chart;
 
+import com.fr.base.FRFont;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
@@ -14,6 +15,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.StringWriter;
 
 /**
@@ -39,7 +41,9 @@ public class ChartXMLTest {
 		for (int i = 0; i < ChartFactory.allChartTypes.length; i++) {
 			for (int j = 0; j < ChartFactory.allChartTypes[i].length; j++) {
 				Chart chart = (Chart) ChartFactory.allChartTypes[i][j].clone();
-				chart.setTitle(new Title("Sales"));
+				Title title = new Title("Sales");
+				title.getTextAttr().setFRFont(FRFont.getInstance("Dialog", Font.BOLD, 14));
+				chart.setTitle(title);
 				SeriesAttr own = new SeriesAttr();
 				own.addCondition(new SeriesAttrColor(Color.red));
 				own.addCondition(new SeriesAttrBackground(ColorBackground.getInstance(Color.blue)));
@@ -80,5 +84,15 @@ public class ChartXMLTest {
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownPlotClassIsRefused() throws Exception {
 		read("<ChartCollection><ChartList><Chart><Plot class=\"com.fr.chart.plot.NoSuchPlot\"><Plot/></Plot></Chart></ChartList></ChartCollection>");
+	}
+
+	@Test
+	public void lineStyleCopyKeepsItsOwnAttributes() throws Exception {
+		LineStyleInfo info = new LineStyleInfo(0);
+		LineStyleInfo copy = (LineStyleInfo) info.clone();
+		copy.setDefaultAlpha(0.5f);
+		copy.setSeriesLineColor(Color.green);
+		Assert.assertEquals(1f, info.getDefaultAlpha(), 0.0001f);
+		Assert.assertFalse(Color.green.equals(info.getSeriesLineColor()));
 	}
 }

@@ -260,11 +260,11 @@ public class TextAttr implements XMLable {
 		// Written unconditionally, so alignText appears even when it is 0.
 		writer.attr("alignText", this.getAlignText());
 
+		writer.end();
+
 		if (this.getFRFont() != null) {
 			BaseXMLUtils.writeFRFont(writer, this.getFRFont());
 		}
-
-		writer.end();
 		
 		writer.end();
 	}

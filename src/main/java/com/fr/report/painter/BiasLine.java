@@ -23,10 +23,14 @@ class BiasLine implements Cloneable, Serializable {
     private String text; // 当前行文本内容
     private Style style;//当前文本风格
     /**
-     * Shared by every instance: initial appends to it and stores indexes into it, so callers must
-     * clear it before laying out a new cell, or new lines start at the wrong span.
+     * Shared by every instance on one thread: initial appends to it and stores indexes into it, so
+     * callers must clear it before laying out a new cell, or new lines start at the wrong span.
      */
-    private static ArrayList stringInLine = new ArrayList();
+    private static ThreadLocal stringInLine = new ThreadLocal() {
+        protected Object initialValue() {
+            return new ArrayList();
+        }
+    };
     private String[] textInLine;//每行显示的值
     private Float[] textWidthInLine;//每行值的长度
     private Integer[] textIndexes;//根据个数给出index
@@ -34,7 +38,7 @@ class BiasLine implements Cloneable, Serializable {
     private Point2D startPoint;
 
     static {
-        stringInLine.clear();
+        getStringInLine().clear();
     }
 
     BiasLine(String text, Style style) {
@@ -106,7 +110,7 @@ class BiasLine implements Cloneable, Serializable {
                             // following span, keeping the word intact; otherwise it breaks
                             // mid-word at the current character.
                             if (fm.stringWidth(this.text.substring(spaceIndex + 1, next)) < nextLineWidth) {
-                                indexes.add(new Integer(stringInLine.size()));
+                                indexes.add(new Integer(getStringInLine().size()));
                                 getStringInLine().add(this.text.substring(startIndex, spaceIndex + 1));
                                 widths.add(new Float(fm.stringWidth(this.text.substring(startIndex, spaceIndex + 1))));
                                 startIndex = spaceIndex + 1;
@@ -114,7 +118,7 @@ class BiasLine implements Cloneable, Serializable {
                                 currentLineWidth = biasSpan[getStringInLine().size()].getLineWidth();
                             } else {
                                 spaceIndex = i;
-                                indexes.add(new Integer(stringInLine.size()));
+                                indexes.add(new Integer(getStringInLine().size()));
                                 getStringInLine().add(this.text.substring(startIndex, spaceIndex));
                                 startIndex = spaceIndex;
                                 widths.add(new Float(width));
@@ -150,7 +154,7 @@ class BiasLine implements Cloneable, Serializable {
             if ((getStringInLine().size() < biasSpan.length) && (i >= this.text.length())) {
                 if (startIndex < this.text.length()) {
                     if (fm.charWidth(this.text.charAt(startIndex)) <= currentLineWidth) {
-                        indexes.add(new Integer(stringInLine.size()));
+                        indexes.add(new Integer(getStringInLine().size()));
                         getStringInLine().add(this.text.substring(startIndex, this.text.length()));
                         widths.add(new Float(width));
                     }
@@ -228,11 +232,11 @@ class BiasLine implements Cloneable, Serializable {
     }
 
     public static ArrayList getStringInLine() {
-        return stringInLine;
+        return (ArrayList) stringInLine.get();
     }
 
     public static void setStringInLine(ArrayList stringInLine) {
-        BiasLine.stringInLine = stringInLine;
+        BiasLine.stringInLine.set(stringInLine);
     }
 
     public Float[] getTextWidthInLine() {

@@ -41,13 +41,9 @@ public class MenuButton extends Button{
     }
 
     /**
-     * Side effect: the button stays disabled after this call. "menu" is added only when
-     * createMenuItems returns a non-empty array.
+     * "menu" is added only when createMenuItems returns a non-empty array.
      */
     public JSONObject createJSONConfig(Object configData, Repository repository) throws JSONException {
-        // 菜单按钮在配置中始终为禁用状态
-        setDisabled(true);
-
         JSONObject jo = super.createJSONConfig(configData, repository);
         // menuItems
         Button[] menuItems = createMenuItems();

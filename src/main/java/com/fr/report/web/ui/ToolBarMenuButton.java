@@ -4,6 +4,8 @@ import com.fr.report.js.JavaScriptImpl;
 import com.fr.report.web.event.ActionUtils;
 import com.fr.report.web.event.Listener;
 import com.fr.web.Repository;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class ToolBarMenuButton extends MenuButton{
 
@@ -23,6 +25,13 @@ public abstract class ToolBarMenuButton extends MenuButton{
 		};
 	}
 	
+	/**
+	 * Sent disabled; the afterload listener enables it once the content has loaded.
+	 */
+	public JSONObject createJSONConfig(Object configData, Repository repository) throws JSONException {
+		return super.createJSONConfig(configData, repository).put("disabled", true);
+	}
+
     public boolean equals(Object object) {
 		if(object == null || !(object instanceof ToolBarMenuButton)){
 			return false;

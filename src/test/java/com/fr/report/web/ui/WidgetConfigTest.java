@@ -113,4 +113,12 @@ public class WidgetConfigTest {
 		assertEquals("afteredit", listener.getString("eventName"));
 		assertEquals("function(){this.check()}", listener.get("action").toString());
 	}
+
+	@Test
+	public void plainMenuButtonIsSentEnabled() throws Exception {
+		MenuButton menu = new MenuButton("More", null);
+		JSONObject config = menu.createJSONConfig(null, REPO);
+		assertFalse(config.getBoolean("disabled"));
+		assertFalse(menu.isDisabled());
+	}
 }

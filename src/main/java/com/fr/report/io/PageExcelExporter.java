@@ -158,10 +158,7 @@ public class PageExcelExporter extends ExcelExporter {
 				}
 			}
 
-			// Page sets are released only when ignoreStringType is false.
-			if (!ignoreStringType) {
-				pageSet.release();
-			}
+			pageSet.release();
 		}
 	}
     

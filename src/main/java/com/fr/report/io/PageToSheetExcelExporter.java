@@ -68,10 +68,7 @@ public class PageToSheetExcelExporter extends ExcelExporter {
 								+ rp.getCurrentPageNumber(), hssfworkbook,
 						worksheets, contents);
 			}
-			// Page sets are released only when ignoreStringType is false.
-			if (!ignoreStringType) {
-				pageSet.release();
-			}
+			pageSet.release();
 		}
 	}
 }

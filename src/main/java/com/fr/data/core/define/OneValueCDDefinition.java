@@ -12,6 +12,7 @@ import com.fr.data.TableDataException;
 import com.fr.data.core.DataXMLUtils;
 import com.fr.data.impl.ReportChartData;
 import com.fr.data.util.function.DataFunction;
+import com.fr.data.util.function.SumFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,8 +124,9 @@ public class OneValueCDDefinition extends TableDataDefinition {
             //写到chartData中的所有值取的来源，也就是所有的行值循环
             int rowLen = tableData.getRowCount();
             // One function instance is shared by every series and category, so it is reset after
-            // each result is taken.
-            DataFunction func = getDataFunction();
+            // each result is taken. Without a function the values are summed, as in
+            // ChartSummaryColumn.
+            DataFunction func = getDataFunction() == null ? new SumFunction() : getDataFunction();
             // Gives one value per distinct series name, aggregating the rows whose series cell
             // equals that name. For example, series cells A, B, A give 2 series, and A aggregates
             // rows 0 and 2.

@@ -59,6 +59,18 @@ public class SummaryFunctionTest {
 	}
 
 	@Test
+	public void oneValueDefinitionWithoutFunctionSums() throws Exception {
+		DefaultTableModel model = new DefaultTableModel(new Object[][]{
+				{"N", "A", new Integer(10)}, {"N", "A", new Integer(20)}, {"S", "A", new Integer(5)}},
+				new Object[]{"region", "product", "sales"});
+		OneValueCDDefinition definition = new OneValueCDDefinition(new TableModelTableData(model), "region", "product",
+				"sales", null);
+		ChartData data = definition.createChartData();
+		assertEquals(30, value(data, 0, 0), 0);
+		assertEquals(5, value(data, 0, 1), 0);
+	}
+
+	@Test
 	public void maxAndMinSkipNulls() {
 		DataFunction max = new MaxFunction();
 		DataFunction min = new MinFunction();

@@ -97,9 +97,10 @@ public class CurrentContextDataSetFunction extends DataSetFunction {
 					return null;
 				}
 			}
-            ca.removeNameSpace(sourceNs);
-
+			// The source namespace stays until the result is taken, so a result expression can
+			// refer to the columns of each row.
 			Object ob[] = fn_cc_ex_result(cos[0], effectiveRows, dt, sourceNs, ca);
+            ca.removeNameSpace(sourceNs);
 
             if ('G' == band) {
                 // The group band keeps each distinct value only once. HashSet does not keep row

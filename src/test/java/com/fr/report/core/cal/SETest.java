@@ -137,6 +137,16 @@ public class SETest {
 	}
 
 	@Test
+	public void testDataSetSelectEvaluatesAnExpressionPerRow() {
+		WorkSheet ws = sheet(sales());
+		ws.addCellElement(cell(0, 0, 1, 1, new Formula("=SUM(ds.select(amount * 2, region = \"West\"))"), 2));
+
+		Report result = new SE(ws, new HashMap()).execute(0);
+
+		assertEquals(30, number(result, 0, 0), 0);
+	}
+
+	@Test
 	public void testCrossReport() {
 		WorkSheet ws = sheet(sales());
 		ws.addCellElement(cell(1, 0, 1, 1, column("product", mode(FunctionGrouper.GROUPING_MODE)), 1));

@@ -347,7 +347,10 @@ public class GroupWizardRpt extends AbstractWizardRpt {
          }
          if(reader.isChildNode()){
              String name = reader.getTagName();
-             if("IndexGroup".equals(name)){
+             // writeXML nests the groups and elements in a GroupWizardRpt tag.
+             if("GroupWizardRpt".equals(name)){
+                 reader.readXMLObject(this);
+             } else if("IndexGroup".equals(name)){
                  IndexGroup cg = new IndexGroup() ;
                  reader.readXMLObject(cg);
                  addIndexGroup(cg);

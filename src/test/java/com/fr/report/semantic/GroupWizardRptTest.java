@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.condition.FormulaCondition;
 import com.fr.data.condition.ListCondition;
 import com.fr.data.impl.TableModelTableData;
@@ -13,6 +15,8 @@ import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
+
+import java.io.StringWriter;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -59,5 +63,27 @@ public class GroupWizardRptTest {
 		// the group's summary label reads the group data cell, not its header
 		assertTrue(((Formula) sheet.getCellValue(0, 2)).getContent().startsWith("=A2 + "));
 		assertEquals(1, sheet.getCellElement(0, 0).getStyle().getBorderTop());
+	}
+
+	@Test
+	public void groupWizardReadsBackItsGroupsAndElements() throws Exception {
+		GroupWizardRpt wizard = new GroupWizardRpt();
+		wizard.addWizardCellElement(element("area"));
+		wizard.addWizardCellElement(element("amount"));
+		IndexGroup group = new IndexGroup(0);
+		group.addIndexSummary(new IndexSummary(1, 1));
+		wizard.addIndexGroup(group);
+		StringWriter out = new StringWriter();
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		writer.startTAG("Wizard");
+		wizard.writeXML(writer);
+		writer.end();
+		writer.flush();
+
+		GroupWizardRpt read = new GroupWizardRpt();
+		XMLableReader.createXMLableReader(out.toString()).readXMLObject(read);
+		assertEquals(1, read.getIndexGroupCount());
+		assertEquals(2, read.getWizardCellElementSize());
+		assertEquals("amount", read.getWizardCellElement(1).getColumnName());
 	}
 }

@@ -1,13 +1,16 @@
 package com.fr.chart;
 
 import com.fr.base.Style;
+import com.fr.base.background.IntervalColorBackground;
 import com.fr.chart.axis.SeriesAttrColor;
 import com.fr.chart.axis.SeriesAttrContents;
 import com.fr.chart.axis.ValueAxis;
 import com.fr.chart.core.Glyph;
+import com.fr.chart.core.glyph.CategoryPlotGlyph;
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.core.glyph.PlotGlyph;
 import com.fr.chart.core.glyph.TextGlyph;
+import com.fr.chart.core.glyph.ValueAxisGlyph;
 import com.fr.chart.plot.CategoryPlot;
 import com.fr.chart.plot.MeterPlot;
 import com.fr.chart.plot.PiePlot;
@@ -103,6 +106,45 @@ public class ChartCellDrawTest {
 		Graphics2D g = image.createGraphics();
 		PaintUtils.paintContent(g, painter, Style.DEFAULT_STYLE, W, H);
 		g.dispose();
+	}
+
+	/** Stacked areas stand on the series below them, whatever the value axis cross value. */
+	@Test
+	public void stackedAreaIgnoresTheCrossValue() throws Exception {
+		Chart chart = ChartFactory.createAreaChart(true, false);
+		ValueAxis axis = ((CategoryPlot) chart.getPlot()).getValueAxis();
+		axis.setCustomCrossValue(true);
+		axis.setCrossValue(10);
+		ChartPainter painter = new ChartCollection(chart).createChartPainter(new ReportChartData(
+				new Object[]{"A", "B"}, new Object[]{"S1", "S2"},
+				new Object[][]{{new Integer(30), new Integer(40)}, {new Integer(20), new Integer(10)}}));
+		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		PaintUtils.paintContent(g, painter, Style.DEFAULT_STYLE, W, H);
+		g.dispose();
+		CategoryPlotGlyph plot = (CategoryPlotGlyph) painter.getGlyph(0).getPlotGlyph();
+		ValueAxisGlyph valueAxis = plot.getValueAxisGlyph();
+		double top = valueAxis.getBounds().getY() + valueAxis.getPoint2D(50).getY();
+		Assert.assertEquals(top, plot.getSeries(1).getDataPoint(0).getShape().getBounds2D().getCenterY(), 0.5);
+	}
+
+	/** Stagger bands alternate up to the edge: after an odd number of bands the leftover stays blank. */
+	@Test
+	public void staggerBackgroundLeavesTheOddLeftoverBlank() {
+		IntervalColorBackground bands = new IntervalColorBackground(Color.red, 2);
+		bands.setIntervalLength(25);
+		BufferedImage image = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 80, 80);
+		bands.paint(g, new Rectangle2D.Double(0, 0, 80, 80));
+		bands.setPosition(1);
+		bands.paint(g, new Rectangle2D.Double(0, 0, 80, 80));
+		g.dispose();
+		// horizontal bands fill y 55-80 and 5-30, vertical ones x 0-25 and 50-75
+		Assert.assertEquals(Color.red.getRGB(), image.getRGB(60, 60));
+		Assert.assertEquals(Color.white.getRGB(), image.getRGB(30, 2));
+		Assert.assertEquals(Color.white.getRGB(), image.getRGB(78, 40));
 	}
 
 	private String drawAndCheck(Chart chart) throws Exception {

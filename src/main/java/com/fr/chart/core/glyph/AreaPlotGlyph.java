@@ -48,15 +48,18 @@ public class AreaPlotGlyph extends CategoryPlotGlyph {
                 double value = getDataPointPercentValue(i, j);// value
                 float x = (float)getCategoryAxisGlyph().getPoint2D(j).getX();
                 float y;
-                // v starts at the cross value. Stacking adds the percent values of the lower
-                // series. Otherwise v stays at the cross line, and that line becomes this series'
-                // bottom edge.
+                // v is this series' bottom edge: the cross line, or when stacked above the first
+                // series, the sum of the percent values of the lower series.
                 double v = getValueAxisGlyph().getCrossValue();
                 if(isStacked()) {
+                    double lower = 0;
                     for(int k = i-1; k >= 0; k--){
-                    	v += getDataPointPercentValue(k, j);                    	
+                    	lower += getDataPointPercentValue(k, j);                    	
                     }
-                    y = (float)(getValueAxisGlyph().getBounds().getY()+(float)getValueAxisGlyph().getPoint2D(v + value).getY());
+                    if(i > 0){
+                    	v = lower;
+                    }
+                    y = (float)(getValueAxisGlyph().getBounds().getY()+(float)getValueAxisGlyph().getPoint2D(lower + value).getY());
                 } else {
                     // Unstacked y uses the percent value alone, without the cross value added.
                     y = (float)(getValueAxisGlyph().getBounds().getY()+(float)getValueAxisGlyph().getPoint2D(value).getY());

@@ -22,10 +22,12 @@ import com.fr.privilege.ReportletAccessTest;
 import com.fr.privilege.authority.Authority;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.ui.DefaultLoginoutUI;
+import com.fr.report.parameter.Parameter;
 import com.fr.web.face.FaceNode;
 import com.fr.web.face.FolderDef;
 import com.fr.web.face.ReportletInfo;
 import com.fr.web.face.ViewReportletDef;
+import com.fr.web.face.WebURLDef;
 import com.fr.web.platform.CreatePlatformTable;
 import com.fr.web.platform.PlatformManager;
 import com.fr.web.platform.PlatformNoControl;
@@ -67,6 +69,12 @@ public class PlatformTest {
 		view.addReportletInfo(info);
 		leaf.setNodeDef(view);
 		folder.addChild(leaf);
+		FaceNode link = new FaceNode();
+		WebURLDef url = new WebURLDef("Search");
+		url.setURL("http://localhost/find?x=1");
+		url.setParameters(new Parameter[]{new Parameter("q", "a&b=c")});
+		link.setNodeDef(url);
+		folder.addChild(link);
 		FaceManager fm = new FaceManager();
 		fm.getRootFaceNode().addChild(folder);
 		FRContext.getCurrentEnv().writeResource(fm);
@@ -81,6 +89,7 @@ public class PlatformTest {
 		assertTrue(page, page.indexOf("\"text\":\"Sales\"") >= 0);
 		assertTrue(page, page.indexOf("\"text\":\"Hello\"") >= 0);
 		assertTrue(page, page.indexOf("reportlet=%2Fhello.cpt") >= 0);
+		assertTrue(page, page.indexOf("find?x=1&q=a%26b%3Dc") >= 0);
 		assertTrue(page.indexOf("${") < 0);
 	}
 

@@ -77,9 +77,8 @@ public class WebURLDef extends AbstractNodeDef {
                     sb.append("&");
                 }
                 Parameter p = params[i];
-                // Parameters are encoded with cjkEncode only, not URI-encoded, and each one needs
-                // a non-null value.
-                sb.append(CodeUtils.cjkEncode(p.getName())).append("=").append(CodeUtils.cjkEncode(p.getValue().toString()));
+                // Names and values are URI-encoded, as in ViewReportletDef; a null value gives "".
+                sb.append(CodeUtils.encodeURIComponent(p.getName())).append("=").append(CodeUtils.encodeURIComponent(p.valueToString()));
             }
         }
 
